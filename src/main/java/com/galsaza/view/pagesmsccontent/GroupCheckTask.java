@@ -1,0 +1,133 @@
+package com.galsaza.view.pagesmsccontent;
+
+import com.skin.SkinResourcesUtils;
+import com.galsaza.action.log.logger.AppLog;
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.DeviceItem;
+import com.galsaza.service.DeviceManager;
+import com.galsaza.service.DeviceStore;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Timer task that checks whether a group change has finished. With waitForSlaves it waits for any
+ * listed slave to appear in DeviceManager; otherwise it handles the target device leaving the
+ * group. Unlike the poll tasks, it runs on the timer thread.
+ */
+class GroupCheckTask extends TimerTask {
+
+    final FragMenuContentRT fragment;
+    final long startTime;
+    final Timer timer;
+    final boolean waitForSlaves;
+    final List slaves;
+    final DeviceItem master;
+
+    GroupCheckTask(FragMenuContentRT rt, long l, Timer timer1, boolean waitForSlaves1, List list, DeviceItem master1) {
+        super();
+        this.fragment = rt;
+        this.startTime = l;
+        this.timer = timer1;
+        this.waitForSlaves = waitForSlaves1;
+        this.slaves = list;
+        this.master = master1;
+    }
+
+    @Override
+    public void run() {
+        long timeStartCheckGroup = System.currentTimeMillis();
+        // Gives up 50 seconds after startTime.
+        if (timeStartCheckGroup - this.startTime >= 50000L) {
+            //超时失败，UI通知
+            timer.cancel();
+            FragMenuContentRT.groupChecking = false;
+            FragMenuContentRT.onlineFromUpnp = false;
+            fragment.hideProgress();
+            WAApplication.instance.showProgressDialog(fragment.getActivity(), false, null);
+            WAApplication.instance.showToast(fragment.getActivity(), true, SkinResourcesUtils.getString("devicelist_Single_room_mode_timed_out__refresh_system"));
+            fragment.processing = false;
+            WAApplication.instance.allowRefresh = true;
+            AppLog.info("Device-Setting", FragMenuContentRT.logPrefix + " doCheckingGroup 等待已超时");
+            return;
+        }
+        // bool marks the check as done, which schedules GroupCheckDoneRunnable.
+        boolean bool = false;
+        if (waitForSlaves) {
+            //判断从设备上线状况
+            for (Iterator iterator = slaves.iterator(); iterator.hasNext(); ) {
+                DeviceItem item = (DeviceItem) iterator.next();
+                // One slave online is enough; the rest are not waited for.
+                if (DeviceManager.getInstance().getDeviceByUuid(item.uuid) != null) {
+                    bool = true;
+                    break;
+                }
+            }
+        } else {
+            //判断主机上线状况
+            AppLog.info("Device-Setting", FragMenuContentRT.logPrefix + " doCheckingGroup removeFromSlaveList:" + FragMenuContentRT.removeFromSlaveList + ", onlineFromUPNP:" + FragMenuContentRT.onlineFromUpnp);
+            // Both static flags must be set before the target is removed locally.
+            if (FragMenuContentRT.removeFromSlaveList && FragMenuContentRT.onlineFromUpnp) {
+                //从本地移除并刷新设备列表
+                DeviceStore.getInstance().removeDevice(FragMenuContentRT.targetUuid);
+                DeviceManager.getInstance().refresh();
+                // The first slave is promoted only if the target is still absent after the
+                // refresh.
+                if (DeviceManager.getInstance().getDeviceByUuid(FragMenuContentRT.targetUuid) == null) {
+                    //将首个设备本地更新为主设备、已连接状态
+                    DeviceItem slave = (DeviceItem) slaves.get(0);
+                    DeviceItem slaveMap = DeviceManager.deviceMap.get(slave.uuid);
+                    if (slaveMap != null) {
+                        slave.IP = slaveMap.IP;
+                        slave.pendSlave = "master";
+                        slave.Router = "";
+                        slave.RouterAlias = "";
+                        slave.devStatus.setInternet(1);
+                        // This second assignment wins: IP ends up as slaveMap's apcli0, not
+                        // slaveMap.IP.
+                        slave.IP = slaveMap.devStatus.apcli0;
+                        slave.devStatus.ssid = slave.ssidName;
+                        WAApplication.instance.deviceUpdater.updateDevice(slave);
+                    }
+                }
+                DeviceManager.getInstance().save();
+                bool = true;
+            } else {
+                // After 5 seconds the check counts as done even without the UPnP signal. The local
+                // demotion below still runs on this tick.
+                if (System.currentTimeMillis() - startTime > 5000L) {
+                    //等待保底超时
+                    bool = true;
+                }
+                //找到子设备，本地更改为主设备
+                DeviceItem master1 = DeviceStore.getInstance().getDevice(FragMenuContentRT.targetUuid);
+                if (master1 != null) {
+                    AppLog.info("Device-Setting", "本地解组，找到子设备，本地更改为主设备");
+                    master1.pendSlave = "master";
+                    master1.Router = "";
+                    master1.RouterAlias = "";
+                    master1.devStatus.setInternet(1);
+                    master1.devStatus.ssid = master1.ssidName;
+                    WAApplication.instance.deviceUpdater.updateDevice(master1);
+                    // Removed after the update, so a later tick does not find and demote it again.
+                    DeviceStore.getInstance().removeDevice(FragMenuContentRT.targetUuid);
+                }
+            }
+        }
+        //标记变组成功
+        if (bool) {
+            // retryScheduled stops later ticks that also reach done from posting a second
+            // runnable. The timer keeps ticking until that runnable cancels it 10 seconds later.
+            if (!fragment.retryScheduled) {
+                fragment.retryScheduled = true;
+                fragment.handler.postDelayed(new GroupCheckDoneRunnable(this), 10000L);
+            }
+        }
+        // Runs on every tick, whether or not the check is done.
+        WAApplication.instance.deviceListNotifier.notifyChanged();
+        long l3 = System.currentTimeMillis();
+        System.out.println("实际耗时(ms) " + (l3 - timeStartCheckGroup));
+    }
+}

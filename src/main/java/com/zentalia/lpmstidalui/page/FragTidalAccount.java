@@ -1,0 +1,154 @@
+package com.zentalia.lpmstidalui.page;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.zentalia.baseui.BaseFragment;
+import com.zentalia.baseui.FragmentNavigator;
+import com.zentalia.lpmstidal.bean.TidalUserInfo;
+import com.musicservice.core.AppGlobals;
+import com.musicservice.core.HostCallback;
+import com.musicservice.listener.QualityCallback;
+import com.musicservice.tidal.TidalSession;
+import com.musicservice.tidal.account.TidalAccountStore;
+import com.musicservice.ui.LayoutIds;
+import com.musicservice.ui.StringIds;
+import com.musicservice.ui.ViewIds;
+import com.musicservice.util.UiUtil;
+
+public class FragTidalAccount extends BaseFragment {
+
+    private View backButton, qualityItem, signOutView;
+    private TextView titleView, accountNameView, subscriptionView, qualityView;
+    private String[] qualityNames;
+    private Handler handler = new Handler(Looper.getMainLooper());
+    private QualityChangeReceiver qualityReceiver;
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutIds.frag_new_tidal_account;
+    }
+
+    @Override
+    protected void initData() {
+        qualityNames = new String[]{
+                AppGlobals.getString(StringIds.new_tidal_Normal),
+                AppGlobals.getString(StringIds.new_tidal_High),
+                AppGlobals.getString(StringIds.new_tidal_HIFI)};
+
+        titleView.setText(AppGlobals.getString(StringIds.new_tidal_Account));
+        subscriptionView.setText(TidalSession.getInstance().getSubscription());
+        TidalUserInfo userInfo = TidalAccountStore.getUserInfo();
+        if (userInfo != null && userInfo.getUser() != null) {
+            accountNameView.setText(userInfo.getUser().getUsername());
+        }
+
+        if (TidalSession.getInstance().isQualitySupported()) {
+            if (AppGlobals.hostCallback != null) {
+                UiUtil.showLoading(getActivity(), true, 5000L, AppGlobals.getString(StringIds.new_tidal_Please_wait));
+                AppGlobals.hostCallback.requestQuality("tidal", new QualityCallback() {
+                    @Override
+                    public void onError(Exception e) {
+                        UiUtil.showLoading(getActivity(), false, 0L, "");
+                        showQuality(TidalSession.getInstance().getQualityIndex());
+                    }
+
+                    @Override
+                    public void onQuality(int quality) {
+                        if (quality >= 0) {
+                            UiUtil.showLoading(getActivity(), false, 0L, "");
+                            showQuality(quality);
+                        } else {
+                            onError(new Exception("quality error = " + quality));
+                        }
+                    }
+                });
+            } else {
+                showQuality(TidalSession.getInstance().getQualityIndex());
+            }
+        } else {
+            qualityItem.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void initListeners() {
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                FragmentNavigator.popBack(activity);
+            }
+        });
+
+        qualityItem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                FragTidalQuality quality = new FragTidalQuality();
+                FragmentNavigator.pushFragment(activity, quality, true);
+            }
+        });
+
+        signOutView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                HostCallback callback = AppGlobals.hostCallback;
+                if (callback != null) {
+                    callback.signOut(activity, TidalSession.getInstance().getAccountId());
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void initViews() {
+        backButton = rootView.findViewById(ViewIds.tidal_header_back);
+
+        titleView = rootView.findViewById(ViewIds.tidal_header_title);
+        rootView.findViewById(ViewIds.tidal_header_end_icon).setVisibility(View.GONE);
+
+        accountNameView = rootView.findViewById(ViewIds.tidal_account_name);
+        subscriptionView = rootView.findViewById(ViewIds.tidal_account_subscription);
+        qualityView = rootView.findViewById(ViewIds.tidal_account_quality);
+        qualityItem = rootView.findViewById(ViewIds.tidal_account_quality_item);
+        signOutView = rootView.findViewById(ViewIds.tidal_account_sign_out);
+
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.zentalia.lpmstidalui.page.QualityChangeNotify");
+        filter.setPriority(Integer.MAX_VALUE);
+        qualityReceiver = new QualityChangeReceiver();
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(qualityReceiver, filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(qualityReceiver);
+    }
+
+    private void showQuality(final int index) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                qualityView.setText(qualityNames[index]);
+            }
+        });
+    }
+
+    private class QualityChangeReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if ("com.zentalia.lpmstidalui.page.QualityChangeNotify".equals(action)) {
+                qualityView.setText(qualityNames[TidalSession.getInstance().getQualityIndex()]);
+            }
+        }
+    }
+}
