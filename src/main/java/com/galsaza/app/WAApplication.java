@@ -1,0 +1,107 @@
+package com.galsaza.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.widget.Toast;
+
+import com.galsaza.model.DeviceItem;
+import com.galsaza.view.dlg.LoadingDialog;
+
+/** The application: the current speaker, and the toasts and progress dialogs that every page shows. */
+public class WAApplication extends Application {
+    public static WAApplication instance;
+    /** the same object, under the names the Kotlin files use */
+    public static WAApplication me;
+    public static WAApplication Q;
+    public static Context appContext;
+    public static Resources resources;
+
+    public DeviceItem currentDevice;
+    public String currentDeviceId;
+    public DeviceItem alarmDevice;
+    public boolean allowRefresh = true;
+    public boolean directConnectMode = false;
+    public int screenWidth;
+    public int screenHeight;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private LoadingDialog loadingDialog;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = me = Q = this;
+        appContext = getApplicationContext();
+        resources = getResources();
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
+    }
+
+    public DeviceItem getDeviceItem() {
+        return currentDevice;
+    }
+
+    public void setDeviceItem(DeviceItem deviceItem) {
+        currentDevice = deviceItem;
+    }
+
+    public String getAppVersion() {
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            return info.versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private void onMain(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) runnable.run();
+        else mainHandler.post(runnable);
+    }
+
+    public void showToast(Context context, boolean show, String message) {
+        if (!show || TextUtils.isEmpty(message)) return;
+        onMain(() -> Toast.makeText(context == null ? this : context, message, Toast.LENGTH_SHORT).show());
+    }
+
+    /** shows (or with show false hides) the one LoadingDialog, on the main thread */
+    public void showProgressDialog(Context context, boolean show, String message) {
+        onMain(() -> {
+            if (!show) {
+                if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+                loadingDialog = null;
+                return;
+            }
+            if (context == null) return;
+            if (loadingDialog == null || !loadingDialog.isShowing()) loadingDialog = new LoadingDialog(context);
+            loadingDialog.setMessage(message);
+            loadingDialog.show();
+        });
+    }
+
+    public void showProgress(Context context, boolean show, String message) {
+        showProgressDialog(context, show, message);
+    }
+
+    public void showLoading(Context context, boolean show, String message) {
+        showProgressDialog(context, show, message);
+    }
+
+    /** the loading dialog, hidden again after timeout ms unless hidden before */
+    public void showLoadingWithTimeout(Context context, long timeout, String message) {
+        showProgressDialog(context, true, message);
+        onMain(() -> {
+            LoadingDialog shown = loadingDialog;
+            mainHandler.postDelayed(() -> {
+                if (shown != null && shown == loadingDialog) showProgressDialog(context, false, null);
+            }, timeout);
+        });
+    }
+}
