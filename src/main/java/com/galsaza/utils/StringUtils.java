@@ -1,0 +1,7 @@
+package com.galsaza.utils;
+
+public class StringUtils {
+    public static boolean isEmpty(String text) {
+        return text == null || text.trim().length() == 0;
+    }
+}
