@@ -5,4 +5,6 @@ public class DeviceItem {
     public String IP;
     public String uuid;
     public String Name;
+    public DeviceProperty devStatus = new DeviceProperty();
+    public DeviceInfoExt devInfoExt = new DeviceInfoExt();
 }
