@@ -71,6 +71,16 @@ public class WAApplication extends Application {
         onMain(() -> Toast.makeText(context == null ? this : context, message, Toast.LENGTH_SHORT).show());
     }
 
+    /** the toast at the given Gravity */
+    public void showToast(Context context, boolean show, String message, int gravity) {
+        if (!show || TextUtils.isEmpty(message)) return;
+        onMain(() -> {
+            Toast toast = Toast.makeText(context == null ? this : context, message, Toast.LENGTH_SHORT);
+            toast.setGravity(gravity, 0, 0);
+            toast.show();
+        });
+    }
+
     /** shows (or with show false hides) the one LoadingDialog, on the main thread */
     public void showProgressDialog(Context context, boolean show, String message) {
         onMain(() -> {

@@ -1,6 +1,8 @@
 package com.galsaza.view.pagesmsccontent;
 
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -13,5 +15,7 @@ public class ContainerActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_container);
+        View page = ContainerPages.create(this, getIntent());
+        if (page != null) ((ViewGroup) findViewById(R.id.activity_container)).addView(page);
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.galsaza.VitOSLite.R;
-import com.galsaza.utils.view.SkinApplier;
+import com.galsaza.utils.skin.SkinApplier;
 import com.galsaza.view.pagesmsccontent.menu_settings.FragContentSettingDetail;
 
 import java.util.Observer;

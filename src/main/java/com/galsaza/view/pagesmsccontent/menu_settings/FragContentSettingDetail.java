@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.core.app.locale.CountryUtils;
 import com.skin.SkinResourcesUtils;
 import com.galsaza.VitOSLite.R;
-import com.galsaza.action.log.util.AppLog;
+import com.galsaza.action.log.logger.AppLog;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceProperty;
 import com.galsaza.utils.LanguageUtils;
@@ -330,7 +330,7 @@ public class FragContentSettingDetail extends FragTabBackBase {
                         } else {
                             url = UrlConfig.getInstance().getUrl("vifa_official_website_base_url");
                         }
-                        AppLog.log("AUDIO-UI", "faq url: " + url);
+                        AppLog.info("AUDIO-UI", "faq url: " + url);
                         intent = new Intent(getActivity(), ContainerActivity.class);
                         intent.putExtra("FRAGMENT_TAG", "app pre FAQ");
                         intent.putExtra("header_title", item.title);
@@ -383,7 +383,7 @@ public class FragContentSettingDetail extends FragTabBackBase {
                         break;
                     case RELEASE_NOTES:
                         url = "https://www.audioapp.example/releaseNote ";
-                        AppLog.log("AUDIO-UI", "release_note url: " + url);
+                        AppLog.info("AUDIO-UI", "release_note url: " + url);
                         intent = new Intent(getActivity(), ContainerActivity.class);
                         intent.putExtra("FRAGMENT_TAG", "app pre FAQ");
                         intent.putExtra("header_title", item.title);
