@@ -1,0 +1,54 @@
+package com.galsaza.view.pagesmsccontent;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galsaza.VitOSLite.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1000dp")
+public class SettingsTest {
+    @Test
+    public void settingsControlListsTheRowsAndARowOpensItsPage() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(MusicContentPagersActivity.PREFS, 0).edit()
+                .putBoolean(MusicContentPagersActivity.PRIVACY_AGREED, true).commit();
+        MusicContentPagersActivity activity = Robolectric.buildActivity(MusicContentPagersActivity.class).setup().get();
+        ViewGroup toolbar = activity.findViewById(R.id.vtoolbar);
+        toolbar.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = activity.findViewById(R.id.recycle_view);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.vtitle)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Version", "Send us feedback", "Privacy Protection Policy", "User Agreement"), rows);
+        assertEquals("1.0", ((TextView) list.getChildAt(0).findViewById(R.id.vdesc)).getText().toString());
+
+        list.getChildAt(3).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        ContainerActivity container = Robolectric.buildActivity(ContainerActivity.class, page).setup().get();
+        assertEquals("User Agreement", ((TextView) container.findViewById(R.id.vtitle)).getText().toString());
+        WebView web = container.findViewById(R.id.vweb);
+        assertEquals("https://www.example.com/agreement", shadowOf(web).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,130 @@
+package com.galsaza.view.pagesmsccontent.qobuz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.galsaza.VitOSLite.R;
+import com.galsaza.action.qobuz.QobuzLoginAction;
+import com.galsaza.action.qobuz.QobuzUserManager;
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.DeviceItem;
+import com.galsaza.model.qobuz.QobuzGetUserInfoItem;
+import com.galsaza.view.dlg.CancelOkDialog;
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import standin.QobuzStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class QobuzLoginTest {
+    private QobuzStandIn qobuz;
+    private MusicContentPagersActivity activity;
+
+    @Before
+    public void openLoginPage() throws Exception {
+        qobuz = QobuzStandIn.start().addUser("listener", "listener@example.com", "secret", "Test Listener");
+        QobuzLoginAction.baseUrl = qobuz.baseUrl();
+        QobuzUserManager.getInstance().setUserInfo(null);
+        WAApplication.instance.getSharedPreferences(MusicContentPagersActivity.PREFS, 0).edit()
+                .putBoolean(MusicContentPagersActivity.PRIVACY_AGREED, true).commit();
+        DeviceItem speaker = new DeviceItem();
+        speaker.devInfoExt.setDeviceUUID("uuid-1");
+        WAApplication.instance.currentDevice = speaker;
+        activity = Robolectric.buildActivity(MusicContentPagersActivity.class).setup().get();
+        FragQobuzMainContent.open(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stop() {
+        qobuz.stop();
+    }
+
+    private Fragment page() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.vfrag);
+    }
+
+    private void logIn(String name, String password) {
+        ((EditText) activity.findViewById(R.id.veditname)).setText(name);
+        ((EditText) activity.findViewById(R.id.veditpwd)).setText(password);
+        activity.findViewById(R.id.vconfirm).performClick();
+    }
+
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void loginWithTheServiceUserOpensTheMainPageAndSavesTheUser() throws Exception {
+        assertTrue(page() instanceof FragQobuzLogin);
+        logIn("listener@example.com", "secret");
+        await(() -> page() instanceof FragQobuzMainContent);
+        assertTrue(page() instanceof FragQobuzMainContent);
+        assertTrue(((TextView) activity.findViewById(R.id.vaccount)).getText().toString().contains("Test Listener"));
+
+        QobuzUserManager.getInstance().setUserInfo(null); // read back from storage
+        QobuzGetUserInfoItem saved = QobuzUserManager.getInstance().getUserInfo();
+        assertEquals("listener@example.com", saved.username);
+        assertEquals("secret", saved.password);
+        assertEquals("uuid-1", saved.guid);
+
+        activity.findViewById(R.id.vlogout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page() instanceof FragQobuzLogin);
+        QobuzUserManager.getInstance().setUserInfo(null);
+        assertEquals(null, QobuzUserManager.getInstance().getUserInfo());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheFailureToast() throws Exception {
+        logIn("listener", "wrong");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(page() instanceof FragQobuzLogin);
+    }
+
+    @Test
+    public void emptyNameShowsItsHint() {
+        logIn("", "secret");
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertTrue(hint instanceof CancelOkDialog && hint.isShowing());
+        assertTrue(((TextView) hint.findViewById(R.id.tv_content)).getText().toString().contains("The username can't be empty"));
+        hint.findViewById(R.id.btn_ok).performClick();
+        assertFalse(hint.isShowing());
+    }
+
+    @Test
+    public void eyeShowsThePasswordAndSignUpOpensTheBrowser() {
+        EditText password = activity.findViewById(R.id.veditpwd);
+        activity.findViewById(R.id.pw_visibility).performClick();
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        activity.findViewById(R.id.pw_visibility).performClick();
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        activity.findViewById(R.id.vsignup).performClick();
+        assertEquals("https://www.qobuz.com/signup", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}
