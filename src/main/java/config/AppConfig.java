@@ -56,7 +56,7 @@ public class AppConfig {
     public static boolean useCustomDialog = false;
     public static boolean useCustomProgressDialog = true;
     public static boolean useDeviceFaq = false;
-    public static boolean useGroupManager = true;
+    public static boolean useGroupManager = false;
     public static boolean useLocalizedLinks = false;
     public static boolean useMrmGroupCheck = false;
     public static boolean useMuzo2Resources = false;

@@ -10,8 +10,12 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
+import com.galsaza.action.log.logger.AppLog;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.service.DeviceRegistryListener;
 import com.galsaza.view.dlg.LoadingDialog;
+
+import org.teleal.cling.UpnpService;
 
 /** The application: the current speaker, and the toasts and progress dialogs that every page shows. */
 public class WAApplication extends Application {
@@ -29,6 +33,8 @@ public class WAApplication extends Application {
     public boolean directConnectMode = false;
     public int screenWidth;
     public int screenHeight;
+    /** the speakers' UPnP registry and discovery */
+    public UpnpService upnpService;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private LoadingDialog loadingDialog;
@@ -42,6 +48,20 @@ public class WAApplication extends Application {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
+        upnpService = new UpnpService();
+        upnpService.getRegistry().addListener(new DeviceRegistryListener(this));
+        upnpService.start();
+    }
+
+    @Override
+    public void onTerminate() {
+        upnpService.shutdown();
+        super.onTerminate();
+    }
+
+    /** a speaker found by the discovery did not give its control info */
+    public void handleDeviceInfoFailure(String uuid) {
+        AppLog.error("Device", "no control info from " + uuid);
     }
 
     public DeviceItem getDeviceItem() {

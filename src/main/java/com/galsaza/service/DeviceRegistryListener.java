@@ -504,7 +504,7 @@ public class DeviceRegistryListener extends h {
                                         if (stringObjectHashMap != null && stringObjectHashMap.containsKey("StreamCapability")) {
                                             Object stream = stringObjectHashMap.get("StreamCapability");
                                             if (stream != null) {
-                                                DeviceStreamServices services = com.toolkit.data.json.JsonUtil.fromJson(stream.toString(), DeviceStreamServices.class);
+                                                DeviceStreamServices services = com.mediasource.common.json.JsonUtil.fromJson(stream.toString(), DeviceStreamServices.class);
                                                 if (services != null && !TextUtils.isEmpty(services.getVersion())) {
                                                     item.setServicesCapability(services);
                                                     return;
@@ -578,7 +578,7 @@ public class DeviceRegistryListener extends h {
 
                             DeviceItem deviceItemCurr = WAApplication.instance.currentDevice;
                             if (deviceItemCurr != null && deviceItemCurr.uuid.equals(item.uuid)) {
-                                MenuSlideManager.getInstance().refresh();
+                                MenuSlideManager.getInstance().reloadLocalMusic();
                             }
                         }
 
@@ -684,7 +684,7 @@ public class DeviceRegistryListener extends h {
                                 WAApplication.instance.currentDevice = item;
                             }
                         }
-                        EventBus.b().b(new DeviceUpdateEvent(item.uuid));
+                        EventBus.getDefault().post(new DeviceUpdateEvent(item.uuid));
                         DeviceManager.pendingDevices.remove(item.uuid);
                         DeviceManager.pendingRefresh = false;
                         com.galsaza.model.rightfrag_obervable.DeviceListObservable.getInstance().notifyDeviceAdded();
@@ -760,7 +760,7 @@ public class DeviceRegistryListener extends h {
             String devIp = device.g().toString();
             EventRebootMessage msg = new EventRebootMessage(devIp, 5);
             msg.setUpnp_uuid(uuid);
-            EventBus.b().b(msg);
+            EventBus.getDefault().post(msg);
         }
         if (AppConfig.onOffLineUnitTest) {
             AppLog.info("UPnP", "UpnpRegistryListener:deviceRemoved: OnOffLineUnitTest Device Removed");
@@ -768,7 +768,7 @@ public class DeviceRegistryListener extends h {
             msg.setDevIP(device.g().toString());
             msg.setStatus(5);
             msg.setUuid(uuid);
-            EventBus.b().b(msg);
+            EventBus.getDefault().post(msg);
         }
 
         if (uuid != null) {
@@ -862,7 +862,7 @@ public class DeviceRegistryListener extends h {
         DeviceStatusEventMessage msg = new DeviceStatusEventMessage();
         msg.setUuid(uuid);
         msg.setEvent_dev_status(1);
-        EventBus.b().b(msg);
+        EventBus.getDefault().post(msg);
         if (AppConfig.onlineAssist) {
             DeviceMonitor.stopMonitor(uuid);
         }

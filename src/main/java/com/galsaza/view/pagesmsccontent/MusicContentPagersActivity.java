@@ -13,6 +13,7 @@ public class MusicContentPagersActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_music_content_pagers);
+        if (savedInstanceState == null) FragmentSwitcher.show(this, R.id.vfrag_devices, new FragMenuContentRT(), false);
     }
 
     /** back one page in R.id.vfrag */

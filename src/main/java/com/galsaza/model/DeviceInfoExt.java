@@ -1,0 +1,17 @@
+package com.galsaza.model;
+
+/** What the app keeps about a speaker beside its status: its uuid, UPnP version and play medium. */
+public class DeviceInfoExt {
+    public int upnp_version;
+    private String deviceUUID;
+    /** what the player plays from, e.g. "LINE-IN" or "BLUETOOTH" */
+    public String dlnaPlayMedium;
+
+    public void setDeviceUUID(String uuid) {
+        deviceUUID = uuid;
+    }
+
+    public String getDlnaPlayMedium() {
+        return dlnaPlayMedium;
+    }
+}

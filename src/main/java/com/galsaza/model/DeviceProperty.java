@@ -1,0 +1,64 @@
+package com.galsaza.model;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
+/** A speaker's status, as its status JSON (getStatusEx) names the fields. */
+public class DeviceProperty {
+    /** the status uuid; the UPnP one is upnp_uuid */
+    public String uuid;
+    public String upnp_uuid;
+    public String DeviceName;
+    public String GroupName;
+    public String ssid;
+    public String project;
+    /** a number, as text */
+    public String upnp_version;
+    public String security;
+    public String master_uuid;
+    /** 1 when the speaker is a slave in a group */
+    public int group;
+    public Integer uart_pass_port;
+    public String mqtt_support;
+    public String tvs_ver;
+    public String dueros_ver;
+    public String alexa_ver;
+    public boolean bHasgc4aVer;
+    /** bit masks: the input sources (bit n = source n), the streams and other capabilities */
+    public int plm_support;
+    public int streams;
+    public int capability;
+    public int external;
+    public int internet;
+
+    public static DeviceProperty withJsonConvert(String json) {
+        try {
+            DeviceProperty property = new Gson().fromJson(json, DeviceProperty.class);
+            return property == null ? new DeviceProperty() : property;
+        } catch (Exception e) {
+            return new DeviceProperty();
+        }
+    }
+
+    /** from UPnP version 1005 on, the speaker tells its stream capability on request */
+    public boolean hasVersionControl() {
+        try {
+            return Integer.parseInt(upnp_version) >= 1005;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public void setInternet(int internet) {
+        this.internet = internet;
+    }
+
+    public boolean isA98() {
+        return project != null && project.contains("A98");
+    }
+
+    public boolean isSupportAmazonAlexa() {
+        return !TextUtils.isEmpty(alexa_ver);
+    }
+}

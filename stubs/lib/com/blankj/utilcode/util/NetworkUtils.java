@@ -1,0 +1,17 @@
+package com.blankj.utilcode.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/** Stand-in for the utility library's network helper (obfuscated name kept). */
+public class NetworkUtils {
+    /** the device has a connected network */
+    public static boolean h() {
+        Context context = d_2.app();
+        if (context == null) return false;
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}

@@ -1,0 +1,15 @@
+package org.teleal.cling.model.meta;
+
+/** Stand-in for the UPnP library's device details. */
+public class DeviceDetails {
+    private final String friendlyName;
+
+    public DeviceDetails(String friendlyName) {
+        this.friendlyName = friendlyName;
+    }
+
+    /** the friendly name */
+    public String d() {
+        return friendlyName;
+    }
+}
