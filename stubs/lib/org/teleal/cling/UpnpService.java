@@ -53,7 +53,14 @@ public class UpnpService {
     public void shutdown() {
         Thread thread = discovery;
         discovery = null;
-        if (thread != null) thread.interrupt();
+        if (thread != null) {
+            thread.interrupt();
+            try {
+                thread.join(5000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         for (RemoteDevice device : registry.getRemoteDevices()) registry.c(device);
     }
 

@@ -1,0 +1,48 @@
+package standin.speaker;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Locale;
+import java.util.UUID;
+
+/**
+ * Stand-in speaker (part of the speaker stand-in, see SpeakerStandIn): one speaker's state, in
+ * fields. A later command keeps its state here too.
+ */
+public class Speaker {
+    /** bits of plm_support: the input sources */
+    public static final int LINE_IN = 1 << 1, BLUETOOTH = 1 << 2, USB = 1 << 3, OPTICAL = 1 << 4, RCA = 1 << 5;
+
+    public final String uuid = "uuid:" + UUID.randomUUID();
+    public final String statusUuid = UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase(Locale.ROOT);
+    public String name;
+    public volatile String ip;
+    public int plmSupport;
+    public int capability;
+    public int streams;
+    public String upnpVersion = "1005";
+    public String project = "StandIn_A1";
+    /** what the player plays from */
+    public String playMedium = "NONE";
+    /** answers every request but its description with HTTP 500 */
+    public volatile boolean failing;
+    HttpServer server;
+
+    public Speaker(String name, int plmSupport) {
+        this.name = name;
+        this.plmSupport = plmSupport;
+    }
+
+    /** the status JSON (getStatusEx); master is the group's master of a slave, else null */
+    JSONObject status(Speaker master) throws JSONException {
+        return new JSONObject().put("uuid", statusUuid).put("upnp_uuid", uuid).put("DeviceName", name)
+                .put("GroupName", master == null ? name : master.name).put("ssid", name + "_WiFi")
+                .put("project", project).put("upnp_version", upnpVersion).put("security", "")
+                .put("group", master == null ? 0 : 1).put("master_uuid", master == null ? "" : master.uuid)
+                .put("plm_support", plmSupport).put("capability", capability).put("streams", streams).put("external", 0)
+                .put("apcli0", ip);
+    }
+}
