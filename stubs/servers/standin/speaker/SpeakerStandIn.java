@@ -30,7 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *  - GET /upnp/control/ACTION: a UPnP action, its out-arguments as one JSON object;
  *  - GET /httpapi.asp?command=NAME[:ARGS]: a command of the HTTP API.
  * Actions and commands are the entries of {@link #commands}, by name; a later command is one more
- * entry there. The group table {@link #masters} is shared by all speakers.
+ * entry there. The group table {@link #masters} is shared by all speakers. A speaker can go
+ * offline, change its address, or fail (Speaker.failing).
  */
 public class SpeakerStandIn implements Closeable {
     private static final int ADDRESSES = 8;
@@ -95,10 +96,6 @@ public class SpeakerStandIn implements Closeable {
         HttpServer old = speaker.server;
         start(speaker);
         old.stop(0);
-    }
-
-    public void fail(Speaker speaker) {
-        speaker.failing = true;
     }
 
     @Override
