@@ -1,14 +1,21 @@
 package com.galsaza.model;
 
-/** What the app keeps beside a speaker's status (only the uuid here; the device layer has the rest). */
+/** What the app keeps about a speaker beside its status: its uuid, UPnP version and play medium. */
 public class DeviceInfoExt {
+    public int upnp_version;
     private String deviceUUID;
+    /** what the player plays from, e.g. "LINE-IN" or "BLUETOOTH" */
+    public String dlnaPlayMedium;
+
+    public void setDeviceUUID(String uuid) {
+        deviceUUID = uuid;
+    }
 
     public String getDeviceUUID() {
         return deviceUUID;
     }
 
-    public void setDeviceUUID(String deviceUUID) {
-        this.deviceUUID = deviceUUID;
+    public String getDlnaPlayMedium() {
+        return dlnaPlayMedium;
     }
 }
