@@ -27,6 +27,10 @@ public class Speaker {
     public String project = "StandIn_A1";
     /** what the player plays from */
     public String playMedium = "NONE";
+    /** the play queue the app handed over (setPlayQueue), the track of it that plays, and the player's state */
+    public JSONObject queue;
+    public int index;
+    public String playStatus = "stop";
     /** answers every request but its description with HTTP 500 */
     public volatile boolean failing;
     HttpServer server;
@@ -34,6 +38,19 @@ public class Speaker {
     public Speaker(String name, int plmSupport) {
         this.name = name;
         this.plmSupport = plmSupport;
+    }
+
+    /** the player's state (getPlayerStatus): what it plays from and, with a queue, the track */
+    JSONObject playerStatus() throws JSONException {
+        JSONObject status = new JSONObject().put("status", playStatus).put("mode", playMedium);
+        if (queue == null) return status;
+        JSONObject track = queue.getJSONArray("tracks").getJSONObject(index);
+        return status.put("Title", track.optString("title")).put("Album", track.optString("album"))
+                .put("Artist", track.optString("artist")).put("uri", track.optString("playUri"))
+                .put("quality", track.optInt("quality")).put("AlbumId", track.optString("AlbumId"))
+                .put("ArtistId", track.optString("ArtistId")).put("trackSource", queue.optString("Source"))
+                .put("queueName", queue.optString("Name")).put("plicurr", index + 1)
+                .put("plicount", queue.getJSONArray("tracks").length());
     }
 
     /** the status JSON (getStatusEx); master is the group's master of a slave, else null */

@@ -56,7 +56,19 @@ public class SpeakerStandIn implements Closeable {
                 new JSONObject().put("version", "1.0").put("services", new JSONArray().put("Tidal").put("Qobuz")).toString()).toString());
         commands.put("getStatusEx", (speaker, args) -> speaker.status(masters.get(speaker)).toString());
         commands.put("getSlaveStatus", (speaker, args) -> byIp(args).status(speaker).toString());
-        commands.put("getPlayerStatus", (speaker, args) -> new JSONObject().put("status", "stop").put("mode", speaker.playMedium).toString());
+        // the player: a queue handed over plays from its index; play, pause, stop
+        commands.put("getPlayerStatus", (speaker, args) -> speaker.playerStatus().toString());
+        commands.put("setPlayQueue", (speaker, args) -> {
+            speaker.queue = new JSONObject(args);
+            speaker.index = speaker.queue.optInt("index");
+            speaker.playMedium = "SONGLIST-NETWORK";
+            speaker.playStatus = "play";
+            return "OK";
+        });
+        commands.put("setPlayerCmd", (speaker, args) -> {
+            speaker.playStatus = args;
+            return "OK";
+        });
     }
 
     /** all the addresses the speakers may take, for the app's discovery: "127.0.0.1:port,..." */

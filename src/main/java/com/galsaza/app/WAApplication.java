@@ -12,6 +12,8 @@ import android.widget.Toast;
 
 import com.galsaza.action.log.logger.AppLog;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.service.PlaybackController;
+import com.galsaza.service.PlayerManager;
 import com.galsaza.service.DeviceRegistryListener;
 import com.galsaza.view.dlg.LoadingDialog;
 
@@ -70,6 +72,11 @@ public class WAApplication extends Application {
 
     public void setDeviceItem(DeviceItem deviceItem) {
         currentDevice = deviceItem;
+    }
+
+    /** the player of the current speaker */
+    public PlaybackController getDlnaPlayer() {
+        return currentDevice == null ? null : PlayerManager.getInstance().get(currentDevice.uuid);
     }
 
     public String getAppVersion() {

@@ -47,6 +47,22 @@ public class PlaybackController {
         });
     }
 
+    public void play() {
+        command("setPlayerCmd:play");
+    }
+
+    public void pause() {
+        command("setPlayerCmd:pause");
+    }
+
+    public void stop() {
+        command("setPlayerCmd:stop");
+    }
+
+    private void command(String command) {
+        HttpRequester.getInstance(device.devStatus.security).request(RequestUrls.getHttpApiUrl(device.IP, command), new ActionCallback());
+    }
+
     public void setUartConnection(TcpClient connection) {
         uartConnection = connection;
     }

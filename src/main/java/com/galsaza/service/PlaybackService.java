@@ -1,0 +1,46 @@
+package com.galsaza.service;
+
+import com.galsaza.action.url.RequestUrls;
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.AlbumInfo;
+import com.galsaza.model.DeviceItem;
+import com.galsaza.utils.http.ActionCallback;
+import com.galsaza.utils.http.HttpRequester;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
+
+import java.net.URLEncoder;
+import java.util.List;
+
+/** Hands a play queue to a speaker (setPlayQueue: the queue as JSON), which plays it from index on. */
+public class PlaybackService {
+
+    public static void playQueue(DeviceItem device, SourceItemBase source, List<AlbumInfo> tracks, int index) {
+        if (device == null) return;
+        try {
+            JSONArray list = new JSONArray();
+            for (AlbumInfo track : tracks) {
+                list.put(new JSONObject().put("title", track.title).put("album", track.album).put("artist", track.artist)
+                        .put("playUri", track.playUri).put("albumArtURI", track.albumArtURI).put("quality", track.quality)
+                        .put("AlbumId", track.AlbumId).put("ArtistId", track.ArtistId));
+            }
+            JSONObject queue = new JSONObject().put("Name", source.Name).put("Source", source.Source)
+                    .put("SearchUrl", source.SearchUrl).put("isRadio", source.isRadio).put("index", index).put("tracks", list);
+            String command = "setPlayQueue:" + URLEncoder.encode(queue.toString(), "UTF-8");
+            HttpRequester.getInstance(device.devStatus.security).request(RequestUrls.getHttpApiUrl(device.IP, command), new ActionCallback());
+        } catch (Exception e) {
+            // a queue that can't be written is not sent
+        }
+    }
+
+    /** on the current speaker */
+    public static void playQueue(SourceItemBase source, List<AlbumInfo> tracks, int index) {
+        playQueue(WAApplication.instance.currentDevice, source, tracks, index);
+    }
+
+    public static void playSource(SourceItemBase source, List<AlbumInfo> tracks, int index) {
+        playQueue(source, tracks, index);
+    }
+}
