@@ -42,6 +42,7 @@ public class WAApplication extends Application {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
+        TidalHost.install(this);
     }
 
     public DeviceItem getDeviceItem() {

@@ -14,15 +14,15 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.zentalia.baseui.BaseFragment;
 import com.zentalia.baseui.FragmentNavigator;
 import com.zentalia.lpmstidal.bean.TidalUserInfo;
-import com.musicservice.core.AppGlobals;
+import com.mediasource.core.AppGlobals;
 import com.musicservice.core.HostCallback;
-import com.musicservice.listener.QualityCallback;
-import com.musicservice.tidal.TidalSession;
+import com.mediasource.callback.QualityCallback;
+import com.mediasource.tidal.TidalSession;
 import com.musicservice.tidal.account.TidalAccountStore;
-import com.musicservice.ui.LayoutIds;
-import com.musicservice.ui.StringIds;
-import com.musicservice.ui.ViewIds;
-import com.musicservice.util.UiUtil;
+import com.mediasource.tidalui.LayoutIds;
+import com.mediasource.tidalui.StringIds;
+import com.mediasource.tidalui.ViewIds;
+import com.mediasource.widget.UiUtil;
 
 public class FragTidalAccount extends BaseFragment {
 
@@ -52,9 +52,9 @@ public class FragTidalAccount extends BaseFragment {
         }
 
         if (TidalSession.getInstance().isQualitySupported()) {
-            if (AppGlobals.hostCallback != null) {
+            if (AppGlobals.callback != null) {
                 UiUtil.showLoading(getActivity(), true, 5000L, AppGlobals.getString(StringIds.new_tidal_Please_wait));
-                AppGlobals.hostCallback.requestQuality("tidal", new QualityCallback() {
+                AppGlobals.callback.getQuality("tidal", new QualityCallback() {
                     @Override
                     public void onError(Exception e) {
                         UiUtil.showLoading(getActivity(), false, 0L, "");
@@ -62,7 +62,7 @@ public class FragTidalAccount extends BaseFragment {
                     }
 
                     @Override
-                    public void onQuality(int quality) {
+                    public void onSuccess(int quality) {
                         if (quality >= 0) {
                             UiUtil.showLoading(getActivity(), false, 0L, "");
                             showQuality(quality);
@@ -99,7 +99,7 @@ public class FragTidalAccount extends BaseFragment {
         signOutView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                HostCallback callback = AppGlobals.hostCallback;
+                HostCallback callback = AppGlobals.callback;
                 if (callback != null) {
                     callback.signOut(activity, TidalSession.getInstance().getAccountId());
                 }

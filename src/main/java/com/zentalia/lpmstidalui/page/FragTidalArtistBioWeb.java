@@ -13,8 +13,8 @@ import com.zentalia.baseui.BaseFragment;
 import com.zentalia.baseui.FragmentNavigator;
 import com.zentalia.lpmstidal.bean.TidalPlayItem;
 import com.musicservice.base.log.LogUtil;
-import com.musicservice.ui.LayoutIds;
-import com.musicservice.ui.ViewIds;
+import com.mediasource.tidalui.LayoutIds;
+import com.mediasource.tidalui.ViewIds;
 
 public class FragTidalArtistBioWeb extends BaseFragment {
 

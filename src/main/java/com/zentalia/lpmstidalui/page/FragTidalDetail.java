@@ -22,15 +22,15 @@ import com.zentalia.lpmsrecyclerview.adapter.HeaderViewAdapter;
 import com.zentalia.lpmsrecyclerview.listener.OnRefreshListener;
 import com.zentalia.lpmstidal.bean.TidalPlayItem;
 import com.zentalia.lpmstidalui.view.TidalDetailHeadView;
-import com.musicservice.core.AppGlobals;
+import com.mediasource.core.AppGlobals;
 import com.musicservice.core.HostCallback;
-import com.musicservice.tidal.TidalSession;
+import com.mediasource.tidal.TidalSession;
 import com.musicservice.tidal.listener.TrackListListener;
-import com.musicservice.ui.LayoutIds;
-import com.musicservice.ui.StringIds;
-import com.musicservice.ui.ViewIds;
-import com.musicservice.ui.adapter.TidalListAdapter;
-import com.musicservice.ui.handler.TidalClickHandler;
+import com.mediasource.tidalui.LayoutIds;
+import com.mediasource.tidalui.StringIds;
+import com.mediasource.tidalui.ViewIds;
+import com.media.tidalui.adapter.TidalListAdapter;
+import com.media.tidalui.handler.TidalClickHandler;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class FragTidalDetail extends BaseFragment implements LPDeviceMediaInfoOb
             @Override
             public void onClick(View view) {
                 if (isRootPage()) {
-                    HostCallback callback = AppGlobals.hostCallback;
+                    HostCallback callback = AppGlobals.callback;
                     if (callback != null) {
                         callback.exit(activity);
                         return;
@@ -104,14 +104,14 @@ public class FragTidalDetail extends BaseFragment implements LPDeviceMediaInfoOb
         TextView empty = rootView.findViewById(ViewIds.empty_dec);
         setEmptyView(empty);
 
-        TidalClickHandler clickHandler = new TidalClickHandler(activity, null);
+        TidalClickHandler clickHandler = new TidalClickHandler(this, null);
         adapter = new TidalListAdapter(clickHandler, false);
         recyclerAdapter = new HeaderViewAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(recyclerAdapter);
         recyclerView.setLoadMoreEnabled(false);
 
-        headView = new TidalDetailHeadView(activity, playItem, null);
+        headView = new TidalDetailHeadView(this, playItem, null);
         recyclerAdapter.addHeaderView(headView);
     }
 

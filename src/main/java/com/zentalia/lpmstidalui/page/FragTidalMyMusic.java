@@ -206,7 +206,7 @@ public class FragTidalMyMusic extends FragTidalSearchBase implements LPDeviceMed
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppGlobals.callback != null) {
+                if (AppGlobals.callback != null && header != null) {
                     LPPlayMusicList list = new LPPlayMusicList();
                     list.setIndex(1);
                     list.setAccount(TidalSession.getInstance().getAccount());
@@ -227,7 +227,7 @@ public class FragTidalMyMusic extends FragTidalSearchBase implements LPDeviceMed
         presetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppGlobals.callback != null) {
+                if (AppGlobals.callback != null && header != null) {
                     LPPlayMusicList list = new LPPlayMusicList();
                     list.setIndex(1);
                     list.setAccount(TidalSession.getInstance().getAccount());
@@ -235,7 +235,7 @@ public class FragTidalMyMusic extends FragTidalSearchBase implements LPDeviceMed
                     playHeader.setSearchUrl(buildUrl(false));//不带上分页
                     playHeader.setQuality(String.valueOf(TidalSession.getInstance().getQuality()));
                     list.setHeader(playHeader);
-                    AppGlobals.callback.presetMusicList(currentFragment, list);
+                    AppGlobals.callback.presetMusic(currentFragment, list);
                 }
             }
         });

@@ -11,7 +11,7 @@ import com.mediasource.tidal.TidalSession;
 import com.mediasource.tidal.callback.RequestCallback;
 import com.mediasource.tidal.util.TidalUrlBuilder;
 import com.mediasource.tidalui.ViewIds;
-import com.mediasource.tidalui.listener.TrackActionListener;
+import com.media.tidalui.listener.TrackActionListener;
 import com.mediasource.tidalui.option.MoreOptionConfig;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmdpkit.observer.LPNotification;

@@ -11,18 +11,18 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
-import com.core.app.AppGlobals;
-import com.core.res.DrawableIds;
-import com.core.res.ImageIds;
-import com.core.res.LayoutIds;
-import com.core.res.StringIds;
-import com.core.res.ViewIds;
-import com.core.res.helper.TrackActionListener;
-import com.core.tidal.TidalSession;
-import com.core.tidal.callback.RequestCallback;
+import com.mediasource.core.AppGlobals;
+import com.mediasource.tidalui.DrawableIds;
+import com.mediasource.tidalui.ImageIds;
+import com.mediasource.tidalui.LayoutIds;
+import com.mediasource.tidalui.StringIds;
+import com.mediasource.tidalui.ViewIds;
+import com.media.tidalui.listener.TrackActionListener;
+import com.mediasource.tidal.TidalSession;
+import com.mediasource.tidal.callback.RequestCallback;
 import com.core.tidal.url.UrlFactory;
-import com.core.ui.UiUtil;
-import com.core.util.json.JsonUtil;
+import com.mediasource.widget.UiUtil;
+import com.mediasource.common.json.JsonUtil;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
@@ -177,7 +177,7 @@ public class TidalDetailHeadView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 UiUtil.dismissDialog(getActivity());
-                if (AppGlobals.player != null && mPlayItem != null) {
+                if (AppGlobals.callback != null && mPlayItem != null) {
                     //自定义播放逻辑
                     if (isCurrentPlayList) {
                         // Clicks are ignored while the device is transitioning, so no second
@@ -185,7 +185,7 @@ public class TidalDetailHeadView extends RelativeLayout {
                         if (("TRANSITIONING").equalsIgnoreCase(AppGlobals.playState)) return;
                         // This playlist is already on the device, so a null list with an empty
                         // song id is sent instead of a new queue.
-                        AppGlobals.player.playMusic(getActivity(), null, "");
+                        AppGlobals.callback.playMusic(getActivity(), null, "");
                         return;
                     }
 
@@ -199,7 +199,7 @@ public class TidalDetailHeadView extends RelativeLayout {
                     List<LPPlayItem> items = new ArrayList<>();
                     items.add(mPlayItem);
                     list.setList(items);
-                    AppGlobals.player.playMusic(getActivity(), list, mPlaySongId);
+                    AppGlobals.callback.playMusic(getActivity(), list, mPlaySongId);
                 }
             }
         });
@@ -207,13 +207,13 @@ public class TidalDetailHeadView extends RelativeLayout {
         mDetailHeaderPreset.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppGlobals.player != null && mPlayItem != null) {
+                if (AppGlobals.callback != null && mPlayItem != null) {
                     // The preset list carries only the header and account, with no items.
                     LPPlayMusicList list = new LPPlayMusicList();
                     list.setIndex(1);
                     list.setAccount(TidalSession.getInstance().getAccount());
                     list.setHeader(getCurrentHeader());
-                    AppGlobals.player.presetMusic(mFragment, list);
+                    AppGlobals.callback.presetMusic(mFragment, list);
                 }
             }
         });

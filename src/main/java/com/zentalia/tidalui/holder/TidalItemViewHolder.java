@@ -11,16 +11,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.media.common.AppGlobals;
-import com.media.tidal.TidalSession;
-import com.media.tidalui.ColorIds;
-import com.media.tidalui.DrawableIds;
-import com.media.tidalui.MipmapIds;
-import com.media.tidalui.StringIds;
-import com.media.tidalui.ViewIds;
+import com.mediasource.core.AppGlobals;
+import com.mediasource.tidal.TidalSession;
+import com.mediasource.tidalui.ColorIds;
+import com.mediasource.tidalui.DrawableIds;
+import com.mediasource.tidalui.MipmapIds;
+import com.mediasource.tidalui.StringIds;
+import com.mediasource.tidalui.ViewIds;
 import com.media.tidalui.listener.TrackActionListener;
-import com.media.tidalui.util.TimeFormatUtil;
-import com.media.ui.UiUtil;
+import com.mediasource.tidalui.option.TimeFormatUtil;
+import com.mediasource.widget.UiUtil;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmsrecyclerview.util.glide.GlideImageLoader;
 import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
@@ -151,7 +151,7 @@ public class TidalItemViewHolder extends BaseItemViewHolder {
 
             // Highlights the row whose id matches the current track, ignoring case. An empty id on
             // either side never matches.
-            if (!TextUtils.isEmpty(item.getTrackId()) && !TextUtils.isEmpty(AppGlobals.currentTrackId) && item.getTrackId().equalsIgnoreCase(AppGlobals.currentTrackId)) {
+            if (!TextUtils.isEmpty(item.getTrackId()) && !TextUtils.isEmpty(AppGlobals.playingTrackId) && item.getTrackId().equalsIgnoreCase(AppGlobals.playingTrackId)) {
                 title.setTextColor(AppGlobals.resources.getColor(ColorIds.color_lpms_checked));
             } else {
                 title.setTextColor(AppGlobals.resources.getColor(ColorIds.color_lpms_main_title));
@@ -210,9 +210,9 @@ public class TidalItemViewHolder extends BaseItemViewHolder {
                     // List mode opens the list, otherwise playback starts directly at this track
                     // id.
                     if (AppGlobals.isListMode) {
-                        AppGlobals.musicHandler.openMusicList(fragment, list);
+                        AppGlobals.callback.openMusicList(fragment, list);
                     } else {
-                        AppGlobals.musicHandler.playMusic(fragment.getActivity(), list, item.getTrackId());
+                        AppGlobals.callback.playMusic(fragment.getActivity(), list, item.getTrackId());
                     }
                 } else if (item.getItemType() == 1) {
                     FragTidalPlaylistDetail playlistDetail = new FragTidalPlaylistDetail();

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.media.tidalui.ViewIds;
+import com.mediasource.tidalui.ViewIds;
 import com.media.tidalui.adapter.TidalListAdapter;
 import com.media.tidalui.handler.TidalClickHandler;
 import com.media.tidalui.listener.TrackActionListener;

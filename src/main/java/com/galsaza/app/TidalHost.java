@@ -1,0 +1,126 @@
+package com.galsaza.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.galsaza.VitOSLite.R;
+import com.galsaza.model.DeviceItem;
+import com.mediasource.callback.QualityCallback;
+import com.mediasource.core.AppGlobals;
+import com.mediasource.tidal.TidalSession;
+import com.musicservice.core.HostCallback;
+import com.zentalia.baseui.BaseFragment;
+import com.zentalia.baseui.FragmentHelper;
+import com.zentalia.baseui.FragmentNavigator;
+import com.zentalia.baseui.RootFragment;
+import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
+import com.zentalia.lpmdpkit.observer.LPNotification;
+import com.zentalia.lpmdpkit.observer.LPNotificationType;
+import com.zentalia.lpmstidal.bean.TidalHeader;
+import com.zentalia.lpmstidalui.page.FragTidalIndex;
+
+/**
+ * The app as host of the Tidal pages (AppGlobals.callback): it opens them in the launcher's page
+ * area, keeps the stream quality per source, leaves and signs out. Play and preset are where the
+ * speaker layer takes the lists; the speaker reports back through onMediaInfo.
+ */
+public class TidalHost implements HostCallback {
+    private final SharedPreferences prefs;
+
+    private TidalHost(Context context) {
+        prefs = context.getSharedPreferences("host", Context.MODE_PRIVATE);
+    }
+
+    public static void install(Context context) {
+        AppGlobals.context = context.getApplicationContext();
+        AppGlobals.resources = context.getResources();
+        AppGlobals.callback = new TidalHost(context);
+    }
+
+    /** the side menu's Tidal item: the Tidal home in the page area R.id.vfrag */
+    public static void openTidalHome(FragmentActivity activity) {
+        FragTidalIndex index = new FragTidalIndex();
+        index.setRootPage(true);
+        FragmentHelper.addFragment(activity, index, R.id.vfrag, false);
+    }
+
+    /** what the speaker plays now: the pages redraw their play state */
+    public static void onMediaInfo(String source, String trackId, String playState, LPNotificationType type) {
+        AppGlobals.currentSource = source;
+        AppGlobals.playingTrackId = trackId;
+        AppGlobals.playState = playState;
+        AppGlobals.notifyMediaInfo(new LPNotification(type));
+    }
+
+    /** the quality last chosen for the source; none chosen yet is an error (the page then asks the session) */
+    @Override
+    public void getQuality(String source, QualityCallback callback) {
+        int quality = prefs.getInt("quality_" + source, -1);
+        if (quality < 0) {
+            callback.onError(new Exception("no quality chosen for " + source));
+        } else {
+            callback.onSuccess(quality);
+        }
+    }
+
+    @Override
+    public void setQuality(String source, String quality) {
+        prefs.edit().putInt("quality_" + source, Integer.parseInt(quality)).apply();
+    }
+
+    @Override
+    public void playMusic(Activity activity, LPPlayMusicList list, String songId) {
+        toSpeaker("play", list, songId, WAApplication.instance.getDeviceItem());
+    }
+
+    @Override
+    public void playMusicList(Activity activity, LPPlayMusicList list, DeviceItem device) {
+        toSpeaker("play", list, null, device);
+    }
+
+    @Override
+    public void presetMusic(Fragment fragment, LPPlayMusicList list) {
+        toSpeaker("preset", list, null, WAApplication.instance.getDeviceItem());
+    }
+
+    /** the speaker layer's seam: it plays (or keeps as preset) the list on the device */
+    private void toSpeaker(String action, LPPlayMusicList list, String songId, DeviceItem device) {
+        Log.i("TidalHost", action + " " + (list == null ? "current list" : list.getHeader().getHeadTitle())
+                + " from " + songId + " on " + device);
+    }
+
+    /** list mode: the list opens in a page of its own */
+    @Override
+    public void openMusicList(Fragment fragment, LPPlayMusicList list) {
+        FragTidalIndex page = new FragTidalIndex();
+        page.setPlayItem(((TidalHeader) list.getHeader()).getFatherPlayItem());
+        FragmentHelper.addFragment(fragment, page, true);
+    }
+
+    @Override
+    public void goBack(Fragment fragment) {
+        FragmentHelper.popBack(fragment);
+    }
+
+    @Override
+    public void exit(Activity activity) {
+        FragmentNavigator.popBack((FragmentActivity) activity);
+    }
+
+    /** forgets the sign-in and closes the Tidal pages */
+    @Override
+    public void signOut(Activity activity, String accountId) {
+        TidalSession.getInstance().signOut();
+        FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
+        while (manager.getBackStackEntryCount() > 0 && (manager.findFragmentById(R.id.vfrag) instanceof BaseFragment
+                || manager.findFragmentById(R.id.vfrag) instanceof RootFragment)) {
+            manager.popBackStackImmediate();
+        }
+    }
+}

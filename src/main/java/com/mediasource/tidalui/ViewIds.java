@@ -1,0 +1,67 @@
+package com.mediasource.tidalui;
+
+import com.galsaza.VitOSLite.R;
+
+/** The app's R.id ids under the names the Tidal pages use. */
+public class ViewIds {
+    public static final int back = R.id.back;
+    public static final int dlg_input_cancel = R.id.dlg_input_cancel;
+    public static final int dlg_input_confirm = R.id.dlg_input_confirm;
+    public static final int dlg_input_edit = R.id.dlg_input_edit;
+    public static final int dlg_input_title = R.id.dlg_input_title;
+    public static final int empty_dec = R.id.empty_dec;
+    public static final int frag_tidal_detail_rv = R.id.frag_tidal_detail_rv;
+    public static final int id_webView = R.id.id_webView;
+    public static final int item_tidal_intact_des = R.id.item_tidal_intact_des;
+    public static final int item_tidal_intact_icon = R.id.item_tidal_intact_icon;
+    public static final int item_tidal_intact_ll = R.id.item_tidal_intact_ll;
+    public static final int item_tidal_intact_pos = R.id.item_tidal_intact_pos;
+    public static final int item_tidal_intact_title = R.id.item_tidal_intact_title;
+    public static final int item_tidal_intact_tracks_count = R.id.item_tidal_intact_tracks_count;
+    public static final int item_tidal_reveal_artist_bio = R.id.item_tidal_reveal_artist_bio;
+    public static final int item_tidal_reveal_header_icon = R.id.item_tidal_reveal_header_icon;
+    public static final int item_tidal_reveal_header_more = R.id.item_tidal_reveal_header_more;
+    public static final int item_tidal_reveal_header_rl = R.id.item_tidal_reveal_header_rl;
+    public static final int item_tidal_reveal_header_rv = R.id.item_tidal_reveal_header_rv;
+    public static final int item_tidal_reveal_header_title = R.id.item_tidal_reveal_header_title;
+    public static final int refresh = R.id.refresh;
+    public static final int tidal_account_name = R.id.tidal_account_name;
+    public static final int tidal_account_quality = R.id.tidal_account_quality;
+    public static final int tidal_account_quality_item = R.id.tidal_account_quality_item;
+    public static final int tidal_account_sign_out = R.id.tidal_account_sign_out;
+    public static final int tidal_account_subscription = R.id.tidal_account_subscription;
+    public static final int tidal_create_new_playlist_icon = R.id.tidal_create_new_playlist_icon;
+    public static final int tidal_detail_header_container = R.id.tidal_detail_header_container;
+    public static final int tidal_detail_header_cover = R.id.tidal_detail_header_cover;
+    public static final int tidal_detail_header_favorite = R.id.tidal_detail_header_favorite;
+    public static final int tidal_detail_header_play = R.id.tidal_detail_header_play;
+    public static final int tidal_detail_header_preset = R.id.tidal_detail_header_preset;
+    public static final int tidal_header_account = R.id.tidal_header_account;
+    public static final int tidal_header_back = R.id.tidal_header_back;
+    public static final int tidal_header_end_icon = R.id.tidal_header_end_icon;
+    public static final int tidal_header_title = R.id.tidal_header_title;
+    public static final int tidal_index_main = R.id.tidal_index_main;
+    public static final int tidal_index_root = R.id.tidal_index_root;
+    public static final int tidal_index_rv = R.id.tidal_index_rv;
+    public static final int tidal_intact_more = R.id.tidal_intact_more;
+    public static final int tidal_more_add_favorite = R.id.tidal_more_add_favorite;
+    public static final int tidal_more_add_playlist = R.id.tidal_more_add_playlist;
+    public static final int tidal_more_album = R.id.tidal_more_album;
+    public static final int tidal_more_artist = R.id.tidal_more_artist;
+    public static final int tidal_more_title = R.id.tidal_more_title;
+    public static final int tidal_music_duration = R.id.tidal_music_duration;
+    public static final int tidal_quality_hifi = R.id.tidal_quality_hifi;
+    public static final int tidal_quality_hifi_score = R.id.tidal_quality_hifi_score;
+    public static final int tidal_quality_high = R.id.tidal_quality_high;
+    public static final int tidal_quality_master = R.id.tidal_quality_master;
+    public static final int tidal_quality_master_score = R.id.tidal_quality_master_score;
+    public static final int tidal_quality_normal = R.id.tidal_quality_normal;
+    public static final int tidal_root_content = R.id.tidal_root_content;
+    public static final int tidal_search_container = R.id.tidal_search_container;
+    public static final int tidal_search_input = R.id.tidal_search_input;
+    public static final int tidal_search_order = R.id.tidal_search_order;
+    public static final int tidal_search_rv = R.id.tidal_search_rv;
+    public static final int tidal_web_header_title = R.id.tidal_web_header_title;
+    public static final int tracks_header_play = R.id.tracks_header_play;
+    public static final int tracks_header_preset = R.id.tracks_header_preset;
+}
