@@ -1,0 +1,240 @@
+package com.zentalia.lpmstidalui.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galsaza.VitOSLite.R;
+import com.galsaza.app.TidalHost;
+import com.galsaza.stubs.TidalStub;
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.mediasource.tidal.TidalSession;
+import com.mediasource.tidal.util.TidalDataBaseManager;
+import com.mediasource.tidal.util.TidalUrlBuilder;
+import com.musicservice.tidal.account.TidalAccountStore;
+import com.zentalia.lpmstidalui.view.TidalCreatePlaylistView;
+import com.zentalia.view.InputDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The Tidal pages from the launcher's Tidal home, against the Tidal stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class TidalPagesTest {
+    private TidalStub tidal;
+    private FragmentActivity activity;
+
+    @Before
+    public void openTidalHome() throws Exception {
+        tidal = TidalStub.start();
+        TidalDataBaseManager.putString(TidalUrlBuilder.BASE_URL_KEY, tidal.baseUrl());
+        TidalAccountStore.setUserInfo(tidal.userJson());
+        activity = Robolectric.setupActivity(MusicContentPagersActivity.class);
+        TidalHost.openTidalHome(activity);
+        waitFor(() -> row("Northern Lights") != null);
+    }
+
+    @After
+    public void stopTidal() {
+        tidal.stop();
+    }
+
+    @Test
+    public void browseFromTheIndexToAnAlbumAndItsTracks() throws Exception {
+        row("Northern Lights").performClick();
+        waitFor(() -> row("Polar Night") != null);
+        assertTrue(page() instanceof FragTidalDetail);
+        assertEquals("3", ((TextView) row("Polar Night").findViewById(R.id.item_tidal_intact_pos)).getText().toString());
+        assertNotNull("the artist's other albums", row("Quiet Harbour"));
+    }
+
+    @Test
+    public void myMusicPlaylistsFilterAndPaging() throws Exception {
+        for (int i = 1; i <= 54; i++) {
+            tidal.createPlaylist(String.format("Mix %02d", i));
+        }
+        row("Playlists").performClick();
+        waitFor(() -> row("Morning Calm") != null);
+        assertNull("favourites first, not the user's own", row("Road Trip"));
+
+        page().getView().findViewById(R.id.tidal_search_order).performClick();
+        waitFor(() -> row("Road Trip") != null);
+        RecyclerView list = page().getView().findViewById(R.id.tidal_search_rv);
+        assertEquals("the create row and the first 50", 51, list.getAdapter().getItemCount());
+        list.scrollToPosition(50);
+        waitFor(() -> list.getAdapter().getItemCount() == 56);
+    }
+
+    @Test
+    public void likeThenUnlikeAnAlbum() throws Exception {
+        row("Quiet Harbour").performClick();
+        waitFor(() -> row("Moorings") != null);
+        ImageView like = page().getView().findViewById(R.id.tidal_detail_header_favorite);
+        waitFor(() -> resourceOf(like) == R.drawable.lpms_icon_like);
+
+        like.performClick();
+        waitFor(() -> resourceOf(like) == R.drawable.lpms_icon_liked);
+        assertTrue(tidal.favoriteIds("albums").contains("101"));
+
+        like.performClick();
+        waitFor(() -> resourceOf(like) == R.drawable.lpms_icon_like);
+        assertFalse(tidal.favoriteIds("albums").contains("101"));
+    }
+
+    @Test
+    public void createAPlaylistWithATrackAndAddATrackToAnother() throws Exception {
+        row("Northern Lights").performClick();
+        waitFor(() -> row("Thaw") != null);
+        openAddToPlaylist("Thaw");
+
+        InputDialog nameDialog = openCreateDialog();
+        nameDialog.findViewById(R.id.dlg_input_confirm).performClick();
+        idle();
+        assertFalse("an empty name closes the dialog", nameDialog.isShowing());
+        assertNull("and creates nothing", tidal.playlistTracks(""));
+
+        nameDialog = openCreateDialog();
+        ((EditText) nameDialog.findViewById(R.id.dlg_input_edit)).setText("Winter Songs");
+        nameDialog.findViewById(R.id.dlg_input_confirm).performClick();
+        waitFor(() -> page() instanceof FragTidalDetail);
+        assertEquals(Arrays.asList("1004"), tidal.playlistTracks("Winter Songs"));
+
+        openAddToPlaylist("Polar Night");
+        row("Road Trip").performClick();
+        waitFor(() -> page() instanceof FragTidalDetail);
+        assertEquals(Arrays.asList("1003", "1003"), tidal.playlistTracks("Road Trip"));
+    }
+
+    @Test
+    public void accountShowsNameAndQualityAndKeepsTheChosenQuality() throws Exception {
+        openAccount();
+        waitFor(() -> "Normal".equals(text(R.id.tidal_account_quality)));
+        assertEquals("river.listener", text(R.id.tidal_account_name));
+        assertEquals("HiFi", text(R.id.tidal_account_subscription));
+
+        page().getView().findViewById(R.id.tidal_account_quality_item).performClick();
+        waitFor(() -> page() instanceof FragTidalQuality);
+        page().getView().findViewById(R.id.tidal_quality_hifi).performClick();
+        page().getView().findViewById(R.id.tidal_header_back).performClick();
+        waitFor(() -> page() instanceof FragTidalAccount && "HiFi".equals(text(R.id.tidal_account_quality)));
+        assertEquals(2, TidalSession.getInstance().getQuality());
+
+        page().getView().findViewById(R.id.tidal_header_back).performClick();
+        waitFor(() -> page() instanceof FragTidalIndex);
+        openAccount();
+        waitFor(() -> "HiFi".equals(text(R.id.tidal_account_quality)));
+    }
+
+    private void openAccount() throws Exception {
+        page().getView().findViewById(R.id.tidal_header_account).performClick();
+        waitFor(() -> page() instanceof FragTidalAccount);
+    }
+
+    /** the track's "more" dialog, then its add-to-playlist: the user's playlists */
+    private void openAddToPlaylist(String track) throws Exception {
+        row(track).findViewById(R.id.tidal_intact_more).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tidal_more_add_playlist) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tidal_more_add_playlist).performClick();
+        waitFor(() -> row("Road Trip") != null);
+        assertNull("only the user's own playlists", row("Morning Calm"));
+    }
+
+    private InputDialog openCreateDialog() throws Exception {
+        View create = page().getView().findViewById(R.id.tidal_create_new_playlist_icon);
+        while (!(create instanceof TidalCreatePlaylistView)) {
+            create = (View) create.getParent();
+        }
+        create.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof InputDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (InputDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** the page on top: the page in R.id.vfrag, or the page it shows inside */
+    private Fragment page() {
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.vfrag);
+        while (page != null && !page.getChildFragmentManager().getFragments().isEmpty()) {
+            page = page.getChildFragmentManager().getFragments().get(0);
+        }
+        return page;
+    }
+
+    private String text(int id) {
+        return ((TextView) page().getView().findViewById(id)).getText().toString();
+    }
+
+    /** the shown row titled so on the page on top */
+    private View row(String title) {
+        return page() == null || page().getView() == null ? null : row(page().getView(), title);
+    }
+
+    private static View row(View view, String title) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == R.id.item_tidal_intact_title && title.equals(((TextView) view).getText().toString())) {
+            View row = view;
+            while (row.getId() != R.id.item_tidal_intact_ll) {
+                row = (View) row.getParent();
+            }
+            return row;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int resourceOf(ImageView view) {
+        return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** runs the main thread while the stand-in answers, until the condition holds */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(10);
+        }
+    }
+}
