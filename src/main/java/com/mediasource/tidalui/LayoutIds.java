@@ -12,6 +12,7 @@ public class LayoutIds {
     public static final int frag_new_tidal_login = R.layout.frag_new_tidal_login;
     public static final int frag_new_tidal_quality = R.layout.frag_new_tidal_quality;
     public static final int frag_new_tidal_search_base = R.layout.frag_new_tidal_search_base;
+    public static final int item_tidal_gallery = R.layout.item_tidal_gallery;
     public static final int item_tidal_intact = R.layout.item_tidal_intact;
     public static final int item_tidal_reveal_header = R.layout.item_tidal_reveal_header;
     public static final int view_new_tidal_detail_header = R.layout.view_new_tidal_detail_header;

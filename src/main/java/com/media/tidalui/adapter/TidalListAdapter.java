@@ -6,17 +6,22 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.media.tidalui.handler.TidalClickHandler;
+import com.zentalia.lpmdpkit.bean.LPPlayHeader;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmsrecyclerview.viewholder.BaseItemViewHolder;
+import com.zentalia.lpmstidal.bean.TidalHeader;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows music lists: with showItems one row per item of every list, else one section per list
- * (its title and its items in a nested list).
+ * Shows music lists: with showItems one row per item of every list (a grid cell for a gallery
+ * list), else one section per list (its title and its items in a nested list).
  */
 public class TidalListAdapter extends RecyclerView.Adapter<BaseItemViewHolder> {
+    public static final int ROW = 0;
+    public static final int GALLERY_CELL = 1;
+    public static final int SECTION = 2;
     private final TidalClickHandler handler;
     private final boolean showItems;
     private final List<LPPlayMusicList> rowLists = new ArrayList<>();
@@ -48,7 +53,18 @@ public class TidalListAdapter extends RecyclerView.Adapter<BaseItemViewHolder> {
     @NonNull
     @Override
     public BaseItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return handler.createViewHolder(parent, !showItems);
+        return handler.createViewHolder(parent, viewType);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (!showItems) {
+            return SECTION;
+        }
+        LPPlayHeader header = rowLists.get(position).getHeader();
+        String layoutType = header instanceof TidalHeader ? ((TidalHeader) header).getLayoutType() : null;
+        return TidalHeader.TidalLayoutType.GALLERY.equalsIgnoreCase(layoutType)
+                || TidalHeader.TidalLayoutType.ARTISTS_GALLERY.equalsIgnoreCase(layoutType) ? GALLERY_CELL : ROW;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.media.tidalui.adapter.TidalListAdapter;
 import com.media.tidalui.listener.TrackActionListener;
 import com.mediasource.tidalui.LayoutIds;
 import com.zentalia.lpmsrecyclerview.viewholder.BaseItemViewHolder;
@@ -21,13 +22,14 @@ public class TidalClickHandler implements TrackActionListener {
         this.listener = listener;
     }
 
-    /** a section (its title and its items) or one item row */
-    public BaseItemViewHolder createViewHolder(ViewGroup parent, boolean section) {
+    /** a section (its title and its items), an item row or an item's grid cell (TidalListAdapter's types) */
+    public BaseItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        if (section) {
+        if (viewType == TidalListAdapter.SECTION) {
             return new TidalRevealHeaderHolder(fragment, inflater.inflate(LayoutIds.item_tidal_reveal_header, parent, false), this);
         }
-        return new TidalItemViewHolder(fragment, inflater.inflate(LayoutIds.item_tidal_intact, parent, false), this);
+        int layout = viewType == TidalListAdapter.GALLERY_CELL ? LayoutIds.item_tidal_gallery : LayoutIds.item_tidal_intact;
+        return new TidalItemViewHolder(fragment, inflater.inflate(layout, parent, false), this);
     }
 
     @Override

@@ -23,8 +23,11 @@ import java.util.Map;
 public class TimeFormatUtil {
     private static final Map<String, List<String>> pendingTracks = new HashMap<>();
 
-    /** seconds as m:ss, or h:mm:ss from an hour */
+    /** seconds as m:ss, or h:mm:ss from an hour; "" when unknown (0) */
     public static String formatDuration(long seconds) {
+        if (seconds <= 0) {
+            return "";
+        }
         long hours = seconds / 3600;
         long minutes = seconds / 60 % 60;
         return hours > 0 ? String.format("%d:%02d:%02d", hours, minutes, seconds % 60)

@@ -132,7 +132,7 @@ public class TidalPagesTest {
     }
 
     @Test
-    public void accountShowsNameAndQualityAndKeepsTheChosenQuality() throws Exception {
+    public void accountShowsNameAndQualityKeepsTheChosenQualityAndSignsOut() throws Exception {
         openAccount();
         waitFor(() -> "Normal".equals(text(R.id.tidal_account_quality)));
         assertEquals("river.listener", text(R.id.tidal_account_name));
@@ -149,6 +149,10 @@ public class TidalPagesTest {
         waitFor(() -> page() instanceof FragTidalIndex);
         openAccount();
         waitFor(() -> "HiFi".equals(text(R.id.tidal_account_quality)));
+
+        page().getView().findViewById(R.id.tidal_account_sign_out).performClick();
+        waitFor(() -> page() == null);
+        assertNull(TidalAccountStore.getUserInfo());
     }
 
     private void openAccount() throws Exception {
