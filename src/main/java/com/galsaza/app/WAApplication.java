@@ -53,6 +53,7 @@ public class WAApplication extends Application {
         upnpService = new UpnpService();
         upnpService.getRegistry().addListener(new DeviceRegistryListener(this));
         upnpService.start();
+        TidalHost.install(this);
     }
 
     @Override

@@ -2,13 +2,20 @@ package com.mediasource.common.json;
 
 import com.google.gson.Gson;
 
-/** JSON to objects (Gson); null when the text is not valid. */
+/** JSON to and from beans, over Gson. */
 public class JsonUtil {
-    public static <T> T fromJson(String json, Class<T> type) {
+    private static final Gson GSON = new Gson();
+
+    /** null for empty or malformed input */
+    public static <T> T fromJson(String json, Class<T> cls) {
         try {
-            return new Gson().fromJson(json, type);
+            return GSON.fromJson(json, cls);
         } catch (Exception e) {
             return null;
         }
+    }
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
     }
 }

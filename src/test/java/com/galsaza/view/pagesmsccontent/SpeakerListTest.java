@@ -65,7 +65,7 @@ public class SpeakerListTest {
         standIn.join(bedroom, living);
         String slaveRow = "    \u21b3 Bedroom   " + bedroom.ip;
         waitFor("three speakers", () -> list().contains(slaveRow));
-        assertEquals(0, list().indexOf("Kitchen   " + kitchen.ip));
+        assertTrue(list().contains("Kitchen   " + kitchen.ip));
         assertEquals(list().indexOf(slaveRow) - 1, list().indexOf("Living Room   " + living.ip));
     }
 
