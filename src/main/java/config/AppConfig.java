@@ -51,7 +51,7 @@ public class AppConfig {
     public static boolean supportTencentTvs = false;
     public static boolean syncVolume = false;
     public static boolean transparentLoadingBackground = false;
-    public static boolean useBoxMenuLayout = false;
+    public static boolean useBoxMenuLayout = true;
     public static boolean useColorBackground = false;
     public static boolean useCustomDialog = false;
     public static boolean useCustomProgressDialog = true;

@@ -6,6 +6,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.UUID;
 
 /**
@@ -31,6 +33,9 @@ public class Speaker {
     public JSONObject queue;
     public int index;
     public String playStatus = "stop";
+    /** the Alexa version the status reports (null: no Alexa); the presets by number (setPreset) */
+    public String alexaVer;
+    public final Map<Integer, JSONObject> presets = new ConcurrentSkipListMap<>();
     /** answers every request but its description with HTTP 500 */
     public volatile boolean failing;
     HttpServer server;
@@ -60,6 +65,6 @@ public class Speaker {
                 .put("project", project).put("upnp_version", upnpVersion).put("security", "")
                 .put("group", master == null ? 0 : 1).put("master_uuid", master == null ? "" : master.uuid)
                 .put("plm_support", plmSupport).put("capability", capability).put("streams", streams).put("external", 0)
-                .put("apcli0", ip);
+                .put("apcli0", ip).put("alexa_ver", alexaVer);
     }
 }

@@ -69,6 +69,19 @@ public class SpeakerStandIn implements Closeable {
             speaker.playStatus = args;
             return "OK";
         });
+        // input source and presets: the medium played from (getPlayerStatus "mode"); 6 preset slots
+        commands.put("setPlayMedium", (speaker, args) -> {
+            speaker.playMedium = args;
+            return "OK";
+        });
+        commands.put("getPresetInfo", (speaker, args) -> new JSONObject().put("preset_num", 6)
+                .put("preset_list", new JSONArray(speaker.presets.values())).toString());
+        commands.put("setPreset", (speaker, args) -> {
+            JSONObject preset = new JSONObject(args);
+            if (preset.getInt("number") < 1 || preset.getInt("number") > 6) throw new IllegalArgumentException("no preset slot " + args);
+            speaker.presets.put(preset.getInt("number"), preset);
+            return "OK";
+        });
     }
 
     /** all the addresses the speakers may take, for the app's discovery: "127.0.0.1:port,..." */

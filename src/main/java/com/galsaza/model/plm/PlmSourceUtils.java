@@ -14,4 +14,9 @@ public class PlmSourceUtils {
     public static String fromPlayMedium(String medium) {
         return medium == null ? null : "plm_" + medium.toLowerCase(Locale.ROOT);
     }
+
+    /** the play medium of a side-menu source key: "plm_line-in" gives "LINE-IN", "PLM_HDMI" "HDMI" */
+    public static String toPlayMedium(String type) {
+        return type.substring("plm_".length()).toUpperCase(Locale.ROOT);
+    }
 }

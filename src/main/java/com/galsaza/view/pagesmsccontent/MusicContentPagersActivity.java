@@ -25,7 +25,10 @@ public class MusicContentPagersActivity extends FragmentActivity {
         settings.setText(SkinResourcesUtils.getString("content_Settings"));
         settings.setOnClickListener(v -> FragmentSwitcher.show(this, R.id.vfrag, new FragMenuContentSetting(), true));
         ((ViewGroup) findViewById(R.id.vtoolbar)).addView(settings);
-        if (savedInstanceState == null) FragmentSwitcher.show(this, R.id.vfrag_devices, new FragMenuContentRT(), false);
+        if (savedInstanceState == null) {
+            FragmentSwitcher.show(this, R.id.vfrag_menu, new FragMenuContentCT(), false);
+            FragmentSwitcher.show(this, R.id.vfrag_devices, new FragMenuContentRT(), false);
+        }
         showPrivacyPolicyUntilAgreed();
     }
 

@@ -120,7 +120,10 @@ public class SpeakerListTest {
         List<String> types = new ArrayList<>();
         for (MessageMenuObject message : messages) {
             if (message.getType() == MessageMenuType.TYPE_SUPPORT_MENU) {
-                for (Object item : (List<?>) message.getMessage()) types.add(((MenuSlideItem) item).type);
+                for (Object item : (List<?>) message.getMessage()) {
+                    types.add(((MenuSlideItem) item).type);
+                    if (((MenuSlideItem) item).devicesources != null) ((MenuSlideItem) item).devicesources.forEach(plm -> types.add(plm.type));
+                }
             }
         }
         assertTrue(types.toString(), types.contains("plm_optical") && types.contains("plm_ext_usb"));
