@@ -148,7 +148,7 @@ public class FragMenuContentCT extends RUDY_BaseFragment {
         // the other items (search, favourites, my music, presets, ...) have no page in the app
     }
 
-    /** the Tidal item: the Tidal pages' entry (not in this branch) */
+    /** the Tidal item: opens the home of the Tidal pages (none in this build yet, so nothing opens) */
     static void openTidal(FragmentActivity activity) {
     }
 

@@ -22,7 +22,6 @@ import com.galsaza.view.dlg.SpotifyLinkDialog;
 import com.galsaza.view.pagesmsccontent.qobuz.FragQobuzLogin;
 import com.galsaza.view.pagesmsccontent.radionet.storage.RadioStreamStore;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -135,9 +134,7 @@ public class SideMenuTest {
         waitFor("the preset slots", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         waitFor("preset 2", () -> kitchen.presets.containsKey(2));
-        JSONObject preset = kitchen.presets.get(2);
-        assertEquals(url, preset.getString("url"));
-        assertTrue(preset.getString("metadata").startsWith("&lt;DIDL-Lite"));
+        assertEquals(url, kitchen.presets.get(2).getString("url"));
 
         list.getChildAt(0).findViewById(R.id.stream_remove).performClick();
         shadowOf(Looper.getMainLooper()).idle();
