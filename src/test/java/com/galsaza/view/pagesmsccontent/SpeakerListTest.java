@@ -43,6 +43,7 @@ public class SpeakerListTest {
     private SpeakerStandIn standIn;
     private Speaker kitchen;
     private Speaker living;
+    private Speaker bedroom;
     private MusicContentPagersActivity activity;
 
     @Before
@@ -50,6 +51,9 @@ public class SpeakerListTest {
         standIn = new SpeakerStandIn();
         kitchen = standIn.add("Kitchen", Speaker.LINE_IN | Speaker.BLUETOOTH);
         living = standIn.add("Living Room", Speaker.OPTICAL | Speaker.USB);
+        bedroom = new Speaker("Bedroom", Speaker.LINE_IN);
+        standIn.join(bedroom, living);
+        standIn.add(bedroom);
         standIn.pointAppHere();
         activity = Robolectric.buildActivity(MusicContentPagersActivity.class).setup().get();
     }
@@ -61,8 +65,6 @@ public class SpeakerListTest {
 
     @Test
     public void speakersAppearWithTheirSlaves() throws Exception {
-        Speaker bedroom = standIn.add("Bedroom", Speaker.LINE_IN);
-        standIn.join(bedroom, living);
         String slaveRow = "    \u21b3 Bedroom   " + bedroom.ip;
         waitFor("three speakers", () -> list().contains(slaveRow));
         assertTrue(list().contains("Kitchen   " + kitchen.ip));
@@ -120,7 +122,10 @@ public class SpeakerListTest {
         List<String> types = new ArrayList<>();
         for (MessageMenuObject message : messages) {
             if (message.getType() == MessageMenuType.TYPE_SUPPORT_MENU) {
-                for (Object item : (List<?>) message.getMessage()) types.add(((MenuSlideItem) item).type);
+                for (Object item : (List<?>) message.getMessage()) {
+                    types.add(((MenuSlideItem) item).type);
+                    if (((MenuSlideItem) item).devicesources != null) ((MenuSlideItem) item).devicesources.forEach(plm -> types.add(plm.type));
+                }
             }
         }
         assertTrue(types.toString(), types.contains("plm_optical") && types.contains("plm_ext_usb"));
