@@ -31,6 +31,11 @@ public class Speaker {
     public JSONObject queue;
     public int index;
     public String playStatus = "stop";
+    /** the sleep timer (when it ends, System.currentTimeMillis; 0: none), the EQ and its preset, the alarm set (setAlarmClock) */
+    public long shutdownAt;
+    public boolean eqOn;
+    public String eqName = "Flat";
+    public JSONObject alarm;
     /** answers every request but its description with HTTP 500 */
     public volatile boolean failing;
     HttpServer server;
@@ -50,7 +55,8 @@ public class Speaker {
                 .put("quality", track.optInt("quality")).put("AlbumId", track.optString("AlbumId"))
                 .put("ArtistId", track.optString("ArtistId")).put("trackSource", queue.optString("Source"))
                 .put("queueName", queue.optString("Name")).put("plicurr", index + 1)
-                .put("plicount", queue.getJSONArray("tracks").length());
+                .put("plicount", queue.getJSONArray("tracks").length()).put("TrackId", track.optString("song_id"))
+                .put("SearchUrl", queue.optString("SearchUrl"));
     }
 
     /** the status JSON (getStatusEx); master is the group's master of a slave, else null */

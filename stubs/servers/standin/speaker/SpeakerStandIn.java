@@ -35,6 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class SpeakerStandIn implements Closeable {
     private static final int ADDRESSES = 8;
+    private static final List<String> EQ_PRESETS = List.of("Flat", "Acoustic", "Bass Booster", "Classical", "Jazz", "Pop", "Rock");
 
     /** a command or action: the answer of this speaker to it; args is the text after "NAME:" */
     public interface Command {
@@ -67,6 +68,29 @@ public class SpeakerStandIn implements Closeable {
         });
         commands.put("setPlayerCmd", (speaker, args) -> {
             speaker.playStatus = args;
+            return "OK";
+        });
+        // sleep timer (seconds left; 0 turns it off), EQ (state and preset, presets, load, off), alarm (JSON: time and source)
+        commands.put("getShutdown", (speaker, args) -> String.valueOf(Math.max(0, (speaker.shutdownAt - System.currentTimeMillis() + 999) / 1000)));
+        commands.put("setShutdown", (speaker, args) -> {
+            int seconds = Integer.parseInt(args);
+            speaker.shutdownAt = seconds <= 0 ? 0 : System.currentTimeMillis() + seconds * 1000L;
+            return "OK";
+        });
+        commands.put("EQGetStat", (speaker, args) -> new JSONObject().put("EQStat", speaker.eqOn ? "On" : "Off").put("Name", speaker.eqName).toString());
+        commands.put("EQGetList", (speaker, args) -> new JSONArray(EQ_PRESETS).toString());
+        commands.put("EQLoad", (speaker, args) -> {
+            if (!EQ_PRESETS.contains(args)) throw new IllegalArgumentException("no EQ preset " + args);
+            speaker.eqOn = true;
+            speaker.eqName = args;
+            return new JSONObject().put("status", "OK").toString();
+        });
+        commands.put("EQOff", (speaker, args) -> {
+            speaker.eqOn = false;
+            return new JSONObject().put("status", "OK").toString();
+        });
+        commands.put("setAlarmClock", (speaker, args) -> {
+            speaker.alarm = new JSONObject(args);
             return "OK";
         });
     }

@@ -1,11 +1,18 @@
 package com.galsaza.model;
 
-/** What the app keeps about a speaker beside its status: its uuid, UPnP version and play medium. */
+/** What the app keeps about a speaker beside its status: its uuid, UPnP version, play medium and track. */
 public class DeviceInfoExt {
     public int upnp_version;
     private String deviceUUID;
     /** what the player plays from, e.g. "LINE-IN" or "BLUETOOTH" */
     public String dlnaPlayMedium;
+    /** the service of the track playing (e.g. "Qobuz", "Tidal"), and the track, as the player last told (getPlayerStatus) */
+    public String dlnaTrackSource = "";
+    public AlbumInfo albumInfo = new AlbumInfo();
+
+    {
+        albumInfo.title = albumInfo.album = albumInfo.artist = albumInfo.sourceType = "";
+    }
 
     public void setDeviceUUID(String uuid) {
         deviceUUID = uuid;
@@ -17,5 +24,18 @@ public class DeviceInfoExt {
 
     public String getDlnaPlayMedium() {
         return dlnaPlayMedium;
+    }
+
+    public String getDlnaTrackSource() {
+        return dlnaTrackSource;
+    }
+
+    public boolean isSpotifyPlay() {
+        return "SPOTIFY".equals(dlnaPlayMedium);
+    }
+
+    /** a stream the speaker takes from Alexa or Pandora itself */
+    public boolean isAlexaOrPandora() {
+        return dlnaTrackSource.contains("Alexa") || dlnaTrackSource.contains("Pandora");
     }
 }

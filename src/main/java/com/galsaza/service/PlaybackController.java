@@ -1,11 +1,14 @@
 package com.galsaza.service;
 
 import com.galsaza.action.url.RequestUrls;
+import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.playviewmore.PlaySourceInfo;
 import com.galsaza.service.callback.UpnpCallback;
 import com.galsaza.utils.http.ActionCallback;
 import com.galsaza.utils.http.ActionResponse;
 import com.galsaza.utils.http.HttpRequester;
+import com.galsaza.view.pagesmsccenter.playmore.PlaySourceInfoManager;
 import com.toolkit.net.tcp.TcpClient;
 
 import org.json.JSONObject;
@@ -33,16 +36,52 @@ public class PlaybackController {
     public void subscribeEvents() {
     }
 
-    /** asks the player what it plays from (getPlayerStatus: {"mode": medium, ...}) */
+    /** asks the player what it plays (refresh) */
     public void initialize() {
+        refresh(null);
+    }
+
+    /**
+     * asks the player what it plays (getPlayerStatus: {"mode": medium, "trackSource", "Title", ...,
+     * and the queue's "queueName", "SearchUrl", "plicurr", "plicount"}) into the speaker's
+     * DeviceInfoExt and PlaySourceInfoManager; then, answered or not, runs done (when given)
+     */
+    public void refresh(Runnable done) {
         HttpRequester.getInstance(device.devStatus.security).request(RequestUrls.getHttpApiUrl(device.IP, "getPlayerStatus"), new ActionCallback() {
             @Override
             public void onSuccess(Object response) {
                 try {
-                    device.devInfoExt.dlnaPlayMedium = new JSONObject(((ActionResponse) response).body).optString("mode", null);
+                    JSONObject status = new JSONObject(((ActionResponse) response).body);
+                    device.devInfoExt.dlnaPlayMedium = status.optString("mode", null);
+                    AlbumInfo track = new AlbumInfo();
+                    track.title = status.optString("Title");
+                    track.album = status.optString("Album");
+                    track.artist = status.optString("Artist");
+                    track.sourceType = status.optString("trackSource");
+                    track.quality = status.optInt("quality");
+                    track.AlbumId = status.optString("AlbumId");
+                    track.ArtistId = status.optString("ArtistId");
+                    track.song_id = status.optLong("TrackId");
+                    device.devInfoExt.albumInfo = track;
+                    device.devInfoExt.dlnaTrackSource = track.sourceType;
+                    PlaySourceInfo source = null;
+                    if (status.has("queueName")) {
+                        source = new PlaySourceInfo();
+                        source.name = status.optString("queueName");
+                        source.searchUrl = status.optString("SearchUrl");
+                        source.lastPlayIndex = status.optString("plicurr");
+                        source.trackNumber = status.optString("plicount");
+                    }
+                    PlaySourceInfoManager.getInstance().setSourceInfo(device.uuid, source);
                 } catch (Exception e) {
-                    // not a player status: the medium stays unknown
+                    // not a player status: what it plays stays unknown
                 }
+                if (done != null) done.run();
+            }
+
+            @Override
+            public void onFailure(Exception exception) {
+                if (done != null) done.run();
             }
         });
     }

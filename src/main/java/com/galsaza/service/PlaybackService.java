@@ -24,7 +24,7 @@ public class PlaybackService {
             for (AlbumInfo track : tracks) {
                 list.put(new JSONObject().put("title", track.title).put("album", track.album).put("artist", track.artist)
                         .put("playUri", track.playUri).put("albumArtURI", track.albumArtURI).put("quality", track.quality)
-                        .put("AlbumId", track.AlbumId).put("ArtistId", track.ArtistId));
+                        .put("AlbumId", track.AlbumId).put("ArtistId", track.ArtistId).put("song_id", track.song_id));
             }
             JSONObject queue = new JSONObject().put("Name", source.Name).put("Source", source.Source)
                     .put("SearchUrl", source.SearchUrl).put("isRadio", source.isRadio).put("index", index).put("tracks", list);

@@ -12,6 +12,10 @@ public class LanguageUtils {
         return "zh".equals(locale().getLanguage());
     }
 
+    public static boolean isChineseLanguage() {
+        return isChinese();
+    }
+
     public static boolean isTraditionalChinese() {
         Locale l = locale();
         return isChinese() && ("Hant".equals(l.getScript()) || "TW".equals(l.getCountry())

@@ -10,6 +10,11 @@ public class PlmSourceUtils {
         return capability != null && (capability.plmSupport & (1 << index)) != 0;
     }
 
+    /** bit n of the speaker's capability mask (21: it keeps alarms) */
+    public static boolean hasCapability(PlmCapability capability, int bit) {
+        return capability != null && (capability.capability & (1 << bit)) != 0;
+    }
+
     /** "LINE-IN" gives "plm_line-in" */
     public static String fromPlayMedium(String medium) {
         return medium == null ? null : "plm_" + medium.toLowerCase(Locale.ROOT);

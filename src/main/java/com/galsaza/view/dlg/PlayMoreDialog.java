@@ -492,16 +492,16 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
                 openAlarm((Activity) context);
             } else if (type == PlayMoreItem.EnumType.TYPE_SLEEP) {
                 // Sleep and EQ close this menu before opening their own popup, anchored to the
-                // same root view.
+                // activity's window (this menu's root view has none once it is closed).
                 dismiss();
                 SleepTimerDialog sleepTimer = new SleepTimerDialog(context, rootView);
-                sleepTimer.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                sleepTimer.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (type == PlayMoreItem.EnumType.TYPE_PRESET) {
                 showPresetDialog((Activity) context, rootView, searchUrl);
             } else if (type == PlayMoreItem.EnumType.TYPE_EQ) {
                 dismiss();
                 PresetEqDialog sleepTimer = new PresetEqDialog((Activity) context, WAApplication.instance.currentDevice);
-                sleepTimer.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                sleepTimer.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
             // Runs for every type, so the menu also closes after preset, alarm and the other
             // asynchronous actions.
@@ -723,6 +723,9 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
      */
     public void showPlayMore(final Activity activity, final View anchorView) {
         mDevItem = WAApplication.instance.currentDevice;
+        if (activity == null || anchorView == null || mDevItem == null) {
+            return;
+        }
         source = mDevItem.devInfoExt.getDlnaTrackSource();
         String musicTitle = ((AlbumInfo) mDevItem.devInfoExt.albumInfo).title;
 
@@ -736,9 +739,6 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         // Favorite state, play info and my-music state must all arrive before the menu is shown.
         pendingCount.set(3);
 
-        if (activity == null || anchorView == null || mDevItem == null) {
-            return;
-        }
         // In immediate mode the window opens at once with the previous field values. showMenu
         // later only refreshes the rows and skips the second showAtLocation.
         if (AppConfig.showMoreImmediately) {
@@ -762,7 +762,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
                 refreshPlayInfo(activity, anchorView);
                 loadMyMusicState(activity, anchorView);
                 // This query is not counted in pendingCount. If it answers after the other three,
-                // the countdown starts from the previous sleepSeconds.
+                // the countdown of the menu shown is started again from its answer.
                 fetchSleepTimer(activity, anchorView);
             }
 
@@ -822,6 +822,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
                 } catch (NumberFormatException ignored) {
                 }
                 sleepSeconds = seconds;
+                if (isShowing()) startSleepCountdown(activity);
             }
 
             @Override
@@ -1065,6 +1066,12 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
                 tmp.add(sleep);
             }
         }
+
+        PlayMoreItem eq = new PlayMoreItem();
+        eq.setTitle(SkinResourcesUtils.getString("NewPlayView_EQ"));
+        eq.setIcon(R.drawable.playmore_eq_icon);
+        eq.setType(PlayMoreItem.EnumType.TYPE_EQ);
+        tmp.add(eq);
 
         if (!tmp.isEmpty()) {
             if (tmp.size() == 1) {

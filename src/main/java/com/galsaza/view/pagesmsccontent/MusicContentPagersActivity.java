@@ -25,6 +25,7 @@ public class MusicContentPagersActivity extends FragmentActivity {
         settings.setText(SkinResourcesUtils.getString("content_Settings"));
         settings.setOnClickListener(v -> FragmentSwitcher.show(this, R.id.vfrag, new FragMenuContentSetting(), true));
         ((ViewGroup) findViewById(R.id.vtoolbar)).addView(settings);
+        ((ViewGroup) findViewById(R.id.vtoolbar)).addView(new NowPlayingControl(this));
         if (savedInstanceState == null) FragmentSwitcher.show(this, R.id.vfrag_devices, new FragMenuContentRT(), false);
         showPrivacyPolicyUntilAgreed();
     }

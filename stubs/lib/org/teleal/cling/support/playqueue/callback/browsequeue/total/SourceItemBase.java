@@ -14,4 +14,10 @@ public class SourceItemBase implements Serializable {
     public String Quality;
     public boolean isRadio;
     public int isLogin;
+    /** where the queue was left (the track from 1, the page of the source) and its tracks */
+    public String LastPlayIndex;
+    public int CurrentPage;
+    public int TotalPages;
+    public String albumInfos;
+    public String TrackNumber;
 }

@@ -1,0 +1,230 @@
+package com.galsaza.view.dlg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galsaza.VitOSLite.R;
+import com.galsaza.action.qobuz.QobuzLoginAction;
+import com.galsaza.action.qobuz.QobuzUserManager;
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.AlbumInfo;
+import com.galsaza.model.qobuz.QobuzGetUserInfoItem;
+import com.galsaza.service.PlaybackService;
+import com.galsaza.view.alarm.AlarmSettingMainActivity;
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.galsaza.view.pagesmsccontent.NowPlayingControl;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.QobuzStandIn;
+import standin.speaker.Speaker;
+import standin.speaker.SpeakerStandIn;
+
+/** J16: the "more" menu of the track on the current stand-in speaker, opened from the launcher's now-playing control. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayMoreTest {
+    private SpeakerStandIn standIn;
+    private QobuzStandIn qobuz;
+    private Speaker living;
+    private MusicContentPagersActivity activity;
+    private NowPlayingControl control;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = new SpeakerStandIn();
+        living = standIn.add("Living Room", Speaker.OPTICAL);
+        living.capability = 1 << 21;
+        standIn.pointAppHere();
+        qobuz = QobuzStandIn.start().addUser("listener", "listener@example.com", "secret", "Test Listener");
+        QobuzLoginAction.baseUrl = qobuz.baseUrl();
+        QobuzGetUserInfoItem user = new QobuzGetUserInfoItem();
+        user.authToken = qobuz.token("listener");
+        QobuzUserManager.getInstance().setUserInfo(user);
+        WAApplication.instance.getSharedPreferences(MusicContentPagersActivity.PREFS, 0).edit()
+                .putBoolean(MusicContentPagersActivity.PRIVACY_AGREED, true).commit();
+        activity = Robolectric.buildActivity(MusicContentPagersActivity.class).setup().get();
+        ViewGroup toolbar = activity.findViewById(R.id.vtoolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof NowPlayingControl) control = (NowPlayingControl) toolbar.getChildAt(i);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        standIn.close();
+        qobuz.stop();
+    }
+
+    @Test
+    public void aQobuzTrackShowsItsRowsAndItsFavouriteIsKeptByQobuz() throws Exception {
+        living.eqOn = true;
+        living.eqName = "Rock";
+        selectLivingRoomPlayingQobuz();
+        List<String> rows = openMenu();
+        assertEquals("Song A \u2013 Artist Y", control.getText().toString());
+        assertEquals(List.of("Song A", "Album X, Artist Y, Hi-RES / 96.0 kHz", "Add to Qobuz favorites", "Alarm",
+                "Sleep timer", "EQ Rock"), rows);
+
+        click("Add to Qobuz favorites");
+        waitFor("the favourite on Qobuz", () -> qobuz.favorites("listener").contains("1001"));
+        waitFor("the toast", () -> "The song was added to the Qobuz favorites".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertTrue(openMenu().contains("Remove from Qobuz favorites"));
+        click("Remove from Qobuz favorites");
+        waitFor("the favourite gone", () -> qobuz.favorites("listener").isEmpty());
+    }
+
+    @Test
+    public void theSleepTimerIsSetOnTheSpeakerAndTheRowCountsDown() throws Exception {
+        select();
+        // nothing queued: a source without a service, no source to wake up with
+        assertEquals(List.of("", "", "Sleep timer", "EQ Off"), openMenu());
+        click("Sleep timer");
+        PopupWindow sleep = popup();
+        LinearLayout choices = sleep.getContentView().findViewById(R.id.vchoices);
+        ((TextView) choices.getChildAt(2)).performClick();
+        waitFor("the timer on the speaker", () -> living.shutdownAt > 0);
+        assertEquals(1800, (living.shutdownAt - System.currentTimeMillis()) / 1000.0, 2);
+        String row = sleepRow(openMenu());
+        assertTrue(row, row.matches("Sleep timer (30:00|29:5.)"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertTrue(sleepRow(rows()), sleepRow(rows()).matches("Sleep timer 29:4."));
+    }
+
+    @Test
+    public void theAlarmIsSetOnTheSpeakerWithTheSourcePlaying() throws Exception {
+        selectLivingRoomPlayingQobuz();
+        openMenu();
+        click("Alarm");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        AlarmSettingMainActivity alarm = Robolectric.buildActivity(AlarmSettingMainActivity.class, intent).setup().get();
+        assertEquals("Best of Y", ((TextView) alarm.findViewById(R.id.vsource)).getText().toString());
+        TimePicker time = alarm.findViewById(R.id.vtime);
+        time.setCurrentHour(7);
+        time.setCurrentMinute(30);
+        alarm.findViewById(R.id.vsave).performClick();
+        waitFor("the alarm on the speaker", () -> living.alarm != null);
+        assertEquals("07:30", living.alarm.getString("time"));
+        JSONObject source = living.alarm.getJSONObject("source");
+        assertEquals("Qobuz", source.getString("Source"));
+        assertEquals("qobuz:album:42", source.getString("SearchUrl"));
+        assertEquals("1", source.getString("LastPlayIndex"));
+        waitFor("the alarm page closed", alarm::isFinishing);
+    }
+
+    @Test
+    public void withNoCurrentSpeakerTheMenuDoesNotOpen() throws Exception {
+        WAApplication.instance.currentDevice = null;
+        control.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(popup());
+    }
+
+    private void select() throws InterruptedException {
+        LinearLayout list = activity.findViewById(R.id.rt_devices);
+        waitFor("the speaker", () -> list.getChildCount() > 0 && ((TextView) list.getChildAt(0)).getText().toString().startsWith("Living Room"));
+        list.getChildAt(0).performClick();
+    }
+
+    private void selectLivingRoomPlayingQobuz() throws InterruptedException {
+        select();
+        SourceItemBase source = new SourceItemBase();
+        source.Name = "Best of Y";
+        source.Source = "Qobuz";
+        source.SearchUrl = "qobuz:album:42";
+        AlbumInfo track = new AlbumInfo();
+        track.title = "Song A";
+        track.album = "Album X";
+        track.artist = "Artist Y";
+        track.quality = 3;
+        track.song_id = 1001;
+        track.AlbumId = "42";
+        PlaybackService.playQueue(source, Collections.singletonList(track), 0);
+        waitFor("the queue on the speaker", () -> living.queue != null);
+    }
+
+    /** taps the now-playing control and waits for the menu: its rows' texts */
+    private List<String> openMenu() throws InterruptedException {
+        PopupWindow before = popup();
+        control.performClick();
+        waitFor("the menu", () -> popup() != before && popup() != null && popup().isShowing());
+        return rows();
+    }
+
+    private List<String> rows() {
+        RecyclerView list = popup().getContentView().findViewById(R.id.vlist);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView title = row.findViewById(R.id.vtitle);
+            if (title == null) continue;
+            TextView second = row.findViewById(R.id.vsubtitle) != null ? row.findViewById(R.id.vsubtitle) : row.findViewById(R.id.vvalue);
+            texts.add(title.getText().toString());
+            if (row.findViewById(R.id.vsubtitle) != null) texts.add(second.getText().toString());
+            else if (second.length() > 0) texts.set(texts.size() - 1, title.getText() + " " + second.getText());
+        }
+        return texts;
+    }
+
+    private static String sleepRow(List<String> rows) {
+        for (String row : rows) if (row.startsWith("Sleep timer")) return row;
+        throw new AssertionError("no sleep row in " + rows);
+    }
+
+    private void click(String row) {
+        RecyclerView list = popup().getContentView().findViewById(R.id.vlist);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.vtitle);
+            if (title != null && title.getText().toString().equals(row)) {
+                list.getChildAt(i).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + row + " in " + rows());
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(WAApplication.instance).getLatestPopupWindow();
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(50);
+        }
+        fail("waited in vain for " + what);
+    }
+}
