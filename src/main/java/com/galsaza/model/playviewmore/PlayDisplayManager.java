@@ -19,12 +19,12 @@ public class PlayDisplayManager {
 
     public void showArtist(String source) {
         AlbumInfo track = track(source);
-        if (track != null) TidalPlayMoreHelper.service.showArtist(track.ArtistId);
+        if (track != null) TidalPlayMoreHelper.service.showArtist(track);
     }
 
     public void showAlbum(String source) {
         AlbumInfo track = track(source);
-        if (track != null) TidalPlayMoreHelper.service.showAlbum(track.AlbumId);
+        if (track != null) TidalPlayMoreHelper.service.showAlbum(track);
     }
 
     /** the track playing, when its source has pages to show it */

@@ -2,6 +2,8 @@ package com.galsaza.view.pagesmsccenter.playmore;
 
 import android.app.Activity;
 
+import com.galsaza.model.AlbumInfo;
+
 /**
  * What the "more" menu asks of the Tidal service for the track playing (by its Tidal id), and
  * the Tidal pages it opens. The Tidal session answers it: TidalPlayMoreHelper.service.
@@ -21,7 +23,9 @@ public interface TidalTrackService {
     /** plays the track's radio on the current speaker */
     void playTrackRadio(String trackId, PlayMoreCallback callback);
 
-    void showArtist(String artistId);
+    /** the page of the track's artist (its ArtistId and name) */
+    void showArtist(AlbumInfo track);
 
-    void showAlbum(String albumId);
+    /** the page of the track's album (its AlbumId, name and ArtistId) */
+    void showAlbum(AlbumInfo track);
 }
