@@ -29,6 +29,11 @@ public class Speaker {
     public String playMedium = "NONE";
     /** answers every request but its description with HTTP 500 */
     public volatile boolean failing;
+    /** as a slave: plays on its own (single-room mode) */
+    public volatile boolean masked;
+    /** the Wi-Fi it offers a group: channel and password */
+    public String wifiChannel = "6";
+    public String apPassword = "standin-" + statusUuid.substring(0, 4);
     HttpServer server;
 
     public Speaker(String name, int plmSupport) {
@@ -43,6 +48,6 @@ public class Speaker {
                 .put("project", project).put("upnp_version", upnpVersion).put("security", "")
                 .put("group", master == null ? 0 : 1).put("master_uuid", master == null ? "" : master.uuid)
                 .put("plm_support", plmSupport).put("capability", capability).put("streams", streams).put("external", 0)
-                .put("apcli0", ip);
+                .put("apcli0", ip).put("WifiChannel", wifiChannel);
     }
 }

@@ -57,6 +57,19 @@ public class SpeakerStandIn implements Closeable {
         commands.put("getStatusEx", (speaker, args) -> speaker.status(masters.get(speaker)).toString());
         commands.put("getSlaveStatus", (speaker, args) -> byIp(args).status(speaker).toString());
         commands.put("getPlayerStatus", (speaker, args) -> new JSONObject().put("status", "stop").put("mode", speaker.playMedium).toString());
+        // multi-room groups: a master's slave list and Wi-Fi; join (asked of the joiner), single-room (mask),
+        // multi-room (unmask), remove a slave and ungroup (asked of the master) change the group table
+        commands.put("getSlaveList", (speaker, args) -> slaveList(speaker).toString());
+        commands.put("getNetworkInfo", (speaker, args) -> new JSONObject().put("secureMode", "WPA2PSK").put("pwd", speaker.apPassword).toString());
+        commands.put("joinGroup", (speaker, args) -> {
+            speaker.masked = false;
+            masters.put(speaker, byIp(args));
+            return "OK";
+        });
+        commands.put("setSlaveMask", (speaker, args) -> String.valueOf(slaveAt(speaker, args).masked = true));
+        commands.put("setSlaveUnmask", (speaker, args) -> String.valueOf(slaveAt(speaker, args).masked = false));
+        commands.put("removeSlave", (speaker, args) -> String.valueOf(masters.remove(slaveAt(speaker, args)) != null));
+        commands.put("ungroup", (speaker, args) -> String.valueOf(masters.values().removeIf(master -> master == speaker)));
     }
 
     /** all the addresses the speakers may take, for the app's discovery: "127.0.0.1:port,..." */
@@ -126,17 +139,29 @@ public class SpeakerStandIn implements Closeable {
         throw new IllegalArgumentException("no speaker at " + ip);
     }
 
-    private JSONObject controlInfo(Speaker speaker) throws Exception {
+    /** a master's slave at this IP */
+    private Speaker slaveAt(Speaker master, String ip) {
+        Speaker slave = byIp(ip);
+        if (masters.get(slave) != master) throw new IllegalArgumentException(ip + " is not a slave of " + master.name);
+        return slave;
+    }
+
+    /** {"slaves":n,"slave_list":[{"name","uuid","ip","mask"}...]} */
+    private JSONObject slaveList(Speaker master) throws Exception {
         JSONArray slaves = new JSONArray();
         for (Map.Entry<Speaker, Speaker> entry : masters.entrySet()) {
             Speaker slave = entry.getKey();
-            if (entry.getValue() == speaker) {
-                slaves.put(new JSONObject().put("name", slave.name).put("uuid", slave.uuid).put("ip", slave.ip).put("mask", 0));
+            if (entry.getValue() == master) {
+                slaves.put(new JSONObject().put("name", slave.name).put("uuid", slave.uuid).put("ip", slave.ip).put("mask", slave.masked ? 1 : 0));
             }
         }
+        return new JSONObject().put("slaves", slaves.length()).put("slave_list", slaves);
+    }
+
+    private JSONObject controlInfo(Speaker speaker) throws Exception {
         return new JSONObject().put("MultiType", masters.containsKey(speaker) ? "0" : "1").put("SlaveMask", "0")
                 .put("Status", speaker.status(masters.get(speaker)).toString())
-                .put("SlaveList", new JSONObject().put("slaves", slaves.length()).put("slave_list", slaves).toString());
+                .put("SlaveList", slaveList(speaker).toString());
     }
 
     private void answer(Speaker speaker, HttpExchange exchange) throws IOException {

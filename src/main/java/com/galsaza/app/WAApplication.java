@@ -12,7 +12,9 @@ import android.widget.Toast;
 
 import com.galsaza.action.log.logger.AppLog;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.service.DeviceManager;
 import com.galsaza.service.DeviceRegistryListener;
+import com.galsaza.service.GroupDeviceManager;
 import com.galsaza.view.dlg.LoadingDialog;
 
 import org.teleal.cling.UpnpService;
@@ -25,12 +27,18 @@ public class WAApplication extends Application {
     public static WAApplication Q;
     public static Context appContext;
     public static Resources resources;
+    public static Resources appResources;
 
     public DeviceItem currentDevice;
     public String currentDeviceId;
     public DeviceItem alarmDevice;
     public boolean allowRefresh = true;
     public boolean directConnectMode = false;
+    /** the speaker whose single-/multi-room switch is under way */
+    public DeviceItem pendingDevice;
+    /** the speaker list's updates: a speaker's new state, and "the list changed" */
+    public final DeviceManager deviceUpdater = DeviceManager.getInstance();
+    public final GroupDeviceManager deviceListNotifier = GroupDeviceManager.getInstance();
     public int screenWidth;
     public int screenHeight;
     /** the speakers' UPnP registry and discovery */
@@ -44,7 +52,7 @@ public class WAApplication extends Application {
         super.onCreate();
         instance = me = Q = this;
         appContext = getApplicationContext();
-        resources = getResources();
+        resources = appResources = getResources();
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;

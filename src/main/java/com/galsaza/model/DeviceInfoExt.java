@@ -6,6 +6,7 @@ public class DeviceInfoExt {
     private String deviceUUID;
     /** what the player plays from, e.g. "LINE-IN" or "BLUETOOTH" */
     public String dlnaPlayMedium;
+    private int dlnaCurrentVolume;
 
     public void setDeviceUUID(String uuid) {
         deviceUUID = uuid;
@@ -17,5 +18,13 @@ public class DeviceInfoExt {
 
     public String getDlnaPlayMedium() {
         return dlnaPlayMedium;
+    }
+
+    public int getDlnaCurrentVolume() {
+        return dlnaCurrentVolume;
+    }
+
+    public void setDlnaCurrentVolume(int volume) {
+        dlnaCurrentVolume = volume;
     }
 }

@@ -12,6 +12,12 @@ public class DeviceProperty {
     public String DeviceName;
     public String GroupName;
     public String ssid;
+    /** the Wi-Fi the speaker offers its group: channel ("0": to be asked again), secure mode and password */
+    public String WifiChannel;
+    public String securemode;
+    public String psk;
+    /** the speaker's address on the router's network */
+    public String apcli0;
     public String project;
     /** a number, as text */
     public String upnp_version;

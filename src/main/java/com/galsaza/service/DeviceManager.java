@@ -1,6 +1,10 @@
 package com.galsaza.service;
 
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.event_bus.DeviceUpdateEvent;
+import com.galsaza.model.rightfrag_obervable.DeviceListObservable;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -14,6 +18,7 @@ public class DeviceManager {
     private static final DeviceManager instance = new DeviceManager();
     /** every speaker the discovery reported, by UPnP uuid */
     public static final Map<String, DeviceItem> ssdpDevices = new ConcurrentHashMap<>();
+    public static final Map<String, DeviceItem> deviceMap = ssdpDevices;
     public static final Set<String> pendingDevices = ConcurrentHashMap.newKeySet();
     public static volatile boolean pendingRefresh;
 
@@ -52,5 +57,23 @@ public class DeviceManager {
     public synchronized void removeDevice(String uuid) {
         devices.remove(uuid);
         ssdpDevices.remove(uuid);
+    }
+
+    /** the pages hear that the speaker changed: the device-update event and the speaker list */
+    public void updateDeviceByUuid(String uuid) {
+        EventBus.getDefault().post(new DeviceUpdateEvent(uuid));
+        DeviceListObservable.getInstance().notifyDeviceAdded();
+    }
+
+    /** lists again each discovered speaker whose status has come */
+    public synchronized void refresh() {
+        for (DeviceItem item : ssdpDevices.values()) {
+            if (item.devStatus.uuid != null && !devices.containsKey(item.uuid)) devices.put(item.uuid, item);
+        }
+    }
+
+    /** hands the list's changes on to its observers (the speaker list) */
+    public void save() {
+        DeviceListObservable.getInstance().notifyDeviceAdded();
     }
 }

@@ -257,9 +257,9 @@ public class DeviceRegistryListener extends h {
                 }
             }
 
-            if (FragMenuContentRT.waitingForDevice) {
-                if (deviceUUID.equals(FragMenuContentRT.waitingDeviceUuid)) {
-                    FragMenuContentRT.waitingDeviceFound = true;
+            if (FragMenuContentRT.groupChecking) {
+                if (deviceUUID.equals(FragMenuContentRT.targetUuid)) {
+                    FragMenuContentRT.onlineFromUpnp = true;
                 }
             }
 

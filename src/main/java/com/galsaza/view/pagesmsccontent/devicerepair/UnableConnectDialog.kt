@@ -29,6 +29,7 @@ class UnableConnectDialog(activity: FragmentActivity) : RepairDialog(activity) {
 
     init {
         showDialog(R.layout.layout_device_unable_connect_dlg_view)
+        EventBus.getDefault().register(this)
     }
 
     private fun showDeviceFixDialog() {
@@ -54,13 +55,13 @@ class UnableConnectDialog(activity: FragmentActivity) : RepairDialog(activity) {
 
     private fun showUncheckedDeviceView() {
         val successView = activity?.let { CheckedDeviceSuccessView(it) }
-        successView?.setDevice(device)
+        successView?.device = device
         val successViewView = successView?.createView()
         contentLayout?.addView(successViewView)
         slideInView(successViewView, null)
         successView?.bindView(successViewView)
 
-        successView?.setListener(object : DeviceRepairCallback {
+        successView?.listener = object : DeviceRepairCallback {
             override fun onHelpRequested(result: Any?) {
                 dismissDialog()
             }
@@ -68,7 +69,7 @@ class UnableConnectDialog(activity: FragmentActivity) : RepairDialog(activity) {
             override fun onCancel() {
                 dismissDialog()
             }
-        })
+        }
     }
 
     private fun showNeedHelpView() {
@@ -107,7 +108,7 @@ class UnableConnectDialog(activity: FragmentActivity) : RepairDialog(activity) {
                 // The options page is removed only when its slide-out ends, so the result page
                 // never slides in while the old page is still animating.
                 slideOutView(repairOptionsView, object : AnimatorListenerAdapter() {
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
                         contentLayout?.removeView(repairOptionsView)
 
@@ -136,7 +137,7 @@ class UnableConnectDialog(activity: FragmentActivity) : RepairDialog(activity) {
         repairView?.setListener(object : DeviceRepairCallback {
             override fun onHelpRequested(result: Any?) {
                 slideOutView(repairOptionsView, object : AnimatorListenerAdapter() {
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
                         contentLayout?.removeView(repairOptionsView)
 
@@ -153,8 +154,8 @@ class UnableConnectDialog(activity: FragmentActivity) : RepairDialog(activity) {
 
     private fun showRepairResult(isFound: Boolean) {
         val resultView = activity?.let { CheckingDeviceView(it) }
-        resultView?.setDevice(device)
-        resultView?.setConnected(isFound)
+        resultView?.device = device
+        resultView?.connected = isFound
         val checkingView = resultView?.createView()
         contentLayout?.addView(checkingView)
         slideInView(checkingView, null)
@@ -165,10 +166,10 @@ class UnableConnectDialog(activity: FragmentActivity) : RepairDialog(activity) {
 
         // Outcome routing: success goes to the repair options, failure to the need-help page, and
         // warning to the success view. Each switch waits for the slide-out to end.
-        resultView?.setCallback(object : CheckingDeviceView.CheckingDeviceCallback {
+        resultView?.callback = object : CheckingDeviceView.CheckingDeviceCallback {
             override fun onSuccess(result: Any?) {
                 slideOutView(checkingView, object : AnimatorListenerAdapter() {
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
                         contentLayout?.removeView(checkingView)
 
@@ -179,7 +180,7 @@ class UnableConnectDialog(activity: FragmentActivity) : RepairDialog(activity) {
 
             override fun onFailure(result: Any?) {
                 slideOutView(checkingView, object : AnimatorListenerAdapter() {
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
                         contentLayout?.removeView(checkingView)
 
@@ -190,7 +191,7 @@ class UnableConnectDialog(activity: FragmentActivity) : RepairDialog(activity) {
 
             override fun onWarning(result: Any?) {
                 slideOutView(checkingView, object : AnimatorListenerAdapter() {
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
                         contentLayout?.removeView(checkingView)
 
@@ -199,7 +200,7 @@ class UnableConnectDialog(activity: FragmentActivity) : RepairDialog(activity) {
                 })
             }
 
-        })
+        }
     }
 
     override fun onViewReady(dialogView: View?) {
@@ -257,8 +258,7 @@ class UnableConnectDialog(activity: FragmentActivity) : RepairDialog(activity) {
 
     override fun dismissDialog() {
         super.dismissDialog()
-        // Unregistering is guarded because the dialog is only registered after hideDialog(); a
-        // dismiss without a prior hide finds nothing to remove.
+        // Unregistering is guarded because a second dismiss finds nothing to remove.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
@@ -266,8 +266,8 @@ class UnableConnectDialog(activity: FragmentActivity) : RepairDialog(activity) {
 
     override fun hideDialog() {
         super.hideDialog()
-        // EventBus throws if a subscriber registers twice, so a repeated hideDialog() must check
-        // first. Status events are only received between hideDialog() and dismissDialog().
+        // EventBus throws if a subscriber registers twice, so hideDialog() must check first. Status
+        // events are received until dismissDialog().
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
@@ -284,7 +284,7 @@ class UnableConnectDialog(activity: FragmentActivity) : RepairDialog(activity) {
             if (contentLayout != null && contentLayout!!.childCount > 0) {
                 val firstView = contentLayout?.getChildAt(0)
                 slideOutView(firstView, object : AnimatorListenerAdapter() {
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
                         contentLayout?.removeView(firstView)
 

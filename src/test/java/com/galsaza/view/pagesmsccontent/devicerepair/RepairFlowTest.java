@@ -1,0 +1,104 @@
+package com.galsaza.view.pagesmsccontent.devicerepair;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.galsaza.VitOSLite.R;
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.speaker.Speaker;
+import standin.speaker.SpeakerStandIn;
+
+/** J27: the repair pages for a speaker that can't connect, from the speaker list to success. */
+@RunWith(RobolectricTestRunner.class)
+public class RepairFlowTest {
+    private MusicContentPagersActivity activity;
+
+    @Test
+    public void aSpeakerThatCantConnectIsRepairedWhenItComesBack() throws Exception {
+        try (SpeakerStandIn standIn = new SpeakerStandIn()) {
+            Speaker attic = new Speaker("Attic", 0);
+            attic.failing = true;
+            standIn.add(attic);
+            standIn.pointAppHere();
+            RuntimeEnvironment.getApplication().getSharedPreferences(MusicContentPagersActivity.PREFS, 0).edit()
+                    .putBoolean(MusicContentPagersActivity.PRIVACY_AGREED, true).commit();
+            activity = Robolectric.buildActivity(MusicContentPagersActivity.class).setup().get();
+
+            String errorRow = "Attic   " + attic.ip + "   (can't connect)";
+            waitFor("the error row", () -> rows(activity.findViewById(R.id.rt_devices)).contains(errorRow));
+            row(errorRow).performClick();
+            waitFor("the reconnect page", () -> page().stream().anyMatch(text -> text.startsWith("Attic can't connect.")));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.btn_next).performClick();
+            waitFor("the search page", () -> page().contains("Searching for your device..."));
+
+            attic.failing = false;
+            String success = "Congratulation! We have fixed your device successfully and you can enjoy it now.";
+            waitFor("the success page", () -> page().contains(success) && page().size() == 1);
+            assertTrue(rows(activity.findViewById(R.id.rt_devices)).contains("Attic   " + attic.ip));
+            dialog.findViewById(R.id.btn_next).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    /** the texts of the repair pages shown, one line a page */
+    private List<String> page() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing() || dialog.findViewById(R.id.content_layout) == null) return new ArrayList<>();
+        List<String> texts = new ArrayList<>();
+        ViewGroup pages = dialog.findViewById(R.id.content_layout);
+        for (int i = 0; i < pages.getChildCount(); i++) texts.addAll(rows((ViewGroup) pages.getChildAt(i)));
+        return texts;
+    }
+
+    private static List<String> rows(ViewGroup group) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && !(child instanceof android.widget.Button)) texts.add(((TextView) child).getText().toString());
+        }
+        return texts;
+    }
+
+    private TextView row(String text) {
+        LinearLayout rows = activity.findViewById(R.id.rt_devices);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView row = (TextView) rows.getChildAt(i);
+            if (row.getText().toString().equals(text)) return row;
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(50);
+        }
+        fail("waited in vain for " + what + ", the page: " + page());
+    }
+}
