@@ -14,6 +14,8 @@ public class DeviceInfoExt {
         albumInfo.title = albumInfo.album = albumInfo.artist = albumInfo.sourceType = "";
     }
 
+    private int dlnaCurrentVolume;
+
     public void setDeviceUUID(String uuid) {
         deviceUUID = uuid;
     }
@@ -37,5 +39,13 @@ public class DeviceInfoExt {
     /** a stream the speaker takes from Alexa or Pandora itself */
     public boolean isAlexaOrPandora() {
         return dlnaTrackSource.contains("Alexa") || dlnaTrackSource.contains("Pandora");
+    }
+
+    public int getDlnaCurrentVolume() {
+        return dlnaCurrentVolume;
+    }
+
+    public void setDlnaCurrentVolume(int volume) {
+        dlnaCurrentVolume = volume;
     }
 }
