@@ -27,8 +27,8 @@ import java.util.Map;
  * tidal_catalogue.json (artists with bios, albums with tracks, playlists, the home rows) to the
  * one signed-in user of that file, whose session id every request must carry. The user's
  * favourites and playlists are kept while it runs: paging by offset/limit, order DATE/NAME,
- * create/delete playlist, add tracks (If-None-Match with the playlist's ETag), favourite ids and
- * search by name.
+ * create/delete playlist, add and remove tracks (If-None-Match with the playlist's ETag), favourites
+ * by ids (uuids, albumIds, ...) or one id (uuid, albumId, ...), favourite ids and search by name.
  */
 public class TidalStub {
     private final HttpServer server;
@@ -174,6 +174,15 @@ public class TidalStub {
             playlist.addProperty("version", version(playlist) + 1);
             return null;
         }
+        if (method.equals("DELETE") && root.equals("playlists") && path.length == 4 && path[2].equals("items")) {
+            JsonObject playlist = ownPlaylist(path[1]);
+            if (!etag(playlist).equals(exchange.getRequestHeaders().getFirst("If-None-Match"))) {
+                throw new StubError(412, "playlist changed");
+            }
+            playlist.getAsJsonArray("tracks").remove(Integer.parseInt(path[3]));
+            playlist.addProperty("version", version(playlist) + 1);
+            return null;
+        }
         if (method.equals("DELETE") && root.equals("playlists") && path.length == 2) {
             ownPlaylist(path[1]);
             playlists.remove(path[1]);
@@ -262,8 +271,8 @@ public class TidalStub {
             throw new StubError(404, "no favourites of " + kind);
         }
         if (method.equals("POST")) {
-            String idName = kind.equals("playlists") ? "uuids" : kind.substring(0, kind.length() - 1) + "Ids";
-            for (String id : params.getOrDefault(idName, "").split(",")) {
+            String idName = kind.equals("playlists") ? "uuid" : kind.substring(0, kind.length() - 1) + "Id";
+            for (String id : params.getOrDefault(idName + "s", params.getOrDefault(idName, "")).split(",")) {
                 item(kind, id);
                 ids.put(id, ++clock);
             }

@@ -10,25 +10,40 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.galsaza.VitOSLite.R;
+import com.galsaza.action.tidal.TidalApi;
+import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
 import com.mediasource.callback.QualityCallback;
+import com.galsaza.service.PlaybackController;
+import com.galsaza.service.PlaybackService;
+import com.galsaza.service.PlayerManager;
+import com.mediasource.common.json.JsonUtil;
 import com.mediasource.core.AppGlobals;
 import com.mediasource.tidal.TidalSession;
+import com.mediasource.tidal.callback.RequestCallback;
 import com.musicservice.core.HostCallback;
 import com.zentalia.baseui.BaseFragment;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.baseui.FragmentNavigator;
 import com.zentalia.baseui.RootFragment;
+import com.zentalia.lpmdpkit.bean.LPPlayHeader;
+import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmdpkit.observer.LPNotification;
 import com.zentalia.lpmdpkit.observer.LPNotificationType;
 import com.zentalia.lpmstidal.bean.TidalHeader;
+import com.zentalia.lpmstidal.bean.TidalPlayList;
 import com.zentalia.lpmstidalui.page.FragTidalIndex;
+
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app as host of the Tidal pages (AppGlobals.callback): it opens them in the launcher's page
- * area, keeps the stream quality per source, leaves and signs out. Play and preset are where the
- * speaker layer takes the lists; the speaker reports back through onMediaInfo.
+ * area, keeps the stream quality per source, leaves and signs out. Play hands a list to the speaker
+ * (PlaybackService); the speaker reports back through onMediaInfo.
  */
 public class TidalHost implements HostCallback {
     private final SharedPreferences prefs;
@@ -89,10 +104,55 @@ public class TidalHost implements HostCallback {
         toSpeaker("preset", list, null, WAApplication.instance.getDeviceItem());
     }
 
-    /** the speaker layer's seam: it plays (or keeps as preset) the list on the device */
-    private void toSpeaker(String action, LPPlayMusicList list, String songId, DeviceItem device) {
+    /**
+     * The speaker layer's seam. Play: the list's items name the list (an album, a playlist, My
+     * Music's tracks); its tracks are read from the header's URL (the URL the speaker is given) and
+     * go to the device as its play queue, from the track songId. A null list plays or pauses the
+     * list the device has. Preset: the preset mechanism keeps the list.
+     */
+    private void toSpeaker(String action, LPPlayMusicList list, final String songId, final DeviceItem device) {
         Log.i("TidalHost", action + " " + (list == null ? "current list" : list.getHeader().getHeadTitle())
                 + " from " + songId + " on " + device);
+        if (!"play".equals(action) || device == null) {
+            return;
+        }
+        if (list == null) {
+            PlaybackController player = PlayerManager.getInstance().get(device.uuid);
+            if ("PLAYING".equalsIgnoreCase(AppGlobals.playState)) {
+                player.pause();
+            } else {
+                player.play();
+            }
+            return;
+        }
+        final LPPlayHeader header = list.getHeader();
+        TidalSession.getInstance().requestUrl(header.getSearchUrl(), new RequestCallback() {
+            @Override
+            public void onSuccess(String result, String etag) {
+                TidalPlayList page = JsonUtil.fromJson(result, TidalPlayList.class);
+                List<AlbumInfo> tracks = new ArrayList<>();
+                int index = 0;
+                for (LPPlayItem item : page.getLPPlayMusicList(null, TidalHeader.TidalLayoutType.INTACT, header.getSearchUrl()).getList()) {
+                    if (item.getItemType() == 5) {
+                        index = item.getTrackId().equals(songId) ? tracks.size() : index;
+                        AlbumInfo track = TidalApi.item(item);
+                        track.quality = TidalSession.getInstance().getQuality();
+                        tracks.add(track);
+                    }
+                }
+                SourceItemBase source = new SourceItemBase();
+                source.Name = header.getHeadTitle();
+                source.Source = "Tidal";
+                source.SearchUrl = header.getSearchUrl();
+                source.isRadio = false;
+                PlaybackService.playQueue(device, source, tracks, index);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                Log.w("TidalHost", "no tracks at " + header.getSearchUrl(), e);
+            }
+        });
     }
 
     /** list mode: the list opens in a page of its own */

@@ -18,4 +18,21 @@ public class DeviceInfoExt {
     public String getDlnaPlayMedium() {
         return dlnaPlayMedium;
     }
+
+    /** the player's state (PLAYING, PAUSED_PLAYBACK, STOPPED) and its track, as last known */
+    private String dlnaPlayStatus = "STOPPED";
+    public AlbumInfo albumInfo = new AlbumInfo();
+
+    {
+        albumInfo.title = albumInfo.album = albumInfo.artist = "";
+    }
+
+    public String getDlnaPlayStatus() {
+        return dlnaPlayStatus;
+    }
+
+    /** what the app has just asked the player for, before it reports it */
+    public void setDlnaPlayStatusByLocal(String status) {
+        dlnaPlayStatus = status;
+    }
 }

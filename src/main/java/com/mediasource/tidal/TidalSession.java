@@ -299,7 +299,8 @@ public class TidalSession {
         });
     }
 
-    private void send(final String method, final String url, final String form, final String ifNoneMatch, final RequestCallback callback) {
+    /** one request with the signed-in user's session (and If-None-Match when given); answers on the main thread with the body and ETag */
+    public void send(final String method, final String url, final String form, final String ifNoneMatch, final RequestCallback callback) {
         executor.execute(() -> {
             String body = null;
             String etag = null;

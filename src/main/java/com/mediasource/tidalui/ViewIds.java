@@ -64,4 +64,5 @@ public class ViewIds {
     public static final int tidal_web_header_title = R.id.tidal_web_header_title;
     public static final int tracks_header_play = R.id.tracks_header_play;
     public static final int tracks_header_preset = R.id.tracks_header_preset;
+    public static final int tidal_more_edit_playlist = R.id.tidal_more_edit_playlist;
 }

@@ -24,6 +24,10 @@ public class TidalPlayList {
     private List<ItemsBean>     items;
     private List<TidalPlayList> rows;
 
+    public int getTotalNumberOfItems() {
+        return totalNumberOfItems;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -6,7 +6,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.galsaza.action.tidal.TidalApi;
 import com.galsaza.app.WAApplication;
+import com.galsaza.view.pagesmsccontent.tidal.mymusic.FragTabMyMusicTracksDetail;
 import com.media.tidalui.listener.TrackActionListener;
 import com.mediasource.core.AppGlobals;
 import com.mediasource.tidal.TidalSession;
@@ -29,7 +31,8 @@ import java.util.Collections;
 
 /**
  * A track's options: add it to the favourites or to a playlist, go to its album or artist; the
- * page's MoreOptionConfig hides some.
+ * page's MoreOptionConfig hides some. In the user's own playlist: edit the playlist (the older
+ * playlist page, which deletes tracks).
  */
 public class TrackMoreDialog {
 
@@ -83,6 +86,13 @@ public class TrackMoreDialog {
                 FragTidalDetail detail = new FragTidalDetail();
                 detail.setPlayItem(item.getArtistItem());
                 FragmentHelper.addFragment(fragment, detail, true);
+            }
+        });
+        final TidalPlayItem playlist = header == null ? null : header.getFatherPlayItem();
+        option(dialog, ViewIds.tidal_more_edit_playlist, playlist != null && playlist.isUserPlaylist() ? 1 : 0, new Runnable() {
+            @Override
+            public void run() {
+                FragTabMyMusicTracksDetail.open(fragment.getActivity(), TidalApi.item(playlist), "playlists", true);
             }
         });
         dialog.show();

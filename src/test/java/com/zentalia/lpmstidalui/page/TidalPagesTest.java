@@ -9,10 +9,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,8 +22,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsaza.VitOSLite.R;
+import com.galsaza.action.url.RequestUrls;
 import com.galsaza.app.TidalHost;
+import com.galsaza.app.WAApplication;
+import com.galsaza.service.DeviceManager;
 import com.galsaza.stubs.TidalStub;
+import com.galsaza.utils.http.HttpRequester;
+import com.galsaza.view.pagesmsccontent.tidal.mymusic.FragTabMyMusicTracksDetail;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.mediasource.tidal.TidalSession;
 import com.mediasource.tidal.util.TidalDataBaseManager;
@@ -34,6 +41,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,12 +50,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
-/** The Tidal pages from the launcher's Tidal home, against the Tidal stand-in. */
+import standin.speaker.Speaker;
+import standin.speaker.SpeakerStandIn;
+
+/** The Tidal pages from the launcher's Tidal home (and the older album page), against the Tidal stand-in (and a stand-in speaker). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class TidalPagesTest {
     private TidalStub tidal;
+    private SpeakerStandIn speakers;
     private FragmentActivity activity;
 
     @Before
@@ -63,6 +76,75 @@ public class TidalPagesTest {
     @After
     public void stopTidal() {
         tidal.stop();
+        if (speakers != null) {
+            speakers.close();
+        }
+    }
+
+    @Test
+    public void playTheAlbumFromItsHeaderOnTheCurrentSpeaker() throws Exception {
+        Speaker speaker = currentSpeaker();
+        row("Northern Lights").performClick();
+        waitFor(() -> row("Polar Night") != null);
+        page().getView().findViewById(R.id.tidal_detail_header_play).performClick();
+        waitFor(() -> speaker.queue != null);
+        assertEquals(4, speaker.queue.getJSONArray("tracks").length());
+        JSONObject status = playerStatus(speaker);
+        assertEquals("First Frost", status.getString("Title"));
+        assertEquals("Northern Lights", status.getString("Album"));
+        assertEquals("Aurora Lane", status.getString("Artist"));
+        assertEquals("Tidal", status.getString("trackSource"));
+    }
+
+    /** J25: the older album page, as PlayDisplayManager.showAlbum opens it */
+    @Test
+    public void olderAlbumPageListsTracksAndOtherAlbumsAndFavouritesIt() throws Exception {
+        FragTabMyMusicTracksDetail.showAlbum(activity, "101");
+        waitFor(() -> page() instanceof FragTabMyMusicTracksDetail && row("Lantern") != null && row("Northern Lights") != null);
+        assertNotNull(row("Moorings"));
+        assertNull("not the album itself", row("Quiet Harbour"));
+
+        View heart = page().getView().findViewById(R.id.vheart);
+        heart.performClick();
+        waitFor(() -> tidal.favoriteIds("albums").contains("101"));
+        heart.performClick();
+        waitFor(() -> !tidal.favoriteIds("albums").contains("101"));
+    }
+
+    @Test
+    public void olderAlbumPagePlaysFromARowOnTheCurrentSpeaker() throws Exception {
+        Speaker speaker = currentSpeaker();
+        FragTabMyMusicTracksDetail.showAlbum(activity, "100");
+        waitFor(() -> page() instanceof FragTabMyMusicTracksDetail && row("Polar Night") != null);
+        row("Polar Night").performClick();
+        waitFor(() -> speaker.queue != null);
+        assertEquals(2, speaker.queue.getInt("index"));
+        JSONObject status = playerStatus(speaker);
+        assertEquals("Polar Night", status.getString("Title"));
+        assertEquals("Northern Lights", status.getString("queueName"));
+    }
+
+    /** the track menu of the user's own playlist: edit it in the older page, delete a track there */
+    @Test
+    public void editOwnPlaylistDeletesATrack() throws Exception {
+        row("Playlists").performClick();
+        waitFor(() -> row("Morning Calm") != null);
+        page().getView().findViewById(R.id.tidal_search_order).performClick();
+        waitFor(() -> row("Road Trip") != null);
+        row("Road Trip").performClick();
+        waitFor(() -> row("Low Tide") != null);
+        row("Low Tide").findViewById(R.id.tidal_intact_more).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tidal_more_edit_playlist) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tidal_more_edit_playlist).performClick();
+        waitFor(() -> page() instanceof FragTabMyMusicTracksDetail && row("Low Tide") != null);
+
+        row("Low Tide").findViewById(R.id.tidal_intact_more).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem delete = menu.getMenu().getItem(menu.getMenu().size() - 1);
+        assertEquals("Delete from playlist", delete.getTitle().toString());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(delete);
+        waitFor(() -> row("Low Tide") == null);
+        assertEquals(Arrays.asList("1003"), tidal.playlistTracks("Road Trip"));
     }
 
     @Test
@@ -128,7 +210,7 @@ public class TidalPagesTest {
         openAddToPlaylist("Polar Night");
         row("Road Trip").performClick();
         waitFor(() -> page() instanceof FragTidalDetail);
-        assertEquals(Arrays.asList("1003", "1003"), tidal.playlistTracks("Road Trip"));
+        assertEquals(Arrays.asList("1003", "1012", "1003"), tidal.playlistTracks("Road Trip"));
     }
 
     @Test
@@ -153,6 +235,20 @@ public class TidalPagesTest {
         page().getView().findViewById(R.id.tidal_account_sign_out).performClick();
         waitFor(() -> page() == null);
         assertNull(TidalAccountStore.getUserInfo());
+    }
+
+    /** a speaker of the speaker stand-in, found by the app and made the current speaker */
+    private Speaker currentSpeaker() throws Exception {
+        speakers = new SpeakerStandIn();
+        Speaker speaker = speakers.add("Kitchen", 0);
+        speakers.pointAppHere();
+        waitFor(() -> DeviceManager.getInstance().getDevice(speaker.uuid) != null);
+        WAApplication.instance.currentDevice = DeviceManager.getInstance().getDevice(speaker.uuid);
+        return speaker;
+    }
+
+    private static JSONObject playerStatus(Speaker speaker) throws Exception {
+        return new JSONObject(HttpRequester.get(RequestUrls.getHttpApiUrl(speaker.ip, "getPlayerStatus")));
     }
 
     private void openAccount() throws Exception {

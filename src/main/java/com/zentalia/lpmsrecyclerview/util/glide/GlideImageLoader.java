@@ -75,6 +75,7 @@ public class GlideImageLoader {
         if (config.getDiskCacheStrategy() == ImageLoadConfig.DiskCache.SOURCE) {
             builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         }
+        builder.skipMemoryCache(config.skipMemoryCache);
         if (!config.isCrossFade()) {
             builder.dontAnimate();
         }

@@ -12,6 +12,7 @@ public class ImageLoadConfig {
     private int       placeHolderResId;
     private int       errorResId;
     private DiskCache diskCacheStrategy;
+    boolean           skipMemoryCache;
 
     public boolean isCrossFade() {
         return crossFade;
@@ -46,6 +47,7 @@ public class ImageLoadConfig {
         builder.config.placeHolderResId = config.placeHolderResId;
         builder.config.errorResId = config.errorResId;
         builder.config.diskCacheStrategy = config.diskCacheStrategy;
+        builder.config.skipMemoryCache = config.skipMemoryCache;
         return builder;
     }
 
@@ -79,6 +81,11 @@ public class ImageLoadConfig {
 
         public Builder setDiskCacheStrategy(DiskCache strategy) {
             config.diskCacheStrategy = strategy;
+            return this;
+        }
+
+        public Builder setSkipMemoryCache(boolean skip) {
+            config.skipMemoryCache = skip;
             return this;
         }
 

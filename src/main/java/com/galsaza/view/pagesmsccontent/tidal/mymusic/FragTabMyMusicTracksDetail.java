@@ -1,5 +1,6 @@
 package com.galsaza.view.pagesmsccontent.tidal.mymusic;
 
+import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -15,9 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.skin.SkinResourcesUtils;
-import com.utils.glide.BitmapLoadingListener;
-import com.utils.glide.GlideMgtUtil;
-import com.utils.glide.ImageLoadConfig;
+import com.zentalia.lpmsrecyclerview.util.glide.BitmapLoadListener;
+import com.zentalia.lpmsrecyclerview.util.glide.GlideImageLoader;
+import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
 import com.galsaza.VitOSLite.R;
 import com.galsaza.action.tidal.TidalApi;
 import com.galsaza.action.tidal.TidalSession;
@@ -44,7 +45,7 @@ import com.galsaza.view.pagesmsccontent.FragmentSwitcher;
 import com.galsaza.view.pagesmsccontent.tidal.FragTidalBase;
 import com.galsaza.view.pagesmsccontent.tidal.genres.FragTabGenresTracksDetail;
 import com.galsaza.view.pagesmsccontent.tidal.genres.FragTabOtherAlbumsMoreInfo;
-import com.galsaza.view.pagesmsccontent.tidal.search.FragTiDalSearchMain;
+import com.zentalia.lpmstidalui.page.FragTidalSearch;
 
 import com.galsaza.view.pagesmsccontent.imageutils.ImageViewUtils;
 import com.galsaza.view.pagesmsccontent.imageutils.BitmapViewUtils;
@@ -217,7 +218,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
 
                 FragmentSwitcher.goBack(getActivity());
             } else if (v == moreButton) {
-                FragTiDalSearchMain fr = new FragTiDalSearchMain();
+                FragTidalSearch fr = new FragTidalSearch();
                 FragmentSwitcher.switchTo(getActivity(), R.id.vfrag, fr, true);
                 // This page is hidden rather than removed, so its loaded state is still there on
                 // return.
@@ -1098,14 +1099,14 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
         if (selectedItem == null)
             return;
 
-        ImageLoadConfig config = ImageLoadConfig.parseBuilder(GlideMgtUtil.defConfig)
+        ImageLoadConfig config = ImageLoadConfig.parseBuilder(GlideImageLoader.defaultConfig)
                 .setSkipMemoryCache(false)
                 .setAsBitmap(true)
                 .setPlaceHolderResId(R.drawable.global_images)
                 .setErrorResId(R.drawable.global_images)
                 .setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE)
                 .build();
-        GlideMgtUtil.loadBitmap(getContext(), selectedItem.albumArtURI, config, new BitmapLoadingListener() {
+        GlideImageLoader.loadBitmap(getContext(), selectedItem.albumArtURI, config, new BitmapLoadListener() {
             @Override
             public void onError() {
                 ImageViewUtils.setDefaultImage(headerImage, getActivity(), R.drawable.sourcemanage_tidalhome_017);
@@ -1372,4 +1373,26 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
      * is shared by all instances.
      */
     private static int startIndex = 0;
+
+    /** the page of a Tidal album (e.g. of the track now playing), with its artist's other albums */
+    public static void showAlbum(final Activity activity, String albumId) {
+        TidalApi.getAlbum(albumId, new TidalApi.TracksCallback() {
+            @Override
+            public void onSuccess(String value, int total, List<TiDalTracksBaseItem> list) {
+                open(activity, list.get(0), "albums", false);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                WAApplication.instance.showToast(activity, true, SkinResourcesUtils.getString("tidal_NO_Result"));
+            }
+        });
+    }
+
+    /** the page of an album or playlist (type albums or playlists; edit: the user's own playlist) in R.id.vfrag */
+    public static void open(Activity activity, TiDalTracksBaseItem item, String type, boolean isEdit) {
+        FragTabMyMusicTracksDetail page = new FragTabMyMusicTracksDetail();
+        page.initData(item, type, isEdit, !"playlists".equals(type));
+        FragmentSwitcher.switchTo(activity, R.id.vfrag, page, true);
+    }
 }
