@@ -99,16 +99,20 @@ public class TidalPagesTest {
     /** J25: the older album page, as PlayDisplayManager.showAlbum opens it */
     @Test
     public void olderAlbumPageListsTracksAndOtherAlbumsAndFavouritesIt() throws Exception {
-        FragTabMyMusicTracksDetail.showAlbum(activity, "101");
-        waitFor(() -> page() instanceof FragTabMyMusicTracksDetail && row("Lantern") != null && row("Northern Lights") != null);
-        assertNotNull(row("Moorings"));
-        assertNull("not the album itself", row("Quiet Harbour"));
+        FragTabMyMusicTracksDetail.showAlbum(activity, "100");
+        waitFor(() -> page() instanceof FragTabMyMusicTracksDetail && row("Thaw") != null && row("Quiet Harbour") != null
+                && heartShows(R.drawable.sourcemanage_tidal_favorite_016_selected));
+        assertNotNull(row("First Frost"));
+        assertNull("not the album itself", row("Northern Lights"));
 
-        View heart = page().getView().findViewById(R.id.vheart);
-        heart.performClick();
-        waitFor(() -> tidal.favoriteIds("albums").contains("101"));
-        heart.performClick();
-        waitFor(() -> !tidal.favoriteIds("albums").contains("101"));
+        page().getView().findViewById(R.id.vheart).performClick();
+        waitFor(() -> !tidal.favoriteIds("albums").contains("100") && heartShows(R.drawable.select_icon_heart));
+        page().getView().findViewById(R.id.vheart).performClick();
+        waitFor(() -> tidal.favoriteIds("albums").contains("100"));
+    }
+
+    private boolean heartShows(int drawable) {
+        return shadowOf(page().getView().findViewById(R.id.vheart).getBackground()).getCreatedFromResId() == drawable;
     }
 
     @Test
