@@ -9,6 +9,8 @@ public class DeviceInfoExt {
     /** the service of the track playing (e.g. "Qobuz", "Tidal"), and the track, as the player last told (getPlayerStatus) */
     public String dlnaTrackSource = "";
     public AlbumInfo albumInfo = new AlbumInfo();
+    /** the player's state (PLAYING, PAUSED_PLAYBACK, STOPPED), as last known */
+    private String dlnaPlayStatus = "STOPPED";
 
     {
         albumInfo.title = albumInfo.album = albumInfo.artist = albumInfo.sourceType = "";
@@ -47,5 +49,14 @@ public class DeviceInfoExt {
 
     public void setDlnaCurrentVolume(int volume) {
         dlnaCurrentVolume = volume;
+    }
+
+    public String getDlnaPlayStatus() {
+        return dlnaPlayStatus;
+    }
+
+    /** what the app has just asked the player for, before it reports it */
+    public void setDlnaPlayStatusByLocal(String status) {
+        dlnaPlayStatus = status;
     }
 }

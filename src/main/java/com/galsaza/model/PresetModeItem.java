@@ -3,7 +3,10 @@ package com.galsaza.model;
 import android.app.Activity;
 import android.view.View;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /** What a page saves as one of the speaker's presets: the queue, where its tracks are found, and its look. */
 public class PresetModeItem {
@@ -23,4 +26,10 @@ public class PresetModeItem {
     /** the track's metadata text (DIDL-Lite) */
     public String Metadata;
     public boolean isRadio;
+    public String loginUserName;
+
+    /** the local time, to make a queue's name its own */
+    public static String getLocalFormatTime() {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+    }
 }

@@ -53,6 +53,8 @@ public class PlaybackController {
                 try {
                     JSONObject status = new JSONObject(((ActionResponse) response).body);
                     device.devInfoExt.dlnaPlayMedium = status.optString("mode", null);
+                    String play = status.optString("status");
+                    device.devInfoExt.setDlnaPlayStatusByLocal("play".equals(play) ? "PLAYING" : "pause".equals(play) ? "PAUSED_PLAYBACK" : "STOPPED");
                     AlbumInfo track = new AlbumInfo();
                     track.title = status.optString("Title");
                     track.album = status.optString("Album");
