@@ -9,7 +9,7 @@ public class AppConfig {
     public static boolean checkLanNetwork = false;
     public static boolean disablePreset = false;
     public static boolean fixedVolumeEnabled = true;
-    public static boolean flatSettingsList = false;
+    public static boolean flatSettingsList = true;
     public static boolean forceHdmi = false;
     public static boolean forceLineIn = false;
     public static boolean forceOptical = false;

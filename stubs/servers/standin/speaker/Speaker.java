@@ -5,6 +5,9 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -15,6 +18,8 @@ import java.util.UUID;
 public class Speaker {
     /** bits of plm_support: the input sources */
     public static final int LINE_IN = 1 << 1, BLUETOOTH = 1 << 2, USB = 1 << 3, OPTICAL = 1 << 4, RCA = 1 << 5;
+    /** bit of plm_support: an SPDIF output whose resolution can be set */
+    public static final int SPDIF_OUT = 1 << 21;
 
     public final String uuid = "uuid:" + UUID.randomUUID();
     public final String statusUuid = UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase(Locale.ROOT);
@@ -31,6 +36,22 @@ public class Speaker {
     public JSONObject queue;
     public int index;
     public String playStatus = "stop";
+    /** the settings: beep 1 on, indicator light 0 on, EQ sync, line out 1 fixed / 0 variable, max volume (%), light 0-1000 */
+    public int promptStatus = 1, indicatorLight, eqSync, volumeControl, maxVolume = 100, brightness = 500;
+    public String hiFiSrcVersion = "1.0";
+    public boolean wlan5gOnly, statusLight = true;
+    /** 1 = 1 Vrms, 2 = 2 Vrms, 3 = 800 mVrms, 4 = 500 mVrms; "SPDIF" or "AUX"; "hz:bits:fixed" */
+    public int auxOutLevel = 2;
+    public String audioOutput = "AUX";
+    public String spdifResolution = "48000:16:0";
+    /** the EQ presets, the one chosen, EQ on or off */
+    public List<String> eqPresets = new ArrayList<>(Arrays.asList("Flat", "Rock", "Jazz", "Classical", "Pop"));
+    public String eqName = "Flat";
+    public boolean eqOn;
+    /** when the sleep timer ends (System.currentTimeMillis()), 0 = none */
+    public long shutdownAt;
+    /** the IoT light and fan the speaker switches, "ON"/"OFF" (null: none) */
+    public String lightPower = "OFF", fanPower = "OFF";
     /** answers every request but its description with HTTP 500 */
     public volatile boolean failing;
     HttpServer server;
@@ -60,6 +81,19 @@ public class Speaker {
                 .put("project", project).put("upnp_version", upnpVersion).put("security", "")
                 .put("group", master == null ? 0 : 1).put("master_uuid", master == null ? "" : master.uuid)
                 .put("plm_support", plmSupport).put("capability", capability).put("streams", streams).put("external", 0)
-                .put("apcli0", ip);
+                .put("apcli0", ip)
+                .put("prompt_status", promptStatus).put("indicator_light", indicatorLight).put("eq_sync", eqSync)
+                .put("volum_control", volumeControl).put("max_volume", maxVolume).put("light_brightness", brightness)
+                .put("HiFiSRC_version", hiFiSrcVersion).put("essid", name + "_WiFi").put("rssi", "-52")
+                .put("mac", "02:00:00:00:00:0" + ip.charAt(ip.length() - 1)).put("bssid", "02:00:00:00:01:01")
+                .put("wlanFreq", wlan5gOnly ? "5180" : "2437").put("wlanDataRate", "144").put("wlanSnr", "38");
+    }
+
+    int shutdownSecondsLeft() {
+        return shutdownAt == 0 ? 0 : (int) Math.max(0, (shutdownAt - System.currentTimeMillis() + 999) / 1000);
+    }
+
+    JSONObject homeNetworks() throws JSONException {
+        return new JSONObject().putOpt("light_power", lightPower).putOpt("fan_power", fanPower);
     }
 }

@@ -69,6 +69,48 @@ public class SpeakerStandIn implements Closeable {
             speaker.playStatus = args;
             return "OK";
         });
+        // the settings: Wi-Fi band, line out, aux out, output, SPDIF, EQ, sleep timer, beep, lights, IoT power, max volume
+        commands.put("getWlanConfig", (speaker, args) -> speaker.wlan5gOnly ? "1" : "0");
+        commands.put("setWlanConfig", (speaker, args) -> ok(speaker.wlan5gOnly = args.equals("1")));
+        commands.put("setVolumeControl", (speaker, args) -> ok(speaker.volumeControl = Integer.parseInt(args)));
+        commands.put("getAuxOutLevel", (speaker, args) -> String.valueOf(speaker.auxOutLevel));
+        commands.put("setAuxOutLevel", (speaker, args) -> ok(speaker.auxOutLevel = Integer.parseInt(args)));
+        commands.put("getAudioOutput", (speaker, args) -> speaker.audioOutput);
+        commands.put("setAudioOutput", (speaker, args) -> ok(speaker.audioOutput = args));
+        commands.put("getSpdifResolution", (speaker, args) -> speaker.spdifResolution);
+        commands.put("setSpdifResolution", (speaker, args) -> ok(speaker.spdifResolution = args));
+        commands.put("getEqualizer", (speaker, args) -> new JSONObject().put("EQStat", speaker.eqOn ? "On" : "Off")
+                .put("Name", speaker.eqOn ? speaker.eqName : "None").toString());
+        commands.put("getEqList", (speaker, args) -> new JSONArray(speaker.eqPresets).toString());
+        commands.put("setEqPreset", (speaker, args) -> {
+            if (!speaker.eqPresets.contains(args)) throw new IllegalArgumentException("no preset " + args);
+            speaker.eqName = args;
+            speaker.eqOn = true;
+            return "{\"status\":\"OK\"}";
+        });
+        commands.put("setEqOff", (speaker, args) -> {
+            speaker.eqOn = false;
+            return "{\"status\":\"OK\"}";
+        });
+        commands.put("getShutdown", (speaker, args) -> String.valueOf(speaker.shutdownSecondsLeft()));
+        commands.put("setShutdown", (speaker, args) -> {
+            int seconds = Integer.parseInt(args);
+            return ok(speaker.shutdownAt = seconds > 0 ? System.currentTimeMillis() + seconds * 1000L : 0);
+        });
+        commands.put("setPromptStatus", (speaker, args) -> ok(speaker.promptStatus = Integer.parseInt(args)));
+        commands.put("setIndicatorLight", (speaker, args) -> ok(speaker.indicatorLight = Integer.parseInt(args)));
+        commands.put("setEqSync", (speaker, args) -> ok(speaker.eqSync = Integer.parseInt(args)));
+        commands.put("setBrightness", (speaker, args) -> ok(speaker.brightness = Integer.parseInt(args)));
+        commands.put("setStatusLight", (speaker, args) -> ok(speaker.statusLight = args.equals("1")));
+        commands.put("getHomeNetworksPower", (speaker, args) -> speaker.homeNetworks().toString());
+        commands.put("setHomeNetworksPower", (speaker, args) -> {
+            String[] kindPower = args.split(":");
+            if (kindPower[0].equals("light") && speaker.lightPower != null) speaker.lightPower = kindPower[1];
+            else if (kindPower[0].equals("fan") && speaker.fanPower != null) speaker.fanPower = kindPower[1];
+            else throw new IllegalArgumentException("no " + kindPower[0]);
+            return speaker.homeNetworks().toString();
+        });
+        commands.put("setMaxVolume", (speaker, args) -> ok(speaker.maxVolume = Integer.parseInt(args)));
     }
 
     /** all the addresses the speakers may take, for the app's discovery: "127.0.0.1:port,..." */
@@ -131,6 +173,11 @@ public class SpeakerStandIn implements Closeable {
             return;
         }
         throw new IOException("no free address");
+    }
+
+    /** a setting was changed (to value) */
+    private static String ok(Object value) {
+        return "OK";
     }
 
     private Speaker byIp(String ip) {

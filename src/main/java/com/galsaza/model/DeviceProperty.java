@@ -31,6 +31,23 @@ public class DeviceProperty {
     public int capability;
     public int external;
     public int internet;
+    /** the settings: beep 1 on; indicator light 0 on; EQ sync 1 on; line out 1 fixed, 0 variable, -1 none */
+    public int prompt_status;
+    public int indicator_light;
+    public int eq_sync;
+    public int volum_control = -1;
+    public int max_volume;
+    /** the light's brightness 0-1000, -1 without such a light */
+    public int light_brightness = -1;
+    public String HiFiSRC_version;
+    /** the Wi-Fi link: network, signal (dBm), addresses, frequency (MHz), TX rate, SNR */
+    public String essid;
+    public String rssi;
+    public String mac;
+    public String bssid;
+    public String wlanFreq;
+    public String wlanDataRate;
+    public String wlanSnr;
 
     public static DeviceProperty withJsonConvert(String json) {
         try {

@@ -95,4 +95,8 @@ public class PlaybackController {
             callback.onSuccess(out);
         }).start();
     }
+
+    /** an EventBus event: a player's state changed */
+    public static class PlaybackEvent {
+    }
 }

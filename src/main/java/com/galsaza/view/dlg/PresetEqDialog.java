@@ -19,8 +19,8 @@ import com.galsaza.VitOSLite.R;
 import com.galsaza.action.DeviceActionHelper;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
-import com.galsaza.utils.request.ActionCallback;
-import com.galsaza.utils.request.ActionResponse;
+import com.galsaza.utils.http.ActionCallback;
+import com.galsaza.utils.http.ActionResponse;
 
 import config.ThemeColors;
 

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.galsaza.VitOSLite.R;
 import com.galsaza.app.WAApplication;
 import com.galsaza.utils.urls.UrlConfig;
+import com.galsaza.view.pagesdevcenter.FragWiFiStatus;
+import com.galsaza.view.pagesdevcenter.audioOutput.FragAudioSetting;
 import com.skin.SkinResourcesUtils;
 
 import config.ThemeColors;
@@ -20,7 +22,8 @@ import config.ThemeColors;
 /**
  * The pages of the app's settings and dialogs that ContainerActivity shows, by FRAGMENT_TAG: web
  * pages (faq_url under header_title), the agreement (pos 0) and privacy (pos 1) pages, the app
- * version, feedback and voice-control help. Null for other tags.
+ * version, feedback and voice-control help. A speaker's Wi-Fi status and audio settings are shown as
+ * fragments (null then). Null for other tags.
  */
 class ContainerPages {
 
@@ -56,6 +59,12 @@ class ContainerPages {
                     activity.startActivity(Intent.createChooser(mail, null));
                 });
                 return view;
+            case "WiFi_Status": // the speaker pages of its settings list, as fragments
+                FragmentSwitcher.showFragment(activity, R.id.activity_container, new FragWiFiStatus(), false);
+                return null;
+            case "Audio_output":
+                FragmentSwitcher.showFragment(activity, R.id.activity_container, new FragAudioSetting(), false);
+                return null;
         }
         return null;
     }

@@ -20,6 +20,7 @@ import com.galsaza.model.rightfrag_obervable.DeviceListObservable;
 import com.galsaza.service.DeviceManager;
 import com.galsaza.service.DeviceStore;
 import com.galsaza.service.errordevice.ErrorDeviceManager;
+import com.galsaza.view.dlg.dlg_options.DlgDevSettingOptions_2;
 import com.skin.SkinResourcesUtils;
 
 import java.util.List;
@@ -31,7 +32,7 @@ import config.ThemeColors;
 /**
  * The speaker list (launcher, R.id.vfrag_devices): each group master or single speaker with its
  * slaves under it, then the speakers that could not be reached. It follows DeviceListObservable;
- * tapping a speaker makes it the current one.
+ * tapping a speaker makes it the current one, a long-press opens its settings.
  */
 public class FragMenuContentRT extends Fragment implements Observer {
     /** a speaker the app waits for: the discovery sets waitingDeviceFound when it comes */
@@ -110,6 +111,7 @@ public class FragMenuContentRT extends Fragment implements Observer {
         DeviceItem current = WAApplication.instance.currentDevice;
         row.setSelected(current != null && TextUtils.equals(current.uuid, device.uuid));
         if (!error) row.setOnClickListener(v -> select(device));
+        if (!error) row.setOnLongClickListener(v -> openSettings(device));
         rows.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
@@ -118,5 +120,12 @@ public class FragMenuContentRT extends Fragment implements Observer {
         WAApplication.instance.currentDeviceId = device.uuid;
         MenuSlideManager.getInstance().switchDevice(device.uuid);
         refresh();
+    }
+
+    /** long-press: the settings list of the speaker, which becomes the current one */
+    private boolean openSettings(DeviceItem device) {
+        select(device);
+        new DlgDevSettingOptions_2(getActivity(), device).show();
+        return true;
     }
 }

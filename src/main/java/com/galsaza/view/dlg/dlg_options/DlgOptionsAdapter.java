@@ -184,7 +184,7 @@ public class DlgOptionsAdapter extends BaseAdapter {
     @Override
     public View getView(int index, View view, ViewGroup arg2) {
         int type = getItemViewType(index);
-        if(type == TYPE_DEFAULT) {
+        if(type == TYPE_DEFAULT || type == TYPE_MICROPHONE) {
             return bindDefaultItem(index, view, arg2);
         } else if(type == TYPE_SLEEP_TIMER) {
             return createShutdownItem(index, view, arg2);
@@ -411,7 +411,10 @@ public class DlgOptionsAdapter extends BaseAdapter {
     }
 
     private View bindSeekBarItem(int index, View view, ViewGroup arg2) {
-        // This binder reuses the passed view without inflating one, and it sets no holder tag.
+        // The row is inflated on its first bind; it sets no holder tag.
+        if (view == null) {
+            view = LayoutInflater.from(context).inflate(R.layout.item_settings_option_seekbar, null);
+        }
         SeekBar seekBar = (SeekBar) view.findViewById(R.id.vseek_brightness);
         styleSeekBar(seekBar);
         // Progress runs from 0 to 1000, and item.name carries the value as text, so "250" shows a

@@ -14,8 +14,8 @@ import com.galsaza.VitOSLite.R
 import com.galsaza.action.DeviceActionHelper
 import com.galsaza.app.WAApplication
 import com.galsaza.model.DeviceItem
-import com.galsaza.utils.request.ActionCallback
-import com.galsaza.utils.request.ActionResponse
+import com.galsaza.utils.http.ActionCallback
+import com.galsaza.utils.http.ActionResponse
 import com.galsaza.view.custom_view.TitleTextView
 import com.galsaza.view.pagesmsccontent.FragmentSwitcher
 import config.ThemeColors

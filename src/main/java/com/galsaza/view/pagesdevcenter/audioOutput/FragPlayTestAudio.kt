@@ -59,7 +59,7 @@ class FragPlayTestAudio : Fragment() {
         nextButton?.setOnClickListener {
             val fragSucceed = FragSPDIFSuc()
             // The chosen format is passed on to the result page.
-            fragSucceed.setFormat(sampleRate, bitDepth)
+            fragSucceed.setResolution(sampleRate, bitDepth)
             FragmentSwitcher.showFragment(activity, R.id.activity_container, fragSucceed, true)
             stopPlayback()
         }
