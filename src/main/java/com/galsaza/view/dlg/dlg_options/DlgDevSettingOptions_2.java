@@ -118,6 +118,12 @@ public class DlgDevSettingOptions_2 extends Dialog {
         super.onStop();
     }
 
+    /** back from a page the list opened: the rows show the speaker's state again (e.g. the line-out level) */
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        if (hasFocus) refresh();
+    }
+
     private List<DlgPopupOptionsItemBase> buildItems() {
         DeviceProperty status = device.devStatus;
         List<DlgPopupOptionsItemBase> items = new ArrayList<>();
