@@ -15,10 +15,7 @@ import com.galsaza.utils.http.ActionResponse
 import com.galsaza.view.pagesmsccontent.FragmentSwitcher
 import config.ThemeColors
 
-/**
- * The speaker's audio output, SPDIF or Aux Out; a tap sets it and the audio
- * settings page shows it.
- */
+/** The speaker's audio output, SPDIF or Aux Out; a tap sets it and the audio settings page shows it. */
 class FragAudioOutput : Fragment() {
     private var audioSetting: FragAudioSetting? = null
     private var spdifCheck: View? = null
