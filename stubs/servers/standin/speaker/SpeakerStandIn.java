@@ -1,6 +1,8 @@
 package standin.speaker;
 
 import com.galsaza.action.url.RequestUrls;
+import com.galsaza.model.DeviceItem;
+import com.galsaza.service.DeviceManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,7 +37,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class SpeakerStandIn implements Closeable {
     private static final int ADDRESSES = 8;
-    private static final List<String> EQ_PRESETS = List.of("Flat", "Acoustic", "Bass Booster", "Classical", "Jazz", "Pop", "Rock");
 
     /** a command or action: the answer of this speaker to it; args is the text after "NAME:" */
     public interface Command {
@@ -83,25 +84,7 @@ public class SpeakerStandIn implements Closeable {
             speaker.presets.put(preset.getInt("number"), preset);
             return "OK";
         });
-        // sleep timer (seconds left; 0 turns it off), EQ (state and preset, presets, load, off), alarm (JSON: time and source)
-        commands.put("getShutdown", (speaker, args) -> String.valueOf(Math.max(0, (speaker.shutdownAt - System.currentTimeMillis() + 999) / 1000)));
-        commands.put("setShutdown", (speaker, args) -> {
-            int seconds = Integer.parseInt(args);
-            speaker.shutdownAt = seconds <= 0 ? 0 : System.currentTimeMillis() + seconds * 1000L;
-            return "OK";
-        });
-        commands.put("EQGetStat", (speaker, args) -> new JSONObject().put("EQStat", speaker.eqOn ? "On" : "Off").put("Name", speaker.eqName).toString());
-        commands.put("EQGetList", (speaker, args) -> new JSONArray(EQ_PRESETS).toString());
-        commands.put("EQLoad", (speaker, args) -> {
-            if (!EQ_PRESETS.contains(args)) throw new IllegalArgumentException("no EQ preset " + args);
-            speaker.eqOn = true;
-            speaker.eqName = args;
-            return new JSONObject().put("status", "OK").toString();
-        });
-        commands.put("EQOff", (speaker, args) -> {
-            speaker.eqOn = false;
-            return new JSONObject().put("status", "OK").toString();
-        });
+        // the alarm (JSON: time and source)
         commands.put("setAlarmClock", (speaker, args) -> {
             speaker.alarm = new JSONObject(args);
             return "OK";
@@ -119,6 +102,48 @@ public class SpeakerStandIn implements Closeable {
         commands.put("setSlaveUnmask", (speaker, args) -> String.valueOf(slaveAt(speaker, args).masked = false));
         commands.put("removeSlave", (speaker, args) -> String.valueOf(masters.remove(slaveAt(speaker, args)) != null));
         commands.put("ungroup", (speaker, args) -> String.valueOf(masters.values().removeIf(master -> master == speaker)));
+        // the settings: Wi-Fi band, line out, aux out, output, SPDIF, EQ, sleep timer, beep, lights, IoT power, max volume
+        commands.put("getWlanConfig", (speaker, args) -> speaker.wlan5gOnly ? "1" : "0");
+        commands.put("setWlanConfig", (speaker, args) -> ok(speaker.wlan5gOnly = args.equals("1")));
+        commands.put("setVolumeControl", (speaker, args) -> ok(speaker.volumeControl = Integer.parseInt(args)));
+        commands.put("getAuxOutLevel", (speaker, args) -> String.valueOf(speaker.auxOutLevel));
+        commands.put("setAuxOutLevel", (speaker, args) -> ok(speaker.auxOutLevel = Integer.parseInt(args)));
+        commands.put("getAudioOutput", (speaker, args) -> speaker.audioOutput);
+        commands.put("setAudioOutput", (speaker, args) -> ok(speaker.audioOutput = args));
+        commands.put("getSpdifResolution", (speaker, args) -> speaker.spdifResolution);
+        commands.put("setSpdifResolution", (speaker, args) -> ok(speaker.spdifResolution = args));
+        commands.put("getEqualizer", (speaker, args) -> new JSONObject().put("EQStat", speaker.eqOn ? "On" : "Off")
+                .put("Name", speaker.eqOn ? speaker.eqName : "None").toString());
+        commands.put("getEqList", (speaker, args) -> new JSONArray(speaker.eqPresets).toString());
+        commands.put("setEqPreset", (speaker, args) -> {
+            if (!speaker.eqPresets.contains(args)) throw new IllegalArgumentException("no preset " + args);
+            speaker.eqName = args;
+            speaker.eqOn = true;
+            return "{\"status\":\"OK\"}";
+        });
+        commands.put("setEqOff", (speaker, args) -> {
+            speaker.eqOn = false;
+            return "{\"status\":\"OK\"}";
+        });
+        commands.put("getShutdown", (speaker, args) -> String.valueOf(speaker.shutdownSecondsLeft()));
+        commands.put("setShutdown", (speaker, args) -> {
+            int seconds = Integer.parseInt(args);
+            return ok(speaker.shutdownAt = seconds > 0 ? System.currentTimeMillis() + seconds * 1000L : 0);
+        });
+        commands.put("setPromptStatus", (speaker, args) -> ok(speaker.promptStatus = Integer.parseInt(args)));
+        commands.put("setIndicatorLight", (speaker, args) -> ok(speaker.indicatorLight = Integer.parseInt(args)));
+        commands.put("setEqSync", (speaker, args) -> ok(speaker.eqSync = Integer.parseInt(args)));
+        commands.put("setBrightness", (speaker, args) -> ok(speaker.brightness = Integer.parseInt(args)));
+        commands.put("setStatusLight", (speaker, args) -> ok(speaker.statusLight = args.equals("1")));
+        commands.put("getHomeNetworksPower", (speaker, args) -> speaker.homeNetworks().toString());
+        commands.put("setHomeNetworksPower", (speaker, args) -> {
+            String[] kindPower = args.split(":");
+            if (kindPower[0].equals("light") && speaker.lightPower != null) speaker.lightPower = kindPower[1];
+            else if (kindPower[0].equals("fan") && speaker.fanPower != null) speaker.fanPower = kindPower[1];
+            else throw new IllegalArgumentException("no " + kindPower[0]);
+            return speaker.homeNetworks().toString();
+        });
+        commands.put("setMaxVolume", (speaker, args) -> ok(speaker.maxVolume = Integer.parseInt(args)));
     }
 
     /** all the addresses the speakers may take, for the app's discovery: "127.0.0.1:port,..." */
@@ -130,6 +155,8 @@ public class SpeakerStandIn implements Closeable {
 
     /** points the app's settings here: its discovery and the speakers' HTTP port */
     public void pointAppHere() {
+        // a new LAN: the speakers the app still lists from an earlier stand-in are not on it
+        for (DeviceItem item : DeviceManager.getInstance().getDevices()) DeviceManager.getInstance().removeDevice(item.uuid);
         System.setProperty(UpnpService.ADDRESSES, addresses());
         System.setProperty(RequestUrls.PORT, String.valueOf(port));
     }
@@ -181,6 +208,11 @@ public class SpeakerStandIn implements Closeable {
             return;
         }
         throw new IOException("no free address");
+    }
+
+    /** a setting was changed (to value) */
+    private static String ok(Object value) {
+        return "OK";
     }
 
     private Speaker byIp(String ip) {

@@ -27,6 +27,7 @@ import com.galsaza.service.errordevice.ErrorDeviceManager;
 import com.galsaza.utils.http.ActionCallback;
 import com.galsaza.view.dlg.DeviceDragDialog;
 import com.galsaza.view.pagesmsccontent.devicerepair.UnableConnectDialog;
+import com.galsaza.view.dlg.dlg_options.DlgDevSettingOptions_2;
 import com.skin.SkinResourcesUtils;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ import config.ThemeColors;
  * The speaker list (launcher, R.id.vfrag_devices): each group master or single speaker with its
  * slaves under it, then the speakers that could not be reached. It follows DeviceListObservable;
  * tapping a speaker makes it the current one, tapping one that can't connect starts its repair.
- * A long press offers the group changes (J7-J9), which the helpers of this package carry out.
+ * A long press offers the speaker's settings (J10) and the group changes (J7-J9), which the helpers of this package carry out.
  */
 public class FragMenuContentRT extends Fragment implements Observer {
     /** a group check under way (GroupCheckTask): the discovery sets onlineFromUpnp when the speaker targetUuid comes online */
@@ -161,6 +162,8 @@ public class FragMenuContentRT extends Fragment implements Observer {
         if (processing) return false;
         List<String> labels = new ArrayList<>();
         List<Runnable> actions = new ArrayList<>();
+        labels.add(SkinResourcesUtils.getString("devicelist_Settings"));
+        actions.add(() -> openSettings(device));
         List<DeviceItem> devices = DeviceManager.getInstance().getDevices();
         DeviceItem master = slave ? DeviceManager.getInstance().getDevice(device.Router) : null;
         if (master != null) {
@@ -179,7 +182,6 @@ public class FragMenuContentRT extends Fragment implements Observer {
                 actions.add(() -> joinGroup(device, other));
             }
         }
-        if (labels.isEmpty()) return false;
         new AlertDialog.Builder(getActivity()).setTitle(device.Name)
                 .setItems(labels.toArray(new String[0]), (dialog, which) -> actions.get(which).run()).show();
         return true;
@@ -273,5 +275,11 @@ public class FragMenuContentRT extends Fragment implements Observer {
         groupChecking = true;
         Timer timer = new Timer();
         timer.schedule(new GroupCheckTask(this, System.currentTimeMillis(), timer, waitForSlaves, slaves, master), POLL_PERIOD, POLL_PERIOD);
+    }
+
+    /** the settings list of the speaker, which becomes the current one */
+    private void openSettings(DeviceItem device) {
+        select(device);
+        new DlgDevSettingOptions_2(getActivity(), device).show();
     }
 }

@@ -113,8 +113,8 @@ public class PlayMoreTest {
         ((TextView) choices.getChildAt(2)).performClick();
         waitFor("the timer on the speaker", () -> living.shutdownAt > 0);
         assertEquals(1800, (living.shutdownAt - System.currentTimeMillis()) / 1000.0, 2);
-        String row = sleepRow(openMenu());
-        assertTrue(row, row.matches("Sleep timer (30:00|29:5.)"));
+        openMenu();
+        waitFor("the countdown", () -> sleepRow(rows()).matches("Sleep timer (30:00|29:5.)"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
         assertTrue(sleepRow(rows()), sleepRow(rows()).matches("Sleep timer 29:4."));
     }
@@ -176,6 +176,7 @@ public class PlayMoreTest {
         PopupWindow before = popup();
         control.performClick();
         waitFor("the menu", () -> popup() != before && popup() != null && popup().isShowing());
+        waitFor("the EQ row's value", () -> rows().stream().anyMatch(row -> row.startsWith("EQ ")));
         return rows();
     }
 
