@@ -32,6 +32,7 @@ public class Speaker {
     public int streams;
     public String upnpVersion = "1005";
     public String project = "StandIn_A1";
+    public String firmware = "Examplecorp.4.6.0", releaseNote = "Six preset slots; faster grouping.";
     /** what the player plays from */
     public String playMedium = "NONE";
     /** the play queue the app handed over (setPlayQueue), the track of it that plays, and the player's state */
@@ -91,7 +92,7 @@ public class Speaker {
     JSONObject status(Speaker master) throws JSONException {
         return new JSONObject().put("uuid", statusUuid).put("upnp_uuid", uuid).put("DeviceName", name)
                 .put("GroupName", master == null ? name : master.name).put("ssid", name + "_WiFi")
-                .put("project", project).put("upnp_version", upnpVersion).put("security", "")
+                .put("project", project).put("firmware", firmware).put("Release", releaseNote).put("upnp_version", upnpVersion).put("security", "")
                 .put("group", master == null ? 0 : 1).put("master_uuid", master == null ? "" : master.uuid)
                 .put("plm_support", plmSupport).put("capability", capability).put("streams", streams).put("external", 0)
                 .put("apcli0", ip).put("alexa_ver", alexaVer).put("WifiChannel", wifiChannel)

@@ -10,6 +10,9 @@ public class DeviceProperty {
     public String uuid;
     public String upnp_uuid;
     public String DeviceName;
+    /** the firmware version and its release note */
+    public String firmware;
+    public String Release;
     public String GroupName;
     public String ssid;
     /** the Wi-Fi the speaker offers its group: channel ("0": to be asked again), secure mode and password */

@@ -8,8 +8,12 @@ import android.widget.Button;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galsaza.VitOSLite.R;
+import com.galsaza.app.TidalHost;
+import com.galsaza.view.dlg.MoreMenuDialog;
 import com.galsaza.view.dlg.PrivacyPolicyDialog;
 import com.skin.SkinResourcesUtils;
+
+import config.AppConfig;
 
 /** The launcher: the side menu, the page area R.id.vfrag and the speaker list. */
 public class MusicContentPagersActivity extends FragmentActivity {
@@ -26,11 +30,36 @@ public class MusicContentPagersActivity extends FragmentActivity {
         settings.setOnClickListener(v -> FragmentSwitcher.show(this, R.id.vfrag, new FragMenuContentSetting(), true));
         ((ViewGroup) findViewById(R.id.vtoolbar)).addView(settings);
         ((ViewGroup) findViewById(R.id.vtoolbar)).addView(new NowPlayingControl(this));
+        Button more = new Button(this);
+        more.setText("\u22ee");
+        more.setOnClickListener(v -> showMoreMenu());
+        ((ViewGroup) findViewById(R.id.vtoolbar)).addView(more);
         if (savedInstanceState == null) {
             FragmentSwitcher.show(this, R.id.vfrag_menu, new FragMenuContentCT(), false);
             FragmentSwitcher.show(this, R.id.vfrag_devices, new FragMenuContentRT(), false);
         }
         showPrivacyPolicyUntilAgreed();
+    }
+
+    /** the ⋮ menu: the music (the Tidal pages' My Music) and the streams that presets are made of */
+    private void showMoreMenu() {
+        MoreMenuDialog menu = new MoreMenuDialog(this, 0, 0, AppConfig.hidePresetManagement, true);
+        menu.setMusicMgtText(SkinResourcesUtils.getString("mymusic_My_Music"));
+        menu.setPresetMgtText(SkinResourcesUtils.getString("newadddevice_open_network_stream"));
+        menu.setListener(new MoreMenuDialog.MoreMenuListener() {
+            @Override
+            public void onMusicMgtClick() {
+                menu.dismissIfShowing();
+                TidalHost.openTidalHome(MusicContentPagersActivity.this);
+            }
+
+            @Override
+            public void onPresetMgtClick() {
+                menu.dismissIfShowing();
+                FragmentSwitcher.show(MusicContentPagersActivity.this, R.id.vfrag, new FragOpenNetWorkStream(), true);
+            }
+        });
+        menu.showAt();
     }
 
     /** the privacy dialog until the user agrees; declining leaves the app */

@@ -72,4 +72,20 @@ public class ConsentAndLinkDialogsTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.amazon.dee.app", store.getDataString());
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void theMoreMenuLeadsToThePagesItNames() {
+        MusicContentPagersActivity activity = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.vconfirm).performClick();
+        android.view.ViewGroup toolbar = activity.findViewById(R.id.vtoolbar);
+        toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu instanceof MoreMenuDialog && menu.isShowing());
+        assertEquals("My Music", ((TextView) menu.findViewById(R.id.vtxt_music_mgt)).getText().toString());
+        menu.findViewById(R.id.vpresetlayout).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(menu.isShowing());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.vfrag)
+                instanceof com.galsaza.view.pagesmsccontent.FragOpenNetWorkStream);
+    }
 }

@@ -25,6 +25,7 @@ import com.galsaza.view.dlg.PresetEqDialog;
 import com.galsaza.view.pagesdevcenter.iotlightsetting.homenetwerks.HomeNetworksResponse;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
 import com.google.gson.Gson;
+import com.galsaza.view.dlg.WhatsNewDialog;
 import com.skin.SkinResourcesUtils;
 import com.views.view.seekbar.rbalarm.AlarmRangeBar;
 
@@ -76,6 +77,13 @@ public class DlgDevSettingOptions_2 extends Dialog {
         findViewById(R.id.vheader).setBackgroundColor(ThemeColors.headerBackgroundColor);
         findViewById(R.id.vback).setOnClickListener(v -> dismiss());
         ((TextView) findViewById(R.id.vtitle)).setText(device.Name);
+        TextView firmware = findViewById(R.id.vfirmware);
+        firmware.setText(SkinResourcesUtils.getString("devsettings_Firmware") + "  " + device.devStatus.firmware + "  \u203a");
+        firmware.setOnClickListener(v -> {
+            WhatsNewDialog whatsNew = new WhatsNewDialog(activity);
+            whatsNew.setReleaseInfo(device.devStatus.firmware, device.devStatus.Release);
+            whatsNew.show();
+        });
         listView = findViewById(R.id.vlist);
         adapter = new DlgOptionsAdapter(activity, listView);
         HashMap<Integer, String> marks = new HashMap<>();

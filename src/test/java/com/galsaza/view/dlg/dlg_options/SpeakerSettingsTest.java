@@ -88,6 +88,17 @@ public class SpeakerSettingsTest {
     }
 
     @Test
+    public void theFirmwareLineTellsWhatIsNew() {
+        openSettings().findViewById(R.id.vfirmware).performClick();
+        Dialog whatsNew = ShadowDialog.getLatestDialog();
+        assertTrue(whatsNew instanceof com.galsaza.view.dlg.WhatsNewDialog && whatsNew.isShowing());
+        assertEquals("V4.6.0", ((TextView) whatsNew.findViewById(R.id.tv2)).getText().toString());
+        assertEquals(speaker.releaseNote, ((TextView) whatsNew.findViewById(R.id.tv3)).getText().toString());
+        whatsNew.findViewById(R.id.btn_ok).performClick();
+        assertFalse(whatsNew.isShowing());
+    }
+
+    @Test
     public void fiveGhzOnlyIsConfirmedFirst() throws Exception {
         ContainerActivity page = openPage("Wi-Fi Status");
         assertEquals(speaker.ip, text(page.getWindow().getDecorView(), R.id.vtv2));
