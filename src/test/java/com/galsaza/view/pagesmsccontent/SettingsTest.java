@@ -41,10 +41,16 @@ public class SettingsTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(((TextView) list.getChildAt(i).findViewById(R.id.vtitle)).getText().toString());
         }
-        assertEquals(Arrays.asList("Version", "Send us feedback", "Privacy Protection Policy", "User Agreement"), rows);
+        assertEquals(Arrays.asList("Version", "Send us feedback", "Rate our app", "Privacy Protection Policy", "User Agreement"), rows);
         assertEquals("1.0", ((TextView) list.getChildAt(0).findViewById(R.id.vdesc)).getText().toString());
 
-        list.getChildAt(3).performClick();
+        list.getChildAt(2).performClick();
+        android.app.Dialog rate = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(com.galsaza.view.dlg.RateDialog.class, rate.getClass());
+        rate.findViewById(R.id.btn_ok).performClick();
+        assertEquals("market://details?id=com.zentalia.wiimhome", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        list.getChildAt(4).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
         ContainerActivity container = Robolectric.buildActivity(ContainerActivity.class, page).setup().get();
         assertEquals("User Agreement", ((TextView) container.findViewById(R.id.vtitle)).getText().toString());

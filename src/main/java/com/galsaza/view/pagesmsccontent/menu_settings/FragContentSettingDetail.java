@@ -73,6 +73,14 @@ public class FragContentSettingDetail extends FragTabBackBase {
         item.icon_more_name = "devicelist_settings_more_default";
         settingItems.add(item);
 
+        item = new ContentSettingItem();
+        item.title = SkinResourcesUtils.getString("Rate our app");
+        item.sub_desc = "";
+        item.bvisibleMore = true;
+        item.item_type = SETTING_ITEM_TYPE.RATE;
+        item.icon_more_name = "devicelist_settings_more_default";
+        settingItems.add(item);
+
         // useDeviceFaq is checked before newDeviceListStyle, so when both are set only the FAQ and
         // voice-control entries are added.
         if (AppConfig.useDeviceFaq) {
