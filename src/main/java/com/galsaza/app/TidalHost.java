@@ -9,10 +9,17 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.core.tidal.url.UrlFactory;
 import com.galsaza.VitOSLite.R;
 import com.galsaza.action.tidal.TidalApi;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.PresetModeItem;
+import com.galsaza.view.pagesmsccenter.playmore.PlayMoreCallback;
+import com.galsaza.view.pagesmsccenter.playmore.TidalPlayMoreHelper;
+import com.galsaza.view.pagesmsccenter.playmore.TidalTrackService;
+import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
+import com.galsaza.view.pagesmsccontent.tidal.mymusic.FragTabMyMusicTracksDetail;
 import com.mediasource.callback.QualityCallback;
 import com.galsaza.service.PlaybackController;
 import com.galsaza.service.PlaybackService;
@@ -21,6 +28,8 @@ import com.mediasource.common.json.JsonUtil;
 import com.mediasource.core.AppGlobals;
 import com.mediasource.tidal.TidalSession;
 import com.mediasource.tidal.callback.RequestCallback;
+import com.mediasource.tidal.util.TidalUrlBuilder;
+import com.mediasource.tidalui.option.TimeFormatUtil;
 import com.musicservice.core.HostCallback;
 import com.zentalia.baseui.BaseFragment;
 import com.zentalia.baseui.FragmentHelper;
@@ -31,21 +40,26 @@ import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmdpkit.observer.LPNotification;
 import com.zentalia.lpmdpkit.observer.LPNotificationType;
+import com.zentalia.lpmstidal.bean.TidalFavoritesIds;
 import com.zentalia.lpmstidal.bean.TidalHeader;
 import com.zentalia.lpmstidal.bean.TidalPlayList;
+import com.zentalia.lpmstidalui.page.FragTidalDetail;
 import com.zentalia.lpmstidalui.page.FragTidalIndex;
+import com.zentalia.lpmstidalui.page.FragTidalMyMusic;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * The app as host of the Tidal pages (AppGlobals.callback): it opens them in the launcher's page
  * area, keeps the stream quality per source, leaves and signs out. Play hands a list to the speaker
- * (PlaybackService); the speaker reports back through onMediaInfo.
+ * (PlaybackService); the speaker reports back through onMediaInfo. It also answers the now-playing
+ * menu for a Tidal track (TidalPlayMoreHelper.service).
  */
-public class TidalHost implements HostCallback {
+public class TidalHost implements HostCallback, TidalTrackService {
     private final SharedPreferences prefs;
 
     private TidalHost(Context context) {
@@ -55,7 +69,9 @@ public class TidalHost implements HostCallback {
     public static void install(Context context) {
         AppGlobals.context = context.getApplicationContext();
         AppGlobals.resources = context.getResources();
-        AppGlobals.callback = new TidalHost(context);
+        TidalHost host = new TidalHost(context);
+        AppGlobals.callback = host;
+        TidalPlayMoreHelper.service = host;
     }
 
     /** the side menu's Tidal item: the Tidal home in the page area R.id.vfrag */
@@ -91,29 +107,39 @@ public class TidalHost implements HostCallback {
 
     @Override
     public void playMusic(Activity activity, LPPlayMusicList list, String songId) {
-        toSpeaker("play", list, songId, WAApplication.instance.getDeviceItem());
+        toSpeaker(list, songId, WAApplication.instance.getDeviceItem());
     }
 
     @Override
     public void playMusicList(Activity activity, LPPlayMusicList list, DeviceItem device) {
-        toSpeaker("play", list, null, device);
+        toSpeaker(list, null, device);
     }
 
+    /** the preset mechanism offers the current speaker's preset slots and keeps the list (its URL) in the one chosen */
     @Override
     public void presetMusic(Fragment fragment, LPPlayMusicList list) {
-        toSpeaker("preset", list, null, WAApplication.instance.getDeviceItem());
+        LPPlayHeader header = list.getHeader();
+        PresetModeItem item = new PresetModeItem();
+        item.activity = fragment.getActivity();
+        item.parent = fragment.getView();
+        item.title = header.getHeadTitle();
+        item.queueName = header.getHeadTitle() + PresetModeItem.getLocalFormatTime();
+        item.searchUrl = header.getSearchUrl();
+        item.strImgUrl = header.getImageUrl();
+        item.sourceType = "Tidal";
+        new PubPresetFuc().b(item);
     }
 
     /**
-     * The speaker layer's seam. Play: the list's items name the list (an album, a playlist, My
-     * Music's tracks); its tracks are read from the header's URL (the URL the speaker is given) and
-     * go to the device as its play queue, from the track songId. A null list plays or pauses the
-     * list the device has. Preset: the preset mechanism keeps the list.
+     * The speaker layer's seam. The list's items name the list (an album, a playlist, My Music's
+     * tracks); its tracks are read from the header's URL (the URL the speaker is given) and go to
+     * the device as its play queue, from the track songId. A null list plays or pauses the list the
+     * device has.
      */
-    private void toSpeaker(String action, LPPlayMusicList list, final String songId, final DeviceItem device) {
-        Log.i("TidalHost", action + " " + (list == null ? "current list" : list.getHeader().getHeadTitle())
+    private void toSpeaker(LPPlayMusicList list, final String songId, final DeviceItem device) {
+        Log.i("TidalHost", "play " + (list == null ? "current list" : list.getHeader().getHeadTitle())
                 + " from " + songId + " on " + device);
-        if (!"play".equals(action) || device == null) {
+        if (device == null) {
             return;
         }
         if (list == null) {
@@ -182,5 +208,82 @@ public class TidalHost implements HostCallback {
                 || manager.findFragmentById(R.id.vfrag) instanceof RootFragment)) {
             manager.popBackStackImmediate();
         }
+    }
+
+    // The now-playing menu of a Tidal track. My Music's tracks are the user's favourite tracks.
+
+    @Override
+    public void isFavorite(final String trackId, final PlayMoreCallback callback) {
+        TidalSession.getInstance().load(UrlFactory.favoritesUrl(), new RequestCallback() {
+            @Override
+            public void onSuccess(String result, String etag) {
+                List<String> tracks = JsonUtil.fromJson(result, TidalFavoritesIds.class).getTRACK();
+                callback.onSuccess(tracks != null && tracks.contains(trackId));
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onFailure();
+            }
+        });
+    }
+
+    @Override
+    public void setFavorite(String trackId, boolean favorite, final PlayMoreCallback callback) {
+        RequestCallback answer = new RequestCallback() {
+            @Override
+            public void onSuccess(String result, String etag) {
+                callback.onSuccess(true);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onFailure();
+            }
+        };
+        if (favorite) {
+            TidalSession.getInstance().addFavorite("tracks", trackId, answer);
+        } else {
+            TidalSession.getInstance().removeFavorite("tracks", trackId, answer);
+        }
+    }
+
+    @Override
+    public void isInMyMusic(String trackId, PlayMoreCallback callback) {
+        isFavorite(trackId, callback);
+    }
+
+    @Override
+    public void setInMyMusic(String trackId, boolean inMyMusic, PlayMoreCallback callback) {
+        setFavorite(trackId, inMyMusic, callback);
+    }
+
+    /** the user's playlists to choose from, as a track's add-to-playlist opens them */
+    @Override
+    public void addToPlaylist(Activity activity, String trackId) {
+        FragTidalMyMusic.openPlaylistPage(TimeFormatUtil.keepTracksToAdd(Collections.singletonList(trackId)),
+                new RootFragment(), (FragmentActivity) activity, R.id.vfrag);
+    }
+
+    /** the track's radio (the service's tracks like it) goes to the current speaker as its queue */
+    @Override
+    public void playTrackRadio(String trackId, PlayMoreCallback callback) {
+        TidalHeader header = new TidalHeader();
+        header.setHeadTitle(WAApplication.instance.getDeviceItem().devInfoExt.albumInfo.title + " Radio");
+        header.setSearchUrl(TidalUrlBuilder.API + "tracks/" + trackId + "/radio");
+        LPPlayMusicList list = new LPPlayMusicList();
+        list.setHeader(header);
+        playMusicList(null, list, WAApplication.instance.getDeviceItem());
+        callback.onSuccess(true);
+    }
+
+    @Override
+    public void showArtist(Activity activity, AlbumInfo track) {
+        FragTidalDetail.openDetail(track.artist, track.ArtistId, new RootFragment(), (FragmentActivity) activity, 0);
+    }
+
+    @Override
+    public void showAlbum(Activity activity, AlbumInfo track) {
+        FragTabMyMusicTracksDetail.showAlbum(activity, track.AlbumId);
     }
 }

@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.galsaza.VitOSLite.R;
 import com.mediasource.widget.UiUtil;
 
 /**
@@ -12,7 +13,8 @@ import com.mediasource.widget.UiUtil;
  * container, which is hidden until back pops the new one.
  */
 public class FragmentHelper {
-    static int container = android.R.id.content;
+    /** where the last page opened; at first the launcher's page area */
+    static int container = R.id.vfrag;
 
     public static void addFragment(final FragmentActivity activity, final Fragment fragment, final int containerId, boolean animate) {
         if (activity == null) {

@@ -1,5 +1,7 @@
 package com.galsaza.model.playviewmore;
 
+import android.app.Activity;
+
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
@@ -17,14 +19,14 @@ public class PlayDisplayManager {
         return instance;
     }
 
-    public void showArtist(String source) {
+    public void showArtist(Activity activity, String source) {
         AlbumInfo track = track(source);
-        if (track != null) TidalPlayMoreHelper.service.showArtist(track);
+        if (track != null) TidalPlayMoreHelper.service.showArtist(activity, track);
     }
 
-    public void showAlbum(String source) {
+    public void showAlbum(Activity activity, String source) {
         AlbumInfo track = track(source);
-        if (track != null) TidalPlayMoreHelper.service.showAlbum(track);
+        if (track != null) TidalPlayMoreHelper.service.showAlbum(activity, track);
     }
 
     /** the track playing, when its source has pages to show it */

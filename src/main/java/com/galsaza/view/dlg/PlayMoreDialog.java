@@ -358,7 +358,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         }
 
         PlayDisplayManager playDisplayMgr = PlayDisplayManager.getInstance();
-        playDisplayMgr.showAlbum(source);
+        playDisplayMgr.showAlbum(activity, source);
     }
 
     private void viewArtist(Activity activity) {
@@ -367,7 +367,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         }
 
         PlayDisplayManager playDisplayMgr = PlayDisplayManager.getInstance();
-        playDisplayMgr.showArtist(source);
+        playDisplayMgr.showArtist(activity, source);
     }
 
     private void playTrackRadio(Activity activity) {

@@ -7,6 +7,7 @@ public class TidalFavoritesIds {
     private List<String> PLAYLIST;
     private List<String> ARTIST;
     private List<String> ALBUM;
+    private List<String> TRACK;
 
     public List<String> getPLAYLIST() {
         return PLAYLIST;
@@ -18,5 +19,9 @@ public class TidalFavoritesIds {
 
     public List<String> getALBUM() {
         return ALBUM;
+    }
+
+    public List<String> getTRACK() {
+        return TRACK;
     }
 }

@@ -24,9 +24,14 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.qobuz.QobuzGetUserInfoItem;
 import com.galsaza.service.PlaybackService;
+import com.galsaza.stubs.TidalStub;
 import com.galsaza.view.alarm.AlarmSettingMainActivity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.NowPlayingControl;
+import com.galsaza.view.pagesmsccontent.tidal.mymusic.FragTabMyMusicTracksDetail;
+import com.mediasource.tidal.util.TidalDataBaseManager;
+import com.mediasource.tidal.util.TidalUrlBuilder;
+import com.musicservice.tidal.account.TidalAccountStore;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
@@ -48,7 +54,7 @@ import standin.QobuzStandIn;
 import standin.speaker.Speaker;
 import standin.speaker.SpeakerStandIn;
 
-/** J16: the "more" menu of the track on the current stand-in speaker, opened from the launcher's now-playing control. */
+/** J16 (and J25 from its album row): the "more" menu of the track on the current stand-in speaker, opened from the launcher's now-playing control. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayMoreTest {
     private SpeakerStandIn standIn;
@@ -90,8 +96,8 @@ public class PlayMoreTest {
         selectLivingRoomPlayingQobuz();
         List<String> rows = openMenu();
         assertEquals("Song A \u2013 Artist Y", control.getText().toString());
-        assertEquals(List.of("Song A", "Album X, Artist Y, Hi-RES / 96.0 kHz", "Add to Qobuz favorites", "Alarm",
-                "Sleep timer", "EQ Rock"), rows);
+        assertEquals(List.of("Song A", "Album X, Artist Y, Hi-RES / 96.0 kHz", "Add to Qobuz favorites", "Preset",
+                "Alarm", "Sleep timer", "EQ Rock"), rows);
 
         click("Add to Qobuz favorites");
         waitFor("the favourite on Qobuz", () -> qobuz.favorites("listener").contains("1001"));
@@ -100,6 +106,40 @@ public class PlayMoreTest {
         assertTrue(openMenu().contains("Remove from Qobuz favorites"));
         click("Remove from Qobuz favorites");
         waitFor("the favourite gone", () -> qobuz.favorites("listener").isEmpty());
+    }
+
+    /** (a tall screen, so that the long menu's EQ row is drawn when its value comes) */
+    @Test
+    @Config(qualifiers = "h2400dp")
+    public void aTidalTrackShowsTheTidalRowsAndItsFavouriteIsKeptByTidal() throws Exception {
+        TidalStub tidal = TidalStub.start();
+        try {
+            TidalDataBaseManager.putString(TidalUrlBuilder.BASE_URL_KEY, tidal.baseUrl());
+            TidalAccountStore.setUserInfo(tidal.userJson());
+            select();
+            AlbumInfo track = new AlbumInfo();
+            track.title = "Thaw";
+            track.album = "Northern Lights";
+            track.artist = "Aurora Lane";
+            track.song_id = 1004;
+            track.AlbumId = "100";
+            track.ArtistId = "10";
+            play("Tidal", "Northern Lights", TidalUrlBuilder.API + "albums/100/tracks", track);
+            assertEquals(List.of("Thaw", "Northern Lights, Aurora Lane", "Add to Tidal favorites", "Add to playlist",
+                    "Add to My Music", "View artist", "View album", "Play track radio", "Preset", "Alarm", "Sleep timer", "EQ Off"), openMenu());
+
+            click("Add to Tidal favorites");
+            waitFor("the favourite on Tidal", () -> tidal.favoriteIds("tracks").contains("1004"));
+            assertTrue(openMenu().containsAll(List.of("Remove from Tidal favorites", "Remove from My Music")));
+            click("Remove from Tidal favorites");
+            waitFor("the favourite gone", () -> !tidal.favoriteIds("tracks").contains("1004"));
+
+            openMenu();
+            click("View album");
+            waitFor("the album's page", () -> activity.getSupportFragmentManager().findFragmentById(R.id.vfrag) instanceof FragTabMyMusicTracksDetail);
+        } finally {
+            tidal.stop();
+        }
     }
 
     @Test
@@ -156,10 +196,6 @@ public class PlayMoreTest {
 
     private void selectLivingRoomPlayingQobuz() throws InterruptedException {
         select();
-        SourceItemBase source = new SourceItemBase();
-        source.Name = "Best of Y";
-        source.Source = "Qobuz";
-        source.SearchUrl = "qobuz:album:42";
         AlbumInfo track = new AlbumInfo();
         track.title = "Song A";
         track.album = "Album X";
@@ -167,6 +203,14 @@ public class PlayMoreTest {
         track.quality = 3;
         track.song_id = 1001;
         track.AlbumId = "42";
+        play("Qobuz", "Best of Y", "qobuz:album:42", track);
+    }
+
+    private void play(String sourceName, String name, String searchUrl, AlbumInfo track) throws InterruptedException {
+        SourceItemBase source = new SourceItemBase();
+        source.Name = name;
+        source.Source = sourceName;
+        source.SearchUrl = searchUrl;
         PlaybackService.playQueue(source, Collections.singletonList(track), 0);
         waitFor("the queue on the speaker", () -> living.queue != null);
     }

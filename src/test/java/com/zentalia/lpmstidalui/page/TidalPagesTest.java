@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -94,6 +95,21 @@ public class TidalPagesTest {
         assertEquals("Northern Lights", status.getString("Album"));
         assertEquals("Aurora Lane", status.getString("Artist"));
         assertEquals("Tidal", status.getString("trackSource"));
+    }
+
+    /** J24: the album header's preset keeps the album in a preset slot of the current speaker */
+    @Test
+    public void presetTheAlbumFromItsHeaderOnTheCurrentSpeaker() throws Exception {
+        Speaker speaker = currentSpeaker();
+        row("Northern Lights").performClick();
+        waitFor(() -> row("Polar Night") != null);
+        page().getView().findViewById(R.id.tidal_detail_header_preset).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitFor(() -> speaker.presets.containsKey(2));
+        assertEquals("Northern Lights", speaker.presets.get(2).getString("name"));
+        assertEquals("Tidal", speaker.presets.get(2).getString("source"));
+        assertEquals(TidalUrlBuilder.API + "albums/100/tracks", speaker.presets.get(2).getString("searchUrl"));
     }
 
     /** J25: the older album page, as PlayDisplayManager.showAlbum opens it */

@@ -24,8 +24,8 @@ public interface TidalTrackService {
     void playTrackRadio(String trackId, PlayMoreCallback callback);
 
     /** the page of the track's artist (its ArtistId and name) */
-    void showArtist(AlbumInfo track);
+    void showArtist(Activity activity, AlbumInfo track);
 
     /** the page of the track's album (its AlbumId, name and ArtistId) */
-    void showAlbum(AlbumInfo track);
+    void showAlbum(Activity activity, AlbumInfo track);
 }

@@ -6,13 +6,13 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.galsaza.VitOSLite.R;
-import com.galsaza.action.log.logger.AppLog;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.PresetModeItem;
 import com.galsaza.model.menuslide.MenuSlideManager;
 import com.galsaza.service.PlaybackService;
+import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
 import com.galsaza.view.pagesmsccontent.qobuz.FragQobuzBase;
 import com.galsaza.view.pagesmsccontent.tidal.mymusic.FragTabMyMusicTracksDetail;
 import com.mediasource.tidalui.option.TimeFormatUtil;
@@ -98,9 +98,9 @@ public abstract class FragTidalBase extends FragQobuzBase implements Observer {
         if (emptyView != null) emptyView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    /** the preset mechanism takes the list here to keep it as a speaker preset */
+    /** the preset mechanism keeps the list as one of the current speaker's presets */
     public void showPresetDialog(PresetModeItem item) {
-        AppLog.info("Preset", item.sourceType + " " + item.queueName + " (" + item.searchUrl + ") to keep as a preset");
+        new PubPresetFuc().b(item);
     }
 
     public void setSelectMode(SourceSelection selection) {
