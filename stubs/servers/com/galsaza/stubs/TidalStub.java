@@ -44,6 +44,8 @@ public class TidalStub {
     private final Map<String, Map<String, Long>> favorites = new HashMap<>();
     private long clock;
     private int created;
+    /** the requests answered so far */
+    public final java.util.concurrent.atomic.AtomicInteger answered = new java.util.concurrent.atomic.AtomicInteger();
 
     public static TidalStub start() throws IOException {
         return new TidalStub(new File("stubs/servers/com/galsaza/stubs/tidal_catalogue.json"));
@@ -127,6 +129,7 @@ public class TidalStub {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        answered.incrementAndGet();
         int code = 200;
         String body;
         try {
