@@ -1,6 +1,8 @@
 package com.galsaza.service;
 
 import com.galsaza.action.url.RequestUrls;
+import com.galsaza.app.TidalHost;
+import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.playviewmore.PlaySourceInfo;
@@ -10,7 +12,7 @@ import com.galsaza.utils.http.ActionResponse;
 import com.galsaza.utils.http.HttpRequester;
 import com.galsaza.view.pagesmsccenter.playmore.PlaySourceInfoManager;
 import com.toolkit.net.tcp.TcpClient;
-
+import com.zentalia.lpmdpkit.observer.LPNotificationType;
 import org.json.JSONObject;
 import org.teleal.cling.model.meta.Device;
 
@@ -75,6 +77,10 @@ public class PlaybackController {
                         source.trackNumber = status.optString("plicount");
                     }
                     PlaySourceInfoManager.getInstance().setSourceInfo(device.uuid, source);
+                    if (device == WAApplication.instance.currentDevice) {
+                        // the Tidal pages mark the track the current speaker plays
+                        TidalHost.onMediaInfo(track.sourceType, String.valueOf(track.song_id), device.devInfoExt.getDlnaPlayStatus(), LPNotificationType.META_DATA_CHANGED);
+                    }
                 } catch (Exception e) {
                     // not a player status: what it plays stays unknown
                 }

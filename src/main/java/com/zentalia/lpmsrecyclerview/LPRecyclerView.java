@@ -17,6 +17,8 @@ public class LPRecyclerView extends RecyclerView {
     private OnRefreshListener listener;
     private boolean loadMoreEnabled = true;
     private boolean loading;
+    /** the load under way is a load-more */
+    private boolean loadingMore;
     private boolean noMore;
     private int lastCount = -1;
 
@@ -38,6 +40,7 @@ public class LPRecyclerView extends RecyclerView {
 
     public void refresh() {
         loading = true;
+        loadingMore = false;
         noMore = false;
         lastCount = -1;
         if (listener != null) {
@@ -45,9 +48,10 @@ public class LPRecyclerView extends RecyclerView {
         }
     }
 
-    /** count: the rows the list holds now; no growth since the last load means the end */
+    /** count: the rows the list holds now; a load-more that added none means the end */
     public void refreshComplete(int count) {
-        noMore = count == lastCount;
+        noMore = loadingMore && count == lastCount;
+        loadingMore = false;
         lastCount = count;
         loading = false;
     }
@@ -61,7 +65,7 @@ public class LPRecyclerView extends RecyclerView {
         }
         int last = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
         if (last >= getAdapter().getItemCount() - 1) {
-            loading = true;
+            loading = loadingMore = true;
             listener.onLoadMore();
         }
     }

@@ -31,6 +31,7 @@ import com.galsaza.utils.http.HttpRequester;
 import com.galsaza.view.pagesmsccontent.tidal.mymusic.FragTabMyMusicTracksDetail;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.mediasource.tidal.TidalSession;
+import com.mediasource.core.AppGlobals;
 import com.mediasource.tidal.util.TidalDataBaseManager;
 import com.mediasource.tidal.util.TidalUrlBuilder;
 import com.musicservice.tidal.account.TidalAccountStore;
@@ -95,6 +96,8 @@ public class TidalPagesTest {
         assertEquals("Northern Lights", status.getString("Album"));
         assertEquals("Aurora Lane", status.getString("Artist"));
         assertEquals("Tidal", status.getString("trackSource"));
+        // the pages hear what the current speaker plays (its player status, asked every 3 s)
+        waitFor(() -> "Tidal".equals(AppGlobals.currentSource) && "PLAYING".equals(AppGlobals.playState));
     }
 
     /** J24: the album header's preset keeps the album in a preset slot of the current speaker */
