@@ -72,6 +72,7 @@ public class TidalHost implements HostCallback, TidalTrackService {
         TidalHost host = new TidalHost(context);
         AppGlobals.callback = host;
         TidalPlayMoreHelper.service = host;
+        onMediaInfo(null, null, null, LPNotificationType.META_DATA_CHANGED); // no speaker has told what it plays yet
     }
 
     /** the side menu's Tidal item: the Tidal home in the page area R.id.vfrag */
