@@ -4,16 +4,15 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.galsaza.VitOSLite.R;
 import com.galsaza.app.WAApplication;
 import com.galsaza.view.pagesmsccontent.FragmentSwitcher;
+import com.galsaza.view.pagesmsccontent.RUDY_BaseFragment;
 
 import config.ThemeColors;
 
 /** Base of the Qobuz pages in R.id.vfrag: the page's views, its progress dialog and back. */
-public class FragQobuzBase extends Fragment {
+public class FragQobuzBase extends RUDY_BaseFragment {
     public View rootView;
     public ProgressDialogItem progressDialogItem = new ProgressDialogItem();
 

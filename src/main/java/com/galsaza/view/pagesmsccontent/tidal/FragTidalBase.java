@@ -1,6 +1,5 @@
 package com.galsaza.view.pagesmsccontent.tidal;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -25,8 +24,6 @@ import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemB
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Observable;
-import java.util.Observer;
 
 /**
  * Base of the older Tidal pages in R.id.vfrag (on the base of the service pages: views, header
@@ -35,7 +32,7 @@ import java.util.Observer;
  * editable, delete it from the playlist). The page observes MenuSlideManager while it lives; the
  * menu's hiding comes back to it as TYPE_FRAGMENT_HIDE.
  */
-public abstract class FragTidalBase extends FragQobuzBase implements Observer {
+public abstract class FragTidalBase extends FragQobuzBase {
     private static final String QUEUE = "tidal_Play_from_here", PLAYLIST = "new_tidal_Add_to_playlist",
             ALBUM = "new_tidal_Go_to_album", DELETE = "tidal_Delete_from_playlist";
     public String accountKey;
@@ -58,23 +55,7 @@ public abstract class FragTidalBase extends FragQobuzBase implements Observer {
         final List<String> rows = new ArrayList<>();
     }
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        MenuSlideManager.getInstance().addObserver(this);
-    }
-
-    @Override
-    public void onDestroy() {
-        MenuSlideManager.getInstance().deleteObserver(this);
-        super.onDestroy();
-    }
-
     public void initView() {
-    }
-
-    @Override
-    public void update(Observable observable, Object data) {
     }
 
     /** the menu's delete row: the page removes the track (menuTrack.position) from its playlist */
