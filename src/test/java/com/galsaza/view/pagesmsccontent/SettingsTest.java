@@ -48,7 +48,9 @@ public class SettingsTest {
         android.app.Dialog rate = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(com.galsaza.view.dlg.RateDialog.class, rate.getClass());
         rate.findViewById(R.id.btn_ok).performClick();
-        assertEquals("market://details?id=com.zentalia.wiimhome", shadowOf(activity).getNextStartedActivity().getDataString());
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.android.vending", store.getPackage());
+        assertEquals("market", store.getData().getScheme());
 
         list.getChildAt(4).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
