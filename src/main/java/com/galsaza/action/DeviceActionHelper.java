@@ -32,11 +32,10 @@ public class DeviceActionHelper {
      * what it plays from (getPlayerStatus) into devInfoExt; the callback hears the player status
      */
     public static void switchPlayMedium(DeviceItem device, String medium, ActionCallback callback) {
-        HttpRequester requester = HttpRequester.getInstance(device.devStatus.security);
-        requester.request(RequestUrls.getHttpApiUrl(device.IP, "setPlayMedium:" + medium), new ActionCallback() {
+        send(device, "setPlayMedium:" + medium, new ActionCallback() {
             @Override
             public void onSuccess(Object response) {
-                requester.request(RequestUrls.getHttpApiUrl(device.IP, "getPlayerStatus"), new ActionCallback() {
+                send(device, "getPlayerStatus", new ActionCallback() {
                     @Override
                     public void onSuccess(Object status) {
                         try {
@@ -68,19 +67,19 @@ public class DeviceActionHelper {
     }
 
     /** a command of the speaker's HTTP API, its arguments URL-encoded */
-    private static void command(DeviceItem item, String command, ActionCallback callback) {
+    public static void command(DeviceItem item, String command, ActionCallback callback) {
         int colon = command.indexOf(':');
         try {
             if (colon > 0) command = command.substring(0, colon + 1) + URLEncoder.encode(command.substring(colon + 1), "UTF-8");
         } catch (java.io.UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
-        HttpRequester.getInstance(item.devStatus.security).request(RequestUrls.getHttpApiUrl(item.IP, command), callback);
+        send(item, command, callback);
     }
 
     /** the speaker's status (getStatusEx) */
     public static void queryStatus(DeviceItem device, DeviceStatusListener listener) {
-        HttpRequester.getInstance(device.devStatus.security).request(RequestUrls.getHttpApiUrl(device.IP, "getStatusEx"), new ActionCallback() {
+        send(device, "getStatusEx", new ActionCallback() {
             @Override
             public void onSuccess(Object response) {
                 listener.onDeviceStatus(device.uuid, DeviceProperty.withJsonConvert(((ActionResponse) response).body));
@@ -95,17 +94,19 @@ public class DeviceActionHelper {
 
     /** the master dissolves its group: each slave goes back to the router as a speaker of its own */
     public static void unGroup(DeviceItem master, ActionCallback callback) {
-        MultiRoomActions.send(master, "ungroup", callback);
+        send(master, "ungroup", callback);
     }
 
     // ---- a speaker's settings: one HTTP API command each; the answer (ActionResponse) on the main thread ----
 
-    private static void send(DeviceItem device, String command, ActionCallback callback) {
+    /** a command of the speaker's HTTP API; the answer (ActionResponse) to callback (none: nobody waits for it) */
+    public static void send(DeviceItem device, String command, ActionCallback callback) {
+        ActionCallback answer = callback == null ? new ActionCallback() : callback;
         if (device == null) {
-            callback.onFailure(new Exception("no device"));
+            answer.onFailure(new Exception("no device"));
             return;
         }
-        HttpRequester.getInstance(device.devStatus.security).request(RequestUrls.getHttpApiUrl(device.IP, command), callback);
+        HttpRequester.getInstance(device.devStatus.security).request(RequestUrls.getHttpApiUrl(device.IP, command), answer);
     }
 
     /** the same on this thread: the speaker's answer */

@@ -1,11 +1,9 @@
 package com.galsaza.action;
 
-import com.galsaza.action.url.RequestUrls;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.GetNetWorkItems;
 import com.galsaza.utils.http.ActionCallback;
 import com.galsaza.utils.http.ActionResponse;
-import com.galsaza.utils.http.HttpRequester;
 import com.google.gson.Gson;
 
 import org.json.JSONArray;
@@ -31,13 +29,12 @@ public class GroupQueryAction {
 
     /** the status JSON of a slave (by its IP), as its master knows it */
     public static void getSlaveStatus(DeviceItem master, DeviceItem slave, ActionCallback callback) {
-        HttpRequester.getInstance(master.devStatus.security)
-                .request(RequestUrls.getHttpApiUrl(master.IP, "getSlaveStatus:" + slave.IP), callback);
+        DeviceActionHelper.send(master, "getSlaveStatus:" + slave.IP, callback);
     }
 
     /** the slaves of master ({"slaves":n,"slave_list":[...]}), each with master as its Router */
     public static void queryDeviceList(DeviceItem master, DeviceListListener listener) {
-        HttpRequester.getInstance(master.devStatus.security).request(RequestUrls.getHttpApiUrl(master.IP, "getSlaveList"), new ActionCallback() {
+        DeviceActionHelper.send(master, "getSlaveList", new ActionCallback() {
             @Override
             public void onSuccess(Object response) {
                 List<DeviceItem> list = new ArrayList<>();
@@ -65,7 +62,7 @@ public class GroupQueryAction {
 
     /** the secure mode and password of the Wi-Fi that master offers the speakers joining its group */
     public static void getNetworkInfo(DeviceItem master, NetworkInfoListener listener) {
-        HttpRequester.getInstance(master.devStatus.security).request(RequestUrls.getHttpApiUrl(master.IP, "getNetworkInfo"), new ActionCallback() {
+        DeviceActionHelper.send(master, "getNetworkInfo", new ActionCallback() {
             @Override
             public void onSuccess(Object response) {
                 GetNetWorkItems items;

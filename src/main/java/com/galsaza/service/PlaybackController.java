@@ -1,6 +1,6 @@
 package com.galsaza.service;
 
-import com.galsaza.action.url.RequestUrls;
+import com.galsaza.action.DeviceActionHelper;
 import com.galsaza.app.TidalHost;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
@@ -13,6 +13,7 @@ import com.galsaza.utils.http.HttpRequester;
 import com.galsaza.view.pagesmsccenter.playmore.PlaySourceInfoManager;
 import com.toolkit.net.tcp.TcpClient;
 import com.zentalia.lpmdpkit.observer.LPNotificationType;
+
 import org.json.JSONObject;
 import org.teleal.cling.model.meta.Device;
 
@@ -49,7 +50,7 @@ public class PlaybackController {
      * DeviceInfoExt and PlaySourceInfoManager; then, answered or not, runs done (when given)
      */
     public void refresh(Runnable done) {
-        HttpRequester.getInstance(device.devStatus.security).request(RequestUrls.getHttpApiUrl(device.IP, "getPlayerStatus"), new ActionCallback() {
+        DeviceActionHelper.send(device, "getPlayerStatus", new ActionCallback() {
             @Override
             public void onSuccess(Object response) {
                 try {
@@ -95,19 +96,15 @@ public class PlaybackController {
     }
 
     public void play() {
-        command("setPlayerCmd:play");
+        DeviceActionHelper.send(device, "setPlayerCmd:play", null);
     }
 
     public void pause() {
-        command("setPlayerCmd:pause");
+        DeviceActionHelper.send(device, "setPlayerCmd:pause", null);
     }
 
     public void stop() {
-        command("setPlayerCmd:stop");
-    }
-
-    private void command(String command) {
-        HttpRequester.getInstance(device.devStatus.security).request(RequestUrls.getHttpApiUrl(device.IP, command), new ActionCallback());
+        DeviceActionHelper.send(device, "setPlayerCmd:stop", null);
     }
 
     public void setUartConnection(TcpClient connection) {

@@ -1,17 +1,14 @@
 package com.galsaza.service;
 
-import com.galsaza.action.url.RequestUrls;
+import com.galsaza.action.DeviceActionHelper;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
-import com.galsaza.utils.http.ActionCallback;
-import com.galsaza.utils.http.HttpRequester;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
-import java.net.URLEncoder;
 import java.util.List;
 
 /** Hands a play queue to a speaker (setPlayQueue: the queue as JSON), which plays it from index on. */
@@ -28,8 +25,7 @@ public class PlaybackService {
             }
             JSONObject queue = new JSONObject().put("Name", source.Name).put("Source", source.Source)
                     .put("SearchUrl", source.SearchUrl).put("isRadio", source.isRadio).put("index", index).put("tracks", list);
-            String command = "setPlayQueue:" + URLEncoder.encode(queue.toString(), "UTF-8");
-            HttpRequester.getInstance(device.devStatus.security).request(RequestUrls.getHttpApiUrl(device.IP, command), new ActionCallback());
+            DeviceActionHelper.command(device, "setPlayQueue:" + queue, null);
         } catch (Exception e) {
             // a queue that can't be written is not sent
         }

@@ -3,19 +3,17 @@ package com.galsaza.view.pagesmsccontent.preset;
 import android.app.Activity;
 import android.app.AlertDialog;
 
-import com.galsaza.action.url.RequestUrls;
+import com.galsaza.action.DeviceActionHelper;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.PresetModeItem;
 import com.galsaza.utils.http.ActionCallback;
 import com.galsaza.utils.http.ActionResponse;
-import com.galsaza.utils.http.HttpRequester;
 import com.skin.SkinResourcesUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.net.URLEncoder;
 
 /**
  * Saves a queue as one of the current speaker's presets: the speaker's preset slots
@@ -28,7 +26,7 @@ public class PubPresetFuc {
         DeviceItem device = WAApplication.instance.currentDevice;
         Activity activity = item.activity;
         if (device == null || activity == null) return;
-        request(device, "getPresetInfo", new ActionCallback() {
+        DeviceActionHelper.send(device, "getPresetInfo", new ActionCallback() {
             @Override
             public void onSuccess(Object response) {
                 try {
@@ -60,7 +58,7 @@ public class PubPresetFuc {
             JSONObject preset = new JSONObject().put("number", number).put("name", item.title).put("queueName", item.queueName)
                     .put("source", item.sourceType).put("url", item.Url).put("metadata", item.Metadata)
                     .put("searchUrl", item.searchUrl).put("picurl", item.strImgUrl).put("isRadio", item.isRadio);
-            request(device, "setPreset:" + URLEncoder.encode(preset.toString(), "UTF-8"), new ActionCallback() {
+            DeviceActionHelper.command(device, "setPreset:" + preset, new ActionCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     WAApplication.instance.showToast(item.activity, true,
@@ -77,7 +75,4 @@ public class PubPresetFuc {
         }
     }
 
-    private static void request(DeviceItem device, String command, ActionCallback callback) {
-        HttpRequester.getInstance(device.devStatus.security).request(RequestUrls.getHttpApiUrl(device.IP, command), callback);
-    }
 }
