@@ -52,6 +52,7 @@ import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemB
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * The app as host of the Tidal pages (AppGlobals.callback): it opens them in the launcher's page
@@ -82,8 +83,12 @@ public class TidalHost implements HostCallback, TidalTrackService {
         FragmentHelper.addFragment(activity, index, R.id.vfrag, false);
     }
 
-    /** what the speaker plays now: the pages redraw their play state */
+    /** what the speaker plays now: the pages redraw their play state (when it changed; the player is asked every 3 s) */
     public static void onMediaInfo(String source, String trackId, String playState, LPNotificationType type) {
+        if (Objects.equals(source, AppGlobals.currentSource) && Objects.equals(trackId, AppGlobals.playingTrackId)
+                && Objects.equals(playState, AppGlobals.playState)) {
+            return;
+        }
         AppGlobals.currentSource = source;
         AppGlobals.playingTrackId = trackId;
         AppGlobals.playState = playState;
