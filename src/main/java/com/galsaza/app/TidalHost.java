@@ -17,7 +17,6 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.model.PresetModeItem;
 import com.galsaza.view.pagesmsccenter.playmore.PlayMoreCallback;
 import com.galsaza.view.pagesmsccenter.playmore.TidalPlayMoreHelper;
-import com.galsaza.view.pagesmsccenter.playmore.TidalTrackService;
 import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
 import com.galsaza.view.pagesmsccontent.tidal.mymusic.FragTabMyMusicTracksDetail;
 import com.mediasource.callback.QualityCallback;
@@ -60,7 +59,7 @@ import java.util.Objects;
  * (PlaybackService); the speaker reports back through onMediaInfo. It also answers the now-playing
  * menu for a Tidal track (TidalPlayMoreHelper.service).
  */
-public class TidalHost implements HostCallback, TidalTrackService {
+public class TidalHost implements HostCallback {
     private final SharedPreferences prefs;
 
     private TidalHost(Context context) {
@@ -218,7 +217,6 @@ public class TidalHost implements HostCallback, TidalTrackService {
 
     // The now-playing menu of a Tidal track. My Music's tracks are the user's favourite tracks.
 
-    @Override
     public void isFavorite(final String trackId, final PlayMoreCallback callback) {
         TidalSession.getInstance().load(UrlFactory.favoritesUrl(), new RequestCallback() {
             @Override
@@ -234,7 +232,6 @@ public class TidalHost implements HostCallback, TidalTrackService {
         });
     }
 
-    @Override
     public void setFavorite(String trackId, boolean favorite, final PlayMoreCallback callback) {
         RequestCallback answer = new RequestCallback() {
             @Override
@@ -254,25 +251,13 @@ public class TidalHost implements HostCallback, TidalTrackService {
         }
     }
 
-    @Override
-    public void isInMyMusic(String trackId, PlayMoreCallback callback) {
-        isFavorite(trackId, callback);
-    }
-
-    @Override
-    public void setInMyMusic(String trackId, boolean inMyMusic, PlayMoreCallback callback) {
-        setFavorite(trackId, inMyMusic, callback);
-    }
-
     /** the user's playlists to choose from, as a track's add-to-playlist opens them */
-    @Override
     public void addToPlaylist(Activity activity, String trackId) {
         FragTidalMyMusic.openPlaylistPage(TimeFormatUtil.keepTracksToAdd(Collections.singletonList(trackId)),
                 new RootFragment(), (FragmentActivity) activity, R.id.vfrag);
     }
 
     /** the track's radio (the service's tracks like it) goes to the current speaker as its queue */
-    @Override
     public void playTrackRadio(String trackId, PlayMoreCallback callback) {
         TidalHeader header = new TidalHeader();
         header.setHeadTitle(WAApplication.instance.getDeviceItem().devInfoExt.albumInfo.title + " Radio");
@@ -283,12 +268,10 @@ public class TidalHost implements HostCallback, TidalTrackService {
         callback.onSuccess(true);
     }
 
-    @Override
     public void showArtist(Activity activity, AlbumInfo track) {
         FragTidalDetail.openDetail(track.artist, track.ArtistId, new RootFragment(), (FragmentActivity) activity, 0);
     }
 
-    @Override
     public void showAlbum(Activity activity, AlbumInfo track) {
         FragTabMyMusicTracksDetail.showAlbum(activity, track.AlbumId);
     }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.galsaza.utils.http.HttpRequester;
 import com.i.l.c.c_2;
 import com.i.l.c.e_2;
 import com.mediasource.common.json.JsonUtil;
@@ -25,14 +26,11 @@ import com.zentalia.lpmstidal.bean.TidalPlayItem;
 import com.zentalia.lpmstidal.bean.TidalPlayList;
 import com.zentalia.lpmstidal.bean.TidalUserInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -305,38 +303,24 @@ public class TidalSession {
             String body = null;
             String etag = null;
             Exception error = null;
-            HttpURLConnection connection = null;
             try {
                 TidalUserInfo user = TidalAccountStore.getUserInfo();
-                connection = (HttpURLConnection) new URL(TidalUrlBuilder.toRequestUrl(url, user == null ? null : user.getCountryCode())).openConnection();
-                connection.setRequestMethod(method);
-                connection.setConnectTimeout(10000);
-                connection.setReadTimeout(10000);
+                Map<String, String> headers = new HashMap<>();
                 if (user != null) {
-                    connection.setRequestProperty("X-Tidal-SessionId", user.getSessionId());
+                    headers.put("X-Tidal-SessionId", user.getSessionId());
                 }
                 if (ifNoneMatch != null) {
-                    connection.setRequestProperty("If-None-Match", ifNoneMatch);
+                    headers.put("If-None-Match", ifNoneMatch);
                 }
-                if (form != null) {
-                    connection.setDoOutput(true);
-                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    try (OutputStream out = connection.getOutputStream()) {
-                        out.write(form.getBytes("UTF-8"));
-                    }
-                }
-                int code = connection.getResponseCode();
-                body = read(code < 400 ? connection.getInputStream() : connection.getErrorStream());
-                etag = connection.getHeaderField("ETag");
-                if (code >= 400) {
-                    error = new IOException("HTTP " + code + " " + method + " " + url + "\n" + body);
+                HttpRequester.Reply reply = HttpRequester.send(method, TidalUrlBuilder.toRequestUrl(url, user == null ? null : user.getCountryCode()),
+                        headers, form, 10000, 10000);
+                body = reply.body;
+                etag = reply.etag;
+                if (reply.code >= 400) {
+                    error = new IOException("HTTP " + reply.code + " " + method + " " + url + "\n" + body);
                 }
             } catch (Exception e) {
                 error = e;
-            } finally {
-                if (connection != null) {
-                    connection.disconnect();
-                }
             }
             final String result = body;
             final String tag = etag;
@@ -349,19 +333,5 @@ public class TidalSession {
                 }
             });
         });
-    }
-
-    private static String read(InputStream in) throws IOException {
-        if (in == null) {
-            return "";
-        }
-        try (InputStream stream = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = stream.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        }
     }
 }

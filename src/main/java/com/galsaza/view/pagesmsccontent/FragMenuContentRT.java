@@ -43,7 +43,7 @@ import config.ThemeColors;
  * The speaker list (launcher, R.id.vfrag_devices): each group master or single speaker with its
  * slaves under it, then the speakers that could not be reached. It follows DeviceListObservable;
  * tapping a speaker makes it the current one, tapping one that can't connect starts its repair.
- * A long press offers the speaker's settings (J10) and the group changes (J7-J9), which the helpers of this package carry out.
+ * A long press offers the speaker's settings and the group changes, which the helpers of this package carry out.
  */
 public class FragMenuContentRT extends Fragment implements Observer {
     /** a group check under way (GroupCheckTask): the discovery sets onlineFromUpnp when the speaker targetUuid comes online */
@@ -151,7 +151,7 @@ public class FragMenuContentRT extends Fragment implements Observer {
         refresh();
     }
 
-    /** J27: the repair pages for a speaker that can't connect */
+    /** the repair pages for a speaker that can't connect */
     private void repair(DeviceItem device) {
         UnableConnectDialog dialog = new UnableConnectDialog(getActivity());
         dialog.setDevice(device);
@@ -200,7 +200,7 @@ public class FragMenuContentRT extends Fragment implements Observer {
         handler.post(this::refresh);
     }
 
-    /** J7: other joins the group of master: master's network info, then the join (NetworkInfoConnectCallback) */
+    /** other joins the group of master: master's network info, then the join (NetworkInfoConnectCallback) */
     void joinGroup(DeviceItem other, DeviceItem master) {
         startProcessing();
         GroupQueryAction.getNetworkInfo(master, new NetworkInfoConnectCallback(this, master, other));
@@ -233,7 +233,7 @@ public class FragMenuContentRT extends Fragment implements Observer {
         });
     }
 
-    /** J8: master's slave device to single-room (masking) or multi-room mode; master's slave list is polled (RouterBindPollTask, 15 s) */
+    /** master's slave device to single-room (masking) or multi-room mode; master's slave list is polled (RouterBindPollTask, 15 s) */
     void setSingleRoom(DeviceItem master, DeviceItem device, boolean masking) {
         startProcessing();
         WAApplication.instance.pendingDevice = device;
@@ -242,7 +242,7 @@ public class FragMenuContentRT extends Fragment implements Observer {
         timer.schedule(new RouterBindPollTask(this, System.currentTimeMillis(), timer, masking, master, device), 0, POLL_PERIOD);
     }
 
-    /** J9: master takes device off its group; the check ends when device is back online on its own */
+    /** master takes device off its group; the check ends when device is back online on its own */
     void leaveGroup(DeviceItem master, DeviceItem device) {
         startProcessing();
         removeFromSlaveList = false;
@@ -255,7 +255,7 @@ public class FragMenuContentRT extends Fragment implements Observer {
         });
     }
 
-    /** J9: master dissolves its group; the check ends when a former slave is back online on its own */
+    /** master dissolves its group; the check ends when a former slave is back online on its own */
     void dissolveGroup(DeviceItem master) {
         List<DeviceItem> slaves = slavesOf(master, DeviceManager.getInstance().getDevices());
         startProcessing();

@@ -206,7 +206,7 @@ public class FragTidalMyMusic extends FragTidalSearchBase implements LPDeviceMed
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppGlobals.callback != null && header != null) {
+                if (AppGlobals.callback != null) {
                     LPPlayMusicList list = new LPPlayMusicList();
                     list.setIndex(1);
                     list.setAccount(TidalSession.getInstance().getAccount());
@@ -227,7 +227,7 @@ public class FragTidalMyMusic extends FragTidalSearchBase implements LPDeviceMed
         presetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppGlobals.callback != null && header != null) {
+                if (AppGlobals.callback != null) {
                     LPPlayMusicList list = new LPPlayMusicList();
                     list.setIndex(1);
                     list.setAccount(TidalSession.getInstance().getAccount());

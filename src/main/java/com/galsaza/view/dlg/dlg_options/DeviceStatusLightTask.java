@@ -7,7 +7,7 @@ import com.galsaza.action.DeviceActionHelper;
 import com.galsaza.action.log.logger.AppLog;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
-import com.galsaza.view.pagesmsccontent.radionet.store.RadioStreamStore;
+import com.galsaza.view.pagesmsccontent.radionet.storage.RadioStreamStore;
 import com.skin.SkinResourcesUtils;
 
 /** Switches a speaker's status light, keeps the state the speaker took and redraws the list. */

@@ -34,7 +34,7 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.model.plm.PlmCapability;
 import com.galsaza.model.plm.PlmSourceUtils;
 import com.galsaza.view.pagesdevcenter.iotlightsetting.homenetwerks.HomeNetworksResponse;
-import com.galsaza.view.pagesmsccontent.radionet.store.RadioStreamStore;
+import com.galsaza.view.pagesmsccontent.radionet.storage.RadioStreamStore;
 
 import config.AppConfig;
 import config.ThemeColors;
@@ -184,7 +184,7 @@ public class DlgOptionsAdapter extends BaseAdapter {
     @Override
     public View getView(int index, View view, ViewGroup arg2) {
         int type = getItemViewType(index);
-        if(type == TYPE_DEFAULT || type == TYPE_MICROPHONE) {
+        if(type == TYPE_DEFAULT) {
             return bindDefaultItem(index, view, arg2);
         } else if(type == TYPE_SLEEP_TIMER) {
             return createShutdownItem(index, view, arg2);

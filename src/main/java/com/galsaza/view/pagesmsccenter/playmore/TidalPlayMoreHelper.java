@@ -2,13 +2,15 @@ package com.galsaza.view.pagesmsccenter.playmore;
 
 import android.app.Activity;
 
+import com.galsaza.app.TidalHost;
+
 /**
  * Tidal: favourite, playlist, my music, artist, album and track radio, through the Tidal
- * service (TidalTrackService). Until it is set, Tidal gets the rows of a source without a service.
+ * service (TidalHost). Until it is set, Tidal gets the rows of a source without a service.
  */
 public class TidalPlayMoreHelper extends PlayMoreHelper {
     /** the Tidal session's side of the menu, set where the Tidal pages are installed */
-    public static TidalTrackService service;
+    public static TidalHost service;
 
     public TidalPlayMoreHelper() {
         for (int i = 0; i <= 5; i++) menuFlags[i] = service != null;
@@ -23,7 +25,7 @@ public class TidalPlayMoreHelper extends PlayMoreHelper {
     @Override
     public void queryMyMusicState(PlayMoreCallback callback) {
         if (service == null) super.queryMyMusicState(callback);
-        else service.isInMyMusic(trackId(), callback);
+        else service.isFavorite(trackId(), callback);
     }
 
     @Override
@@ -38,12 +40,12 @@ public class TidalPlayMoreHelper extends PlayMoreHelper {
 
     @Override
     public void addToMyMusic(PlayMoreCallback callback) {
-        service.setInMyMusic(trackId(), true, callback);
+        service.setFavorite(trackId(), true, callback);
     }
 
     @Override
     public void removeFromMyMusic(PlayMoreCallback callback) {
-        service.setInMyMusic(trackId(), false, callback);
+        service.setFavorite(trackId(), false, callback);
     }
 
     @Override

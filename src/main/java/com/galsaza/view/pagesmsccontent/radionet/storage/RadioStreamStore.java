@@ -17,9 +17,22 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-/** My Network Streams, kept as JSON in a file of the app's storage. */
+/**
+ * My Network Streams, kept as JSON in a file of the app's storage; beside them, whether the
+ * speaker's status light is on (the settings list).
+ */
 public class RadioStreamStore {
     private static final String FILE = "network_streams.json";
+    private static final String PREFS = "radio_stream_store";
+    private static final String ENABLED = "status_light_enabled";
+
+    public static boolean isEnabled(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(ENABLED, true);
+    }
+
+    public static void setEnabled(Context context, boolean enabled) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(ENABLED, enabled).apply();
+    }
 
     /** the saved streams, or null when none were saved or the file can't be read */
     public static ArrayList<OpenNetWorkStream> load(Context context) {
