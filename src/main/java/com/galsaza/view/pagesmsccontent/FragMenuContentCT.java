@@ -1,7 +1,12 @@
 package com.galsaza.view.pagesmsccontent;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -44,6 +49,13 @@ public class FragMenuContentCT extends RUDY_BaseFragment {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private LinearLayout rows;
+    /** the current speaker is lost ("device losed"): the menu is rebuilt with no speaker */
+    private final BroadcastReceiver deviceLost = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            MenuSlideManager.getInstance().switchDevice(null);
+        }
+    };
 
     /** lets (or stops) the user use the side menu */
     public static void setSlideMenuEnabled(Activity activity, boolean enabled) {
@@ -57,12 +69,16 @@ public class FragMenuContentCT extends RUDY_BaseFragment {
         View view = inflater.inflate(R.layout.frag_menu_content_ct, container, false);
         rows = view.findViewById(R.id.menu_items);
         MenuSlideManager.getInstance().reloadLocalMusic();
+        IntentFilter filter = new IntentFilter("device losed");
+        if (Build.VERSION.SDK_INT >= 33) requireActivity().registerReceiver(deviceLost, filter, Context.RECEIVER_NOT_EXPORTED);
+        else requireActivity().registerReceiver(deviceLost, filter);
         return view;
     }
 
     @Override
     public void onDestroyView() {
         rows = null;
+        requireActivity().unregisterReceiver(deviceLost);
         super.onDestroyView();
     }
 

@@ -111,6 +111,18 @@ public class SideMenuTest {
     }
 
     @Test
+    public void aLostSpeakerLeavesTheMenuAndAnotherRebuildsIt() throws Exception {
+        standIn.goOffline(kitchen);
+        waitFor("the menu without Kitchen", () -> !menu().contains("Line In"));
+        List<String> menu = menu();
+        assertFalse(menu.toString(), menu.contains("Bluetooth") || menu.contains("Amazon Alexa"));
+        assertTrue(menu.contains("Qobuz"));
+        speakerRow("Living Room").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(menu().contains("Optical"));
+    }
+
+    @Test
     public void aStreamIsRefusedEmptyPlayedListedKeptAsPresetAndRemoved() throws Exception {
         menuRow("Open Network Stream").performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -128,8 +128,9 @@ public class FragQobuzLogin extends FragQobuzBase {
 						}else {
 							WAApplication.instance.showProgress(getActivity(), false, null);
 						}
-						item.guid = WAApplication.instance.currentDevice.devInfoExt
-								.getDeviceUUID();
+						if (WAApplication.instance.currentDevice != null)
+							item.guid = WAApplication.instance.currentDevice.devInfoExt
+									.getDeviceUUID();
 						item.password = password;
 						item.username = username;
 						QobuzUserManager.getInstance().setUserInfo(item);

@@ -16,7 +16,7 @@ import com.skin.SkinResourcesUtils;
 
 import config.ThemeColors;
 
-/** The Qobuz page after login: the signed-in account, and sign-out back to the login page. */
+/** The Qobuz page after login: the signed-in account, and sign-out (ends the session, keeps the user for the login page). */
 public class FragQobuzMainContent extends FragQobuzBase {
     private TextView accountView;
     private Button logoutButton;
@@ -24,9 +24,10 @@ public class FragQobuzMainContent extends FragQobuzBase {
     public FragQobuzMainContent() {
     }
 
-    /** the side menu's Qobuz entry: this page when a user is saved, else the login page, in R.id.vfrag */
+    /** the side menu's Qobuz entry: this page when the saved user has a session (a token), else the login page, in R.id.vfrag */
     public static void open(Activity activity) {
-        FragQobuzBase page = QobuzUserManager.getInstance().getUserInfo() == null ? new FragQobuzLogin() : new FragQobuzMainContent();
+        QobuzGetUserInfoItem user = QobuzUserManager.getInstance().getUserInfo();
+        FragQobuzBase page = user == null || user.authToken == null ? new FragQobuzLogin() : new FragQobuzMainContent();
         FragmentSwitcher.replace(activity, R.id.vfrag, page, false);
     }
 
@@ -45,8 +46,8 @@ public class FragQobuzMainContent extends FragQobuzBase {
     public void bindListeners() {
         rootView.findViewById(R.id.vback).setOnClickListener(v -> goBack());
         logoutButton.setOnClickListener(v -> {
-            QobuzUserManager.getInstance().setUserInfo(null);
-            QobuzUserManager.getInstance().saveUserInfo(null);
+            QobuzUserManager.getInstance().getUserInfo().authToken = null;
+            QobuzUserManager.getInstance().saveUserInfo(QobuzUserManager.getInstance().getUserInfo());
             FragmentSwitcher.replace(getActivity(), R.id.vfrag, new FragQobuzLogin(), false);
         });
     }

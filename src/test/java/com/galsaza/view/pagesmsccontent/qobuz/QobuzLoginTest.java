@@ -95,8 +95,24 @@ public class QobuzLoginTest {
         activity.findViewById(R.id.vlogout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page() instanceof FragQobuzLogin);
+        FragQobuzMainContent.open(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page() instanceof FragQobuzLogin);
+        assertEquals("listener@example.com", ((EditText) activity.findViewById(R.id.veditname)).getText().toString());
+        assertEquals("secret", ((EditText) activity.findViewById(R.id.veditpwd)).getText().toString());
+        logIn("listener@example.com", "wrong");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
         QobuzUserManager.getInstance().setUserInfo(null);
-        assertEquals(null, QobuzUserManager.getInstance().getUserInfo());
+        assertEquals(null, QobuzUserManager.getInstance().getUserInfo().authToken);
+    }
+
+    @Test
+    public void loginWithNoSpeakerChosenKeepsTheUser() throws Exception {
+        WAApplication.instance.currentDevice = null;
+        logIn("listener", "secret");
+        await(() -> page() instanceof FragQobuzMainContent);
+        assertEquals("listener", QobuzUserManager.getInstance().getUserInfo().username);
     }
 
     @Test
