@@ -5,19 +5,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galsaza.AppDriver;
 import com.galsaza.VitOSLite.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,14 +41,11 @@ public class MultiRoomTest {
         standIn = new SpeakerStandIn();
         living = standIn.add("Living Room", Speaker.OPTICAL);
         bedroom = standIn.add("Bedroom", Speaker.LINE_IN);
-        RuntimeEnvironment.getApplication().getSharedPreferences(MusicContentPagersActivity.PREFS, 0).edit()
-                .putBoolean(MusicContentPagersActivity.PRIVACY_AGREED, true).commit();
     }
 
     /** the app's discovery and the launcher, once the groups of the test are made */
     private void launch() {
-        standIn.pointAppHere();
-        activity = Robolectric.buildActivity(MusicContentPagersActivity.class).setup().get();
+        activity = AppDriver.launch(standIn);
     }
 
     @After
@@ -148,14 +143,8 @@ public class MultiRoomTest {
         waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** runs the main looper (its clock too, for the delayed end of a group check) until the condition holds */
+    /** runs the main looper, its clock too, for the delayed end of a group check */
     private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 25000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        fail("waited in vain for " + what + ", the list: " + list() + ", the toast: " + ShadowToast.getTextOfLatestToast());
+        AppDriver.waitFor(what, Duration.ofMillis(250), condition);
     }
 }

@@ -1,13 +1,14 @@
 package com.galsaza.view.pagesmsccontent;
 
+import static com.galsaza.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galsaza.AppDriver;
 import com.galsaza.VitOSLite.R;
+import com.galsaza.app.WAApplication;
 import com.galsaza.model.menuslide.MenuSlideManager;
 import com.galsaza.view.dlg.SpotifyLinkDialog;
 import com.galsaza.view.pagesmsccontent.qobuz.FragQobuzLogin;
@@ -26,9 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,13 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import config.AppConfig;
 import standin.speaker.Speaker;
 import standin.speaker.SpeakerStandIn;
 
-/** J5 (menu), J6, J17: the side menu of the current stand-in speaker; J19: open a network stream from it. */
+/** J3 (menu and list), J5, J6, J17: the side menu of the current stand-in speaker; J19: open a network stream from it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
 public class SideMenuTest {
@@ -57,10 +57,7 @@ public class SideMenuTest {
         kitchen = standIn.add("Kitchen", Speaker.LINE_IN | Speaker.BLUETOOTH);
         kitchen.alexaVer = "2.0";
         living = standIn.add("Living Room", Speaker.OPTICAL | Speaker.USB);
-        standIn.pointAppHere();
-        RuntimeEnvironment.getApplication().getSharedPreferences(MusicContentPagersActivity.PREFS, 0).edit()
-                .putBoolean(MusicContentPagersActivity.PRIVACY_AGREED, true).commit();
-        activity = Robolectric.buildActivity(MusicContentPagersActivity.class).setup().get();
+        activity = AppDriver.launch(standIn);
         activity.getSharedPreferences("favorites", 0).edit().putStringSet("@Favorite5_@_2_@_0Default", Set.of("a", "b")).commit();
         waitFor("both speakers", () -> speakerRow("Kitchen") != null && speakerRow("Living Room") != null);
         speakerRow("Kitchen").performClick();
@@ -97,6 +94,8 @@ public class SideMenuTest {
 
         speakerRow("Living Room").performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(living.uuid, WAApplication.instance.currentDevice.uuid);
+        assertTrue(speakerRow("Living Room").isSelected());
         menu = menu();
         assertTrue(menu.toString(), menu.contains("Optical") && menu.contains("USB"));
         assertFalse(menu.contains("Bluetooth") || menu.contains("Amazon Alexa"));
@@ -113,7 +112,11 @@ public class SideMenuTest {
     @Test
     public void aLostSpeakerLeavesTheMenuAndAnotherRebuildsIt() throws Exception {
         standIn.goOffline(kitchen);
-        waitFor("the menu without Kitchen", () -> !menu().contains("Line In"));
+        waitFor("Kitchen gone", () -> speakerRow("Kitchen") == null && !menu().contains("Line In"));
+        assertNull(WAApplication.instance.currentDevice);
+        boolean lost = false;
+        for (Intent intent : shadowOf(WAApplication.instance).getBroadcastIntents()) lost |= "device losed".equals(intent.getAction());
+        assertTrue(lost);
         List<String> menu = menu();
         assertFalse(menu.toString(), menu.contains("Bluetooth") || menu.contains("Amazon Alexa"));
         assertTrue(menu.contains("Qobuz"));
@@ -186,15 +189,5 @@ public class SideMenuTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), rows);
         }
-    }
-
-    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        fail("waited in vain for " + what);
     }
 }

@@ -1,43 +1,34 @@
 package com.galsaza.view.pagesmsccontent;
 
+import static com.galsaza.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galsaza.AppDriver;
 import com.galsaza.VitOSLite.R;
 import com.galsaza.app.WAApplication;
-import com.galsaza.model.MenuSlideItem;
-import com.galsaza.model.menuslide.MenuSlideManager;
-import com.galsaza.model.menuslide.MessageMenuObject;
-import com.galsaza.model.menuslide.MessageMenuType;
 import com.galsaza.service.errordevice.ErrorDeviceManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Observer;
-import java.util.function.BooleanSupplier;
 
 import standin.speaker.Speaker;
 import standin.speaker.SpeakerStandIn;
 
-/** J2-J5: the speakers of the stand-in in the launcher's speaker list, as the app discovers them. */
+/** J2, J4: the speakers of the stand-in in the launcher's speaker list, as the app discovers them. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakerListTest {
     private SpeakerStandIn standIn;
@@ -54,8 +45,7 @@ public class SpeakerListTest {
         bedroom = new Speaker("Bedroom", Speaker.LINE_IN);
         standIn.join(bedroom, living);
         standIn.add(bedroom);
-        standIn.pointAppHere();
-        activity = Robolectric.buildActivity(MusicContentPagersActivity.class).setup().get();
+        activity = AppDriver.launch(standIn);
     }
 
     @After
@@ -69,19 +59,6 @@ public class SpeakerListTest {
         waitFor("three speakers", () -> list().contains(slaveRow));
         assertTrue(list().contains("Kitchen   " + kitchen.ip));
         assertEquals(list().indexOf(slaveRow) - 1, list().indexOf("Living Room   " + living.ip));
-    }
-
-    @Test
-    public void aSpeakerThatGoesOfflineLeavesTheList() throws Exception {
-        waitForBoth();
-        row("Living Room").performClick();
-        standIn.goOffline(living);
-        waitFor("Living Room gone", () -> !list().contains("Living Room   " + living.ip));
-        assertTrue(list().contains("Kitchen   " + kitchen.ip));
-        assertNull(WAApplication.instance.currentDevice);
-        boolean lost = false;
-        for (Intent intent : shadowOf(WAApplication.instance).getBroadcastIntents()) lost |= "device losed".equals(intent.getAction());
-        assertTrue(lost);
     }
 
     @Test
@@ -104,33 +81,6 @@ public class SpeakerListTest {
                 .anyMatch(log -> log.msg.contains(attic.uuid + " GetStatusEx")));
         row("Attic").performClick();
         assertNull(WAApplication.instance.currentDevice);
-    }
-
-    @Test
-    public void tappingASpeakerMakesItCurrentAndRebuildsTheMenuForIt() throws Exception {
-        waitForBoth();
-        List<MessageMenuObject> messages = new ArrayList<>();
-        Observer observer = (observable, message) -> messages.add((MessageMenuObject) message);
-        MenuSlideManager.getInstance().addObserver(observer);
-        try {
-            row("Living Room").performClick();
-        } finally {
-            MenuSlideManager.getInstance().deleteObserver(observer);
-        }
-        assertEquals(living.uuid, WAApplication.instance.currentDevice.uuid);
-        assertTrue(row("Living Room").isSelected());
-        List<String> types = new ArrayList<>();
-        for (MessageMenuObject message : messages) {
-            if (message.getType() == MessageMenuType.TYPE_SUPPORT_MENU) {
-                for (Object item : (List<?>) message.getMessage()) {
-                    types.add(((MenuSlideItem) item).type);
-                    if (((MenuSlideItem) item).devicesources != null) ((MenuSlideItem) item).devicesources.forEach(plm -> types.add(plm.type));
-                }
-            }
-        }
-        assertTrue(types.toString(), types.contains("plm_optical") && types.contains("plm_ext_usb"));
-        assertFalse(types.contains("plm_line-in"));
-        assertEquals(MessageMenuType.TYPE_UUID_CHANGED, messages.get(messages.size() - 2).getType());
     }
 
     private void waitForBoth() throws InterruptedException {
@@ -156,15 +106,5 @@ public class SpeakerListTest {
             if (row.getText().toString().trim().startsWith(name)) return row;
         }
         throw new AssertionError("no row " + name + " in " + list());
-    }
-
-    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        fail("waited in vain for " + what + ", the list: " + list());
     }
 }

@@ -2,7 +2,6 @@ package com.galsaza.view.pagesmsccontent.devicerepair;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,14 +11,13 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galsaza.AppDriver;
 import com.galsaza.VitOSLite.R;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -41,10 +39,7 @@ public class RepairFlowTest {
             Speaker attic = new Speaker("Attic", 0);
             attic.failing = true;
             standIn.add(attic);
-            standIn.pointAppHere();
-            RuntimeEnvironment.getApplication().getSharedPreferences(MusicContentPagersActivity.PREFS, 0).edit()
-                    .putBoolean(MusicContentPagersActivity.PRIVACY_AGREED, true).commit();
-            activity = Robolectric.buildActivity(MusicContentPagersActivity.class).setup().get();
+            activity = AppDriver.launch(standIn);
 
             String errorRow = "Attic   " + attic.ip + "   (can't connect)";
             waitFor("the error row", () -> rows(activity.findViewById(R.id.rt_devices)).contains(errorRow));
@@ -92,13 +87,7 @@ public class RepairFlowTest {
         throw new AssertionError("no row " + text);
     }
 
-    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        fail("waited in vain for " + what + ", the page: " + page());
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        AppDriver.waitFor(what, Duration.ofMillis(100), condition);
     }
 }

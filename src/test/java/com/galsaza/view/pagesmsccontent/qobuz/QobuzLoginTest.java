@@ -1,5 +1,6 @@
 package com.galsaza.view.pagesmsccontent.qobuz;
 
+import static com.galsaza.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.galsaza.AppDriver;
 import com.galsaza.VitOSLite.R;
 import com.galsaza.action.qobuz.QobuzLoginAction;
 import com.galsaza.action.qobuz.QobuzUserManager;
@@ -27,12 +29,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import standin.QobuzStandIn;
 
@@ -46,12 +45,10 @@ public class QobuzLoginTest {
         qobuz = QobuzStandIn.start().addUser("listener", "listener@example.com", "secret", "Test Listener");
         QobuzLoginAction.baseUrl = qobuz.baseUrl();
         QobuzUserManager.getInstance().setUserInfo(null);
-        WAApplication.instance.getSharedPreferences(MusicContentPagersActivity.PREFS, 0).edit()
-                .putBoolean(MusicContentPagersActivity.PRIVACY_AGREED, true).commit();
         DeviceItem speaker = new DeviceItem();
         speaker.devInfoExt.setDeviceUUID("uuid-1");
         WAApplication.instance.currentDevice = speaker;
-        activity = Robolectric.buildActivity(MusicContentPagersActivity.class).setup().get();
+        activity = AppDriver.launch(null);
         FragQobuzMainContent.open(activity);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -71,18 +68,11 @@ public class QobuzLoginTest {
         activity.findViewById(R.id.vconfirm).performClick();
     }
 
-    private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void loginWithTheServiceUserOpensTheMainPageAndSavesTheUser() throws Exception {
         assertTrue(page() instanceof FragQobuzLogin);
         logIn("listener@example.com", "secret");
-        await(() -> page() instanceof FragQobuzMainContent);
+        waitFor("the account page", () -> page() instanceof FragQobuzMainContent);
         assertTrue(page() instanceof FragQobuzMainContent);
         assertTrue(((TextView) activity.findViewById(R.id.vaccount)).getText().toString().contains("Test Listener"));
 
@@ -101,8 +91,9 @@ public class QobuzLoginTest {
         assertEquals("listener@example.com", ((EditText) activity.findViewById(R.id.veditname)).getText().toString());
         assertEquals("secret", ((EditText) activity.findViewById(R.id.veditpwd)).getText().toString());
         logIn("listener@example.com", "wrong");
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(page() instanceof FragQobuzLogin);
         QobuzUserManager.getInstance().setUserInfo(null);
         assertEquals(null, QobuzUserManager.getInstance().getUserInfo().authToken);
     }
@@ -111,16 +102,8 @@ public class QobuzLoginTest {
     public void loginWithNoSpeakerChosenKeepsTheUser() throws Exception {
         WAApplication.instance.currentDevice = null;
         logIn("listener", "secret");
-        await(() -> page() instanceof FragQobuzMainContent);
+        waitFor("the account page", () -> page() instanceof FragQobuzMainContent);
         assertEquals("listener", QobuzUserManager.getInstance().getUserInfo().username);
-    }
-
-    @Test
-    public void wrongPasswordShowsTheFailureToast() throws Exception {
-        logIn("listener", "wrong");
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
-        assertTrue(page() instanceof FragQobuzLogin);
     }
 
     @Test
