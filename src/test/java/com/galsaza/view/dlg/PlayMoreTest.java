@@ -24,7 +24,6 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.qobuz.QobuzGetUserInfoItem;
 import com.galsaza.service.PlaybackService;
-import com.galsaza.stubs.TidalStub;
 import com.galsaza.view.alarm.AlarmSettingMainActivity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.NowPlayingControl;
@@ -51,6 +50,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.QobuzStandIn;
+import standin.TidalStandIn;
 import standin.speaker.Speaker;
 import standin.speaker.SpeakerStandIn;
 
@@ -112,7 +112,7 @@ public class PlayMoreTest {
     @Test
     @Config(qualifiers = "h2400dp")
     public void aTidalTrackShowsTheTidalRowsAndItsFavouriteIsKeptByTidal() throws Exception {
-        TidalStub tidal = TidalStub.start();
+        TidalStandIn tidal = TidalStandIn.start();
         try {
             TidalDataBaseManager.putString(TidalUrlBuilder.BASE_URL_KEY, tidal.baseUrl());
             TidalAccountStore.setUserInfo(tidal.userJson());
@@ -133,6 +133,12 @@ public class PlayMoreTest {
             assertTrue(openMenu().containsAll(List.of("Remove from Tidal favorites", "Remove from My Music")));
             click("Remove from Tidal favorites");
             waitFor("the favourite gone", () -> !tidal.favoriteIds("tracks").contains("1004"));
+
+            openMenu();
+            click("Play track radio");
+            waitFor("the track's radio on the speaker", () -> (TidalUrlBuilder.API + "tracks/1004/radio").equals(living.queue.optString("SearchUrl")));
+            assertEquals("Thaw Radio", living.queue.getString("Name"));
+            assertEquals("the radio's first page", 10, living.queue.getJSONArray("tracks").length());
 
             openMenu();
             click("View album");

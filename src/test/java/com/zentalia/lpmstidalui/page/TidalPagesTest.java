@@ -26,7 +26,6 @@ import com.galsaza.action.url.RequestUrls;
 import com.galsaza.app.TidalHost;
 import com.galsaza.app.WAApplication;
 import com.galsaza.service.DeviceManager;
-import com.galsaza.stubs.TidalStub;
 import com.galsaza.utils.http.HttpRequester;
 import com.galsaza.view.pagesmsccontent.tidal.mymusic.FragTabMyMusicTracksDetail;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
@@ -54,6 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import standin.TidalStandIn;
 import standin.speaker.Speaker;
 import standin.speaker.SpeakerStandIn;
 
@@ -61,13 +61,13 @@ import standin.speaker.SpeakerStandIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class TidalPagesTest {
-    private TidalStub tidal;
+    private TidalStandIn tidal;
     private SpeakerStandIn speakers;
     private FragmentActivity activity;
 
     @Before
     public void openTidalHome() throws Exception {
-        tidal = TidalStub.start();
+        tidal = TidalStandIn.start();
         TidalDataBaseManager.putString(TidalUrlBuilder.BASE_URL_KEY, tidal.baseUrl());
         TidalAccountStore.setUserInfo(tidal.userJson());
         activity = Robolectric.setupActivity(MusicContentPagersActivity.class);
@@ -145,6 +145,17 @@ public class TidalPagesTest {
         JSONObject status = playerStatus(speaker);
         assertEquals("Polar Night", status.getString("Title"));
         assertEquals("Northern Lights", status.getString("queueName"));
+        String searchUrl = status.getString("SearchUrl");
+        assertTrue(searchUrl, searchUrl.startsWith(TidalUrlBuilder.API + "albums/100/tracks"));
+
+        // a track's round button > "Play from this track" queues the list with its address too
+        row("Thaw").findViewById(R.id.tidal_intact_more).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem playFrom = menu.getMenu().getItem(0);
+        assertEquals("Play from this track", playFrom.getTitle().toString());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(playFrom);
+        waitFor(() -> speaker.index == 3);
+        assertEquals(searchUrl, playerStatus(speaker).getString("SearchUrl"));
     }
 
     /** the track menu of the user's own playlist: edit it in the older page, delete a track there */

@@ -51,6 +51,8 @@ public abstract class FragTidalBase extends FragQobuzBase {
     public static class MenuTrack {
         public List<AlbumInfo> list;
         public int position;
+        /** the list's address, given to the speaker with the queue */
+        public String searchUrl;
         boolean editable, queue, playlist, album;
         final List<String> rows = new ArrayList<>();
     }
@@ -150,6 +152,7 @@ public abstract class FragTidalBase extends FragQobuzBase {
             SourceItemBase source = new SourceItemBase();
             source.Name = track.album;
             source.Source = "Tidal";
+            source.SearchUrl = menuTrack.searchUrl;
             PlaybackService.playQueue(source, menuTrack.list, menuTrack.position);
             onPlayStarted();
         } else if (row.equals(PLAYLIST)) {

@@ -1067,6 +1067,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
                     }
 
                     setMenuData(albumList, position);
+                    menuTrack.searchUrl = tracksUrl();
 
                     if (isEditMode)
                         setMenuEditable(true);
@@ -1198,25 +1199,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
                     albumList.add(ai);
             }
 
-            String id = "";
-
-            if (selectedItem instanceof TiDalPlaylistsTracksItem)
-                id = ((TiDalPlaylistsTracksItem) selectedItem).uuid;
-            else {
-                if (listType.equals("albums"))
-                    id += ((AlbumInfo) selectedItem).album_id;
-                else if (listType.equals("ALBUMS") || listType.equals("EPSANDSINGLES") || listType.equals("COMPILATIONS"))
-                    id += selectedItem.song_id;
-                else
-                    id += selectedItem.song_id;
-            }
-
-            String url = "";
-
-            if (listType.equals("playlists"))
-                url = TidalUrls.playlistTracksUrl("playlists", id, 0, selectedItem.track);
-            else
-                url = TidalUrls.albumTracksUrl(id, startIndex, selectedItem.track);
+            String url = tracksUrl();
 
             SourceItemBase sourceItemBase = new SourceItemBase();
             sourceItemBase.Name = ((AlbumInfo) selectedItem).title;
@@ -1246,6 +1229,30 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
             PlaybackService.playQueue(sourceItemBase, albumList, position);
             onPlayStarted();
         }
+    }
+
+    /** the address of the page's tracks, as the speaker is given it with the queue */
+    private String tracksUrl() {
+        String id = "";
+
+        if (selectedItem instanceof TiDalPlaylistsTracksItem)
+            id = ((TiDalPlaylistsTracksItem) selectedItem).uuid;
+        else {
+            if (listType.equals("albums"))
+                id += ((AlbumInfo) selectedItem).album_id;
+            else if (listType.equals("ALBUMS") || listType.equals("EPSANDSINGLES") || listType.equals("COMPILATIONS"))
+                id += selectedItem.song_id;
+            else
+                id += selectedItem.song_id;
+        }
+
+        String url = "";
+
+        if (listType.equals("playlists"))
+            url = TidalUrls.playlistTracksUrl("playlists", id, 0, selectedItem.track);
+        else
+            url = TidalUrls.albumTracksUrl(id, startIndex, selectedItem.track);
+        return url;
     }
 
     /**

@@ -1,4 +1,4 @@
-package com.galsaza.stubs;
+package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -29,8 +29,9 @@ import java.util.Map;
  * favourites and playlists are kept while it runs: paging by offset/limit, order DATE/NAME,
  * create/delete playlist, add and remove tracks (If-None-Match with the playlist's ETag), favourites
  * by ids (uuids, albumIds, ...) or one id (uuid, albumId, ...), favourite ids and search by name.
+ * A track's radio is the tracks of its artist and of the artist's similar artists.
  */
-public class TidalStub {
+public class TidalStandIn {
     private final HttpServer server;
     private final JsonObject user;
     private final String userId;
@@ -47,11 +48,11 @@ public class TidalStub {
     /** the requests answered so far */
     public final java.util.concurrent.atomic.AtomicInteger answered = new java.util.concurrent.atomic.AtomicInteger();
 
-    public static TidalStub start() throws IOException {
-        return new TidalStub(new File("stubs/servers/com/galsaza/stubs/tidal_catalogue.json"));
+    public static TidalStandIn start() throws IOException {
+        return new TidalStandIn(new File("stubs/servers/standin/tidal_catalogue.json"));
     }
 
-    public TidalStub(File catalogue) throws IOException {
+    public TidalStandIn(File catalogue) throws IOException {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(catalogue.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         user = data.getAsJsonObject("user");
         userId = user.get("userId").getAsString();
@@ -301,7 +302,7 @@ public class TidalStub {
         return page(items, params);
     }
 
-    /** albums, artists or playlists, or the tracks/albums/similar artists of one */
+    /** albums, artists, playlists or tracks, or the tracks/albums/similar artists of one, or a track's radio */
     private List<JsonObject> list(String[] path) {
         List<JsonObject> items = new ArrayList<>();
         String root = path[0];
@@ -323,14 +324,20 @@ public class TidalStub {
             artist(path[1]).getAsJsonArray("similar").forEach(id -> items.add(artistJson(artist(id.getAsString()))));
         } else if (root.equals("playlists") && sub.isEmpty()) {
             playlists.values().stream().filter(p -> !userId.equals(p.get("creator").getAsString())).forEach(p -> items.add(playlistJson(p)));
-        } else if (root.equals("playlists") && (sub.equals("tracks") || sub.equals("items"))) {
+        } else if (root.equals("playlists") && sub.equals("tracks")) {
             JsonObject playlist = playlists.get(path[1]);
             if (playlist == null) {
                 throw new StubError(404, "no playlist " + path[1]);
             }
             playlist.getAsJsonArray("tracks").forEach(id -> items.add(trackJson(track(id.getAsString()))));
-        } else if (root.equals("tracks")) {
+        } else if (root.equals("tracks") && sub.isEmpty()) {
             tracks.values().forEach(t -> items.add(trackJson(t)));
+        } else if (root.equals("tracks") && sub.equals("radio")) {
+            JsonObject artist = artist(album(track(path[1]).get("albumId").getAsString()).get("artist").getAsString());
+            JsonArray related = artist.getAsJsonArray("similar").deepCopy();
+            related.add(id(artist));
+            tracks.values().stream().filter(t -> related.contains(album(t.get("albumId").getAsString()).get("artist")))
+                    .forEach(t -> items.add(trackJson(t)));
         } else {
             throw new StubError(404, "not served: " + String.join("/", path));
         }
