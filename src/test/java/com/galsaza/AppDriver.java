@@ -5,14 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.galsaza.action.qobuz.QobuzLoginAction;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.mediasource.tidal.util.TidalDataBaseManager;
+import com.mediasource.tidal.util.TidalUrlBuilder;
+import com.musicservice.tidal.account.TidalAccountStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import standin.QobuzStandIn;
+import standin.TidalStandIn;
 import standin.speaker.SpeakerStandIn;
 
 /** What the tests share: the launcher as the user has it after the privacy consent, and waiting while the main looper runs. */
@@ -26,6 +33,21 @@ public final class AppDriver {
         RuntimeEnvironment.getApplication().getSharedPreferences(MusicContentPagersActivity.PREFS, 0).edit()
                 .putBoolean(MusicContentPagersActivity.PRIVACY_AGREED, true).commit();
         return Robolectric.buildActivity(MusicContentPagersActivity.class).setup().get();
+    }
+
+    /** the Tidal stand-in, with the app's Tidal requests pointed at it and its user signed in */
+    public static TidalStandIn tidal() throws IOException {
+        TidalStandIn tidal = TidalStandIn.start();
+        TidalDataBaseManager.putString(TidalUrlBuilder.BASE_URL_KEY, tidal.baseUrl());
+        TidalAccountStore.setUserInfo(tidal.userJson());
+        return tidal;
+    }
+
+    /** the Qobuz stand-in with the user listener / secret, and the app's sign-in pointed at it */
+    public static QobuzStandIn qobuz() throws IOException {
+        QobuzStandIn qobuz = QobuzStandIn.start().addUser("listener", "listener@example.com", "secret", "Test Listener");
+        QobuzLoginAction.baseUrl = qobuz.baseUrl();
+        return qobuz;
     }
 
     /** runs the main looper until the condition holds, at most 25 s */

@@ -1,9 +1,9 @@
 package com.galsaza.view.dlg;
 
+import static com.galsaza.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,8 +17,8 @@ import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galsaza.AppDriver;
 import com.galsaza.VitOSLite.R;
-import com.galsaza.action.qobuz.QobuzLoginAction;
 import com.galsaza.action.qobuz.QobuzUserManager;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
@@ -28,9 +28,7 @@ import com.galsaza.view.alarm.AlarmSettingMainActivity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.NowPlayingControl;
 import com.galsaza.view.pagesmsccontent.tidal.mymusic.FragTabMyMusicTracksDetail;
-import com.mediasource.tidal.util.TidalDataBaseManager;
 import com.mediasource.tidal.util.TidalUrlBuilder;
-import com.musicservice.tidal.account.TidalAccountStore;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,7 +45,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.QobuzStandIn;
 import standin.TidalStandIn;
@@ -68,15 +65,11 @@ public class PlayMoreTest {
         standIn = new SpeakerStandIn();
         living = standIn.add("Living Room", Speaker.OPTICAL);
         living.capability = 1 << 21;
-        standIn.pointAppHere();
-        qobuz = QobuzStandIn.start().addUser("listener", "listener@example.com", "secret", "Test Listener");
-        QobuzLoginAction.baseUrl = qobuz.baseUrl();
+        qobuz = AppDriver.qobuz();
         QobuzGetUserInfoItem user = new QobuzGetUserInfoItem();
         user.authToken = qobuz.token("listener");
         QobuzUserManager.getInstance().setUserInfo(user);
-        WAApplication.instance.getSharedPreferences(MusicContentPagersActivity.PREFS, 0).edit()
-                .putBoolean(MusicContentPagersActivity.PRIVACY_AGREED, true).commit();
-        activity = Robolectric.buildActivity(MusicContentPagersActivity.class).setup().get();
+        activity = AppDriver.launch(standIn);
         ViewGroup toolbar = activity.findViewById(R.id.vtoolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof NowPlayingControl) control = (NowPlayingControl) toolbar.getChildAt(i);
@@ -112,10 +105,8 @@ public class PlayMoreTest {
     @Test
     @Config(qualifiers = "h2400dp")
     public void aTidalTrackShowsTheTidalRowsAndItsFavouriteIsKeptByTidal() throws Exception {
-        TidalStandIn tidal = TidalStandIn.start();
+        TidalStandIn tidal = AppDriver.tidal();
         try {
-            TidalDataBaseManager.putString(TidalUrlBuilder.BASE_URL_KEY, tidal.baseUrl());
-            TidalAccountStore.setUserInfo(tidal.userJson());
             select();
             AlbumInfo track = new AlbumInfo();
             track.title = "Thaw";
@@ -267,15 +258,5 @@ public class PlayMoreTest {
 
     private static PopupWindow popup() {
         return shadowOf(WAApplication.instance).getLatestPopupWindow();
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        fail("waited in vain for " + what);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -21,17 +20,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galsaza.AppDriver;
 import com.galsaza.VitOSLite.R;
-import com.galsaza.action.url.RequestUrls;
 import com.galsaza.app.TidalHost;
 import com.galsaza.app.WAApplication;
 import com.galsaza.service.DeviceManager;
-import com.galsaza.utils.http.HttpRequester;
 import com.galsaza.view.pagesmsccontent.tidal.mymusic.FragTabMyMusicTracksDetail;
-import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.mediasource.tidal.TidalSession;
 import com.mediasource.core.AppGlobals;
-import com.mediasource.tidal.util.TidalDataBaseManager;
 import com.mediasource.tidal.util.TidalUrlBuilder;
 import com.musicservice.tidal.account.TidalAccountStore;
 import com.zentalia.lpmstidalui.view.TidalCreatePlaylistView;
@@ -46,7 +42,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -67,10 +62,8 @@ public class TidalPagesTest {
 
     @Before
     public void openTidalHome() throws Exception {
-        tidal = TidalStandIn.start();
-        TidalDataBaseManager.putString(TidalUrlBuilder.BASE_URL_KEY, tidal.baseUrl());
-        TidalAccountStore.setUserInfo(tidal.userJson());
-        activity = Robolectric.setupActivity(MusicContentPagersActivity.class);
+        tidal = AppDriver.tidal();
+        activity = AppDriver.launch(null);
         TidalHost.openTidalHome(activity);
         waitFor(() -> row("Northern Lights") != null);
     }
@@ -91,11 +84,11 @@ public class TidalPagesTest {
         page().getView().findViewById(R.id.tidal_detail_header_play).performClick();
         waitFor(() -> speaker.queue != null);
         assertEquals(4, speaker.queue.getJSONArray("tracks").length());
-        JSONObject status = playerStatus(speaker);
-        assertEquals("First Frost", status.getString("Title"));
-        assertEquals("Northern Lights", status.getString("Album"));
-        assertEquals("Aurora Lane", status.getString("Artist"));
-        assertEquals("Tidal", status.getString("trackSource"));
+        JSONObject track = speaker.queue.getJSONArray("tracks").getJSONObject(speaker.index);
+        assertEquals("First Frost", track.getString("title"));
+        assertEquals("Northern Lights", track.getString("album"));
+        assertEquals("Aurora Lane", track.getString("artist"));
+        assertEquals("Tidal", speaker.queue.getString("Source"));
         // the pages hear what the current speaker plays (its player status, asked every 3 s)
         waitFor(() -> "Tidal".equals(AppGlobals.currentSource) && "PLAYING".equals(AppGlobals.playState));
     }
@@ -142,10 +135,9 @@ public class TidalPagesTest {
         row("Polar Night").performClick();
         waitFor(() -> speaker.queue != null);
         assertEquals(2, speaker.queue.getInt("index"));
-        JSONObject status = playerStatus(speaker);
-        assertEquals("Polar Night", status.getString("Title"));
-        assertEquals("Northern Lights", status.getString("queueName"));
-        String searchUrl = status.getString("SearchUrl");
+        assertEquals("Polar Night", speaker.queue.getJSONArray("tracks").getJSONObject(2).getString("title"));
+        assertEquals("Northern Lights", speaker.queue.getString("Name"));
+        String searchUrl = speaker.queue.getString("SearchUrl");
         assertTrue(searchUrl, searchUrl.startsWith(TidalUrlBuilder.API + "albums/100/tracks"));
 
         // a track's round button > "Play from this track" queues the list with its address too
@@ -155,7 +147,7 @@ public class TidalPagesTest {
         assertEquals("Play from this track", playFrom.getTitle().toString());
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(playFrom);
         waitFor(() -> speaker.index == 3);
-        assertEquals(searchUrl, playerStatus(speaker).getString("SearchUrl"));
+        assertEquals(searchUrl, speaker.queue.getString("SearchUrl"));
     }
 
     /** the track menu of the user's own playlist: edit it in the older page, delete a track there */
@@ -281,10 +273,6 @@ public class TidalPagesTest {
         return speaker;
     }
 
-    private static JSONObject playerStatus(Speaker speaker) throws Exception {
-        return new JSONObject(HttpRequester.get(RequestUrls.getHttpApiUrl(speaker.ip, "getPlayerStatus")));
-    }
-
     private void openAccount() throws Exception {
         page().getView().findViewById(R.id.tidal_header_account).performClick();
         waitFor(() -> page() instanceof FragTidalAccount);
@@ -362,20 +350,10 @@ public class TidalPagesTest {
      * requests are all answered (no request for 150 ms), so that a late answer can't undo a tap
      */
     private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
+        AppDriver.waitFor("the page", Duration.ofMillis(50), condition);
+        for (int seen = -1; seen != tidal.answered.get(); Thread.sleep(150)) {
+            seen = tidal.answered.get();
             idle();
-            if (condition.getAsBoolean()) {
-                for (int seen = -1; seen != tidal.answered.get(); Thread.sleep(150)) {
-                    seen = tidal.answered.get();
-                    idle();
-                }
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(10);
         }
     }
 }

@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 
 import com.galsaza.AppDriver;
 import com.galsaza.VitOSLite.R;
-import com.galsaza.action.qobuz.QobuzLoginAction;
 import com.galsaza.action.qobuz.QobuzUserManager;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
@@ -42,8 +41,7 @@ public class QobuzLoginTest {
 
     @Before
     public void openLoginPage() throws Exception {
-        qobuz = QobuzStandIn.start().addUser("listener", "listener@example.com", "secret", "Test Listener");
-        QobuzLoginAction.baseUrl = qobuz.baseUrl();
+        qobuz = AppDriver.qobuz();
         QobuzUserManager.getInstance().setUserInfo(null);
         DeviceItem speaker = new DeviceItem();
         speaker.devInfoExt.setDeviceUUID("uuid-1");
