@@ -78,6 +78,7 @@ public class PlaybackController {
                         source.trackNumber = status.optString("plicount");
                     }
                     PlaySourceInfoManager.getInstance().setSourceInfo(device.uuid, source);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new PlaybackEvent());
                     if (device == WAApplication.instance.currentDevice) {
                         // the Tidal pages mark the track the current speaker plays
                         TidalHost.onMediaInfo(track.sourceType, String.valueOf(track.song_id), device.devInfoExt.getDlnaPlayStatus(), LPNotificationType.META_DATA_CHANGED);

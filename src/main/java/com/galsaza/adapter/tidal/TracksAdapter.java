@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galsaza.VitOSLite.R;
@@ -88,8 +89,8 @@ public class TracksAdapter extends BaseAdapter {
         number.setText(String.valueOf(position + 1));
         ((TextView) view.findViewById(R.id.item_tidal_intact_title)).setText(item.title);
         ((TextView) view.findViewById(R.id.item_tidal_intact_des)).setText(showAlbumInfo ? item.artist + " - " + item.album : item.artist);
-        View more = view.findViewById(R.id.tidal_intact_more);
-        more.setBackgroundResource(R.drawable.select_lpms_item_more);
+        ImageView more = view.findViewById(R.id.tidal_intact_more);
+        more.setImageResource(R.drawable.select_lpms_item_more);
         more.setVisibility(selectMode ? View.GONE : View.VISIBLE);
         more.setOnClickListener(v -> {
             if (itemClickListener != null) itemClickListener.onItemClick(position, data);

@@ -12,7 +12,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsaza.VitOSLite.R;
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.DeviceItem;
 
+import config.AppConfig;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,5 +63,21 @@ public class SettingsTest {
         assertEquals("User Agreement", ((TextView) container.findViewById(R.id.vtitle)).getText().toString());
         WebView web = container.findViewById(R.id.vweb);
         assertEquals("https://www.example.com/agreement", shadowOf(web).getLastLoadedUrl());
+
+        // with the speakers' FAQ, its row opens the page of the current speaker's kind
+        AppConfig.useDeviceFaq = true;
+        WAApplication.instance.currentDevice = new DeviceItem();
+        WAApplication.instance.currentDevice.devStatus.project = "Mirror";
+        toolbar.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) activity.findViewById(R.id.recycle_view)).getChildAt(3).performClick();
+        container = Robolectric.buildActivity(ContainerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("FAQ", ((TextView) container.findViewById(R.id.vtitle)).getText().toString());
+        assertEquals("https://www.example.com/faq/mirror", shadowOf((WebView) container.findViewById(R.id.vweb)).getLastLoadedUrl());
+    }
+
+    @After
+    public void tearDown() {
+        AppConfig.useDeviceFaq = false;
     }
 }

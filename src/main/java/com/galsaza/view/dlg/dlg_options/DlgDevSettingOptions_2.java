@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.DataSetObserver;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -103,10 +104,21 @@ public class DlgDevSettingOptions_2 extends Dialog {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int brightness = seekBar.getProgress();
-                DeviceActionHelper.setBrightness(device, brightness, applied(() -> device.devStatus.light_brightness = brightness));
+                DeviceActionHelper.setBrightness(device, brightness, applied(() -> {
+                    device.devStatus.light_brightness = brightness;
+                    adapter.setItems(buildItems());
+                }));
             }
         });
         adapter.setItems(buildItems());
+        // each redraw of the rows (a switch's task, a page closing) shows the speaker's state again; registered
+        // before the list's own observer, it is told after it, so that it runs once the rows are bound again
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                listView.post(DlgDevSettingOptions_2.this::showState);
+            }
+        });
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> open(adapter.getItems().get(position).type));
         load();
@@ -215,7 +227,6 @@ public class DlgDevSettingOptions_2 extends Dialog {
 
     private void refresh() {
         adapter.notifyDataSetChanged();
-        listView.post(this::showState);
     }
 
     private void showState() {

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -83,8 +84,17 @@ public class SpeakerSettingsTest {
             bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, bar.getWidth() - 1, 5, 0));
         }
         waitFor("two hours", () -> "2:00:00".equals(text(row(list, "Sleep timer"), R.id.valarm_timedown)));
+        SeekBar brightness = list.findViewById(R.id.vseek_brightness);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            brightness.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, brightness.getWidth() * 0.8f, 5, 0));
+        }
+        waitFor("the brightness", () -> speaker.brightness == brightness.getProgress() && speaker.brightness != 500);
+        View timerRow = row(list, "Sleep timer");
         row(list, "Fan").findViewById(R.id.switch_onOff).performClick();
         waitFor("the fan on", () -> "ON".equals(speaker.fanPower));
+        // the list redraws its rows; they show the speaker's timer and brightness
+        waitFor("the rows again", () -> row(list, "Sleep timer") != timerRow && "2:00:00".equals(text(row(list, "Sleep timer"), R.id.valarm_timedown))
+                && list.<SeekBar>findViewById(R.id.vseek_brightness).getProgress() == speaker.brightness);
     }
 
     @Test
@@ -120,7 +130,11 @@ public class SpeakerSettingsTest {
         ContainerActivity page = openPage("Audio output");
         waitFor("the output", () -> "Aux Out".equals(text(page, R.id.tv_more4)));
         page.findViewById(R.id.onOff).performClick();
-        waitFor("fixed volume", () -> speaker.volumeControl == 1);
+        waitFor("fixed volume", () -> speaker.volumeControl == 1 && WAApplication.instance.currentDevice.devStatus.volum_control == 1);
+        // the app reads the speaker as variable again; the page shows it once the player state is read
+        WAApplication.instance.currentDevice.devStatus.volum_control = 0;
+        WAApplication.instance.getDlnaPlayer().refresh(null);
+        waitFor("the switch off", () -> !page.<Switch>findViewById(R.id.onOff).isChecked());
         page.findViewById(R.id.vlayout4).performClick();
         waitFor("Aux Out checked", () -> visible(page, R.id.vcheck2));
         page.findViewById(R.id.vlayout1).performClick();
