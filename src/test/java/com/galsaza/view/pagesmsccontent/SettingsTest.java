@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galsaza.AppDriver;
 import com.galsaza.VitOSLite.R;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -34,9 +34,7 @@ import java.util.List;
 public class SettingsTest {
     @Test
     public void settingsControlListsTheRowsAndARowOpensItsPage() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(MusicContentPagersActivity.PREFS, 0).edit()
-                .putBoolean(MusicContentPagersActivity.PRIVACY_AGREED, true).commit();
-        MusicContentPagersActivity activity = Robolectric.buildActivity(MusicContentPagersActivity.class).setup().get();
+        MusicContentPagersActivity activity = AppDriver.launch(null);
         ViewGroup toolbar = activity.findViewById(R.id.vtoolbar);
         toolbar.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,9 +1,9 @@
 package com.galsaza.view.dlg.dlg_options;
 
+import static com.galsaza.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galsaza.AppDriver;
 import com.galsaza.VitOSLite.R;
 import com.galsaza.app.WAApplication;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
@@ -40,8 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import standin.speaker.Speaker;
 import standin.speaker.SpeakerStandIn;
 
@@ -55,13 +54,10 @@ public class SpeakerSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        WAApplication app = (WAApplication) RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(MusicContentPagersActivity.PREFS, 0).edit().putBoolean(MusicContentPagersActivity.PRIVACY_AGREED, true).commit();
         standIn = new SpeakerStandIn();
         speaker = standIn.add("Kitchen", Speaker.LINE_IN | Speaker.SPDIF_OUT);
         speaker.wlan5gOnly = true;
-        standIn.pointAppHere();
-        launcher = Robolectric.buildActivity(MusicContentPagersActivity.class).setup().get();
+        launcher = AppDriver.launch(standIn);
         waitFor("the speaker", () -> speakerRow() != null);
     }
 
@@ -247,15 +243,5 @@ public class SpeakerSettingsTest {
     private static boolean visible(ContainerActivity page, int id) {
         View view = page.findViewById(id);
         return view != null && view.getVisibility() == View.VISIBLE;
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(30);
-        }
-        fail("waited in vain for " + what);
     }
 }
