@@ -63,7 +63,7 @@ public class SpeakerListTest {
 
     @Test
     public void anAddressChangeIsPickedUp() throws Exception {
-        waitForBoth();
+        waitFor("both speakers", () -> list().contains("Kitchen   " + kitchen.ip) && list().contains("Living Room   " + living.ip));
         String before = kitchen.ip;
         standIn.changeAddress(kitchen);
         waitFor("the new address", () -> list().contains("Kitchen   " + kitchen.ip));
@@ -81,10 +81,6 @@ public class SpeakerListTest {
                 .anyMatch(log -> log.msg.contains(attic.uuid + " GetStatusEx")));
         row("Attic").performClick();
         assertNull(WAApplication.instance.currentDevice);
-    }
-
-    private void waitForBoth() throws InterruptedException {
-        waitFor("both speakers", () -> list().contains("Kitchen   " + kitchen.ip) && list().contains("Living Room   " + living.ip));
     }
 
     private List<String> list() {
