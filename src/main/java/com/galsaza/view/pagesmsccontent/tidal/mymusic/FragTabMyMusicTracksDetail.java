@@ -614,25 +614,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
                     albumList.add(ai);
             }
 
-            String id = "";
-
-            if (selectedItem instanceof TiDalPlaylistsTracksItem)
-                id = ((TiDalPlaylistsTracksItem) selectedItem).uuid;
-            else {
-                if (listType.equals("albums"))
-                    id += ((AlbumInfo) selectedItem).album_id;
-                else if (listType.equals("ALBUMS") || listType.equals("EPSANDSINGLES") || listType.equals("COMPILATIONS"))
-                    id += selectedItem.song_id;
-                else
-                    id += selectedItem.song_id;
-            }
-
-            String url = "";
-
-            if (listType.equals("playlists"))
-                url = TidalUrls.playlistTracksUrl("playlists", id, 0, selectedItem.track);
-            else
-                url = TidalUrls.albumTracksUrl(id, startIndex, selectedItem.track);
+            String url = tracksUrl();
 
             PresetModeItem item = new PresetModeItem();
             item.activity = getActivity();
