@@ -836,18 +836,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
 
         showEmptyView(false);
 
-        String id = "";
-
-        if (selectedItem instanceof TiDalPlaylistsTracksItem)
-            id = ((TiDalPlaylistsTracksItem) selectedItem).uuid;
-        else {
-            if (listType.equals("albums"))
-                id += ((AlbumInfo) selectedItem).album_id;
-            else if (listType.equals("ALBUMS") || listType.equals("EPSANDSINGLES") || listType.equals("COMPILATIONS"))
-                id += selectedItem.song_id;
-            else
-                id += selectedItem.song_id;
-        }
+        String id = selectedId();
 
         // Playlists and albums use different requests. startIndex and selectedItem.track fill the
         // slots where loadArtistAlbums passes its offset 0 and limit 50.
@@ -1213,8 +1202,8 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
         }
     }
 
-    /** the address of the page's tracks, as the speaker is given it with the queue */
-    private String tracksUrl() {
+    /** the id of the playlist or album whose tracks the page shows */
+    private String selectedId() {
         String id = "";
 
         if (selectedItem instanceof TiDalPlaylistsTracksItem)
@@ -1227,6 +1216,12 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
             else
                 id += selectedItem.song_id;
         }
+        return id;
+    }
+
+    /** the address of the page's tracks, as the speaker is given it with the queue */
+    private String tracksUrl() {
+        String id = selectedId();
 
         String url = "";
 
