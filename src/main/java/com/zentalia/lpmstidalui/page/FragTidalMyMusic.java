@@ -206,12 +206,13 @@ public class FragTidalMyMusic extends FragTidalSearchBase implements LPDeviceMed
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppGlobals.callback != null) {
+                if (AppGlobals.callback != null && header != null) {
                     LPPlayMusicList list = new LPPlayMusicList();
                     list.setIndex(1);
                     list.setAccount(TidalSession.getInstance().getAccount());
-                    // header is the one taken from the most recently loaded page. The clone
-                    // carries the unpaged URL and current quality for the device.
+                    // header is the one taken from the most recently loaded page (without one,
+                    // the tap does nothing). The clone carries the unpaged URL and current
+                    // quality for the device.
                     LPPlayHeader playHeader = header.clone();
                     playHeader.setSearchUrl(buildUrl(false));//不带上分页
                     playHeader.setQuality(String.valueOf(TidalSession.getInstance().getQuality()));
@@ -227,7 +228,7 @@ public class FragTidalMyMusic extends FragTidalSearchBase implements LPDeviceMed
         presetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppGlobals.callback != null) {
+                if (AppGlobals.callback != null && header != null) {
                     LPPlayMusicList list = new LPPlayMusicList();
                     list.setIndex(1);
                     list.setAccount(TidalSession.getInstance().getAccount());

@@ -92,9 +92,11 @@ public class TidalItemViewHolder extends BaseItemViewHolder {
         // Default icon is square at one seventh of screen width, e.g. 1080 px gives 154 x 154.
         int iconWidth = dis.widthPixels / 7;
         int iconHeight = iconWidth;
-        // Reset to the arrow on every bind, since the track branch below swaps in the "more"
-        // drawable.
+        // Reset to the arrow with no tap handler and to the plain title colour on every bind, since
+        // the track branch below swaps in the "more" drawable, its handler and the highlight.
         moreButton.setImageResource(DrawableIds.lpms_icon_next_arrow);
+        moreButton.setOnClickListener(null);
+        title.setTextColor(AppGlobals.resources.getColor(ColorIds.color_lpms_main_title));
         if (item.getItemType() == 1 || item.getItemType() == 3) {
             demoIcon = item.getItemType() == 1 ? MipmapIds.sourcemanage_tidalhome_012 : MipmapIds.sourcemanage_tidalhome_014;
             duration.setVisibility(View.GONE);

@@ -66,10 +66,12 @@ public class TidalRevealHeaderHolder extends BaseItemViewHolder {
             headerLayout.setVisibility(View.VISIBLE);
             headerTitle.setText(header.getHeadLessTitle());
         }
-        // A bio suppresses the "more" label and returns before the nested list is set up. The tap
-        // handler passes the raw, unconverted bio.
+        // A bio suppresses the "more" label, the nested list and the header's tap, and returns
+        // before the nested list is set up. The tap handler passes the raw, unconverted bio.
         if (!TextUtils.isEmpty(header.getArtistBio())) {
             moreText.setVisibility(View.GONE);
+            artistRecyclerView.setVisibility(View.GONE);
+            headerLayout.setOnClickListener(null);
             artistBio.setVisibility(View.VISIBLE);
             artistBio.setText(Html.fromHtml(convertLinks(header.getArtistBio())));
             artistBio.setOnClickListener(new View.OnClickListener() {
@@ -82,6 +84,9 @@ public class TidalRevealHeaderHolder extends BaseItemViewHolder {
             });
             return;
         }
+        artistBio.setVisibility(View.GONE);
+        moreText.setVisibility(View.VISIBLE);
+        artistRecyclerView.setVisibility(View.VISIBLE);
         // Either gallery layout type, matched ignoring case, uses a two-column grid.
         boolean isGallery = "Gallery".equalsIgnoreCase(header.getLayoutType()) || "Artists_Gallery".equalsIgnoreCase(header.getLayoutType());
 

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,12 +31,19 @@ import com.galsaza.service.DeviceManager;
 import com.galsaza.view.pagesmsccontent.tidal.mymusic.FragTabMyMusicTracksDetail;
 import com.mediasource.tidal.TidalSession;
 import com.mediasource.core.AppGlobals;
+import com.mediasource.tidal.util.TidalDataBaseManager;
 import com.mediasource.tidal.util.TidalUrlBuilder;
 import com.musicservice.tidal.account.TidalAccountStore;
+import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
+import com.zentalia.lpmstidal.bean.TidalHeader;
+import com.zentalia.lpmstidal.bean.TidalPlayItem;
 import com.zentalia.lpmstidalui.view.TidalCreatePlaylistView;
+import com.zentalia.tidalui.holder.TidalItemViewHolder;
+import com.zentalia.tidalui.holder.TidalRevealHeaderHolder;
 import com.zentalia.view.InputDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -171,6 +181,46 @@ public class TidalPagesTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(delete);
         waitFor(() -> row("Low Tide") == null);
         assertEquals(Arrays.asList("1003"), tidal.playlistTracks("Road Trip"));
+
+        // the last track too: the list is left empty
+        row("Polar Night").findViewById(R.id.tidal_intact_more).performClick();
+        menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(menu.getMenu().size() - 1));
+        waitFor(() -> row("Polar Night") == null);
+        assertEquals(Arrays.asList(), tidal.playlistTracks("Road Trip"));
+    }
+
+    /** My Music's tracks when the service can't be reached: play and preset have no list to hand over */
+    @Test
+    public void myMusicTracksPlayAndPresetWithoutAPageDoNothing() throws Exception {
+        TidalDataBaseManager.putString(TidalUrlBuilder.BASE_URL_KEY, "http://127.0.0.1:1/");
+        row("Tracks").performClick();
+        waitFor(() -> page() instanceof FragTidalMyMusic);
+        page().getView().findViewById(R.id.tracks_header_play).performClick();
+        page().getView().findViewById(R.id.tracks_header_preset).performClick();
+        assertTrue(page() instanceof FragTidalMyMusic);
+    }
+
+    /** a section row or an item row bound again to another kind shows only what the new one has */
+    @Test
+    public void rowsBoundAgainKeepNothingOfTheirFormerSectionOrItem() throws Exception {
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        TidalRevealHeaderHolder section = new TidalRevealHeaderHolder(page(), inflater.inflate(R.layout.item_tidal_reveal_header, null), null);
+        LPPlayMusicList albums = musicList(2, null);
+        section.bind(albums, 0);
+        section.bind(musicList(2, "Aurora Lane sings of the north."), 0);
+        assertEquals(View.GONE, section.itemView.findViewById(R.id.item_tidal_reveal_header_rv).getVisibility());
+        section.bind(albums, 0);
+        assertEquals(View.GONE, section.itemView.findViewById(R.id.item_tidal_reveal_artist_bio).getVisibility());
+        assertEquals(View.VISIBLE, section.itemView.findViewById(R.id.item_tidal_reveal_header_more).getVisibility());
+
+        TidalItemViewHolder row = new TidalItemViewHolder(page(), inflater.inflate(R.layout.item_tidal_intact, null), null);
+        row.bind(musicList(5, null), 0);
+        row.bind(albums, 0);
+        Dialog before = ShadowDialog.getLatestDialog();
+        row.itemView.findViewById(R.id.tidal_intact_more).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertSame("no track menu for an album", before, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -335,6 +385,21 @@ public class TidalPagesTest {
             }
         }
         return null;
+    }
+
+    /** a section of one item of this type, with an artist bio when given */
+    private static LPPlayMusicList musicList(int itemType, String bio) {
+        TidalHeader header = new TidalHeader();
+        header.setHeadLessTitle("Section");
+        header.setArtistBio(bio);
+        TidalPlayItem item = new TidalPlayItem();
+        item.setItemType(itemType);
+        item.setTrackName("Item");
+        item.setTrackId("1");
+        LPPlayMusicList list = new LPPlayMusicList();
+        list.setHeader(header);
+        list.setList(new ArrayList<>(Arrays.asList(item)));
+        return list;
     }
 
     private static int resourceOf(ImageView view) {

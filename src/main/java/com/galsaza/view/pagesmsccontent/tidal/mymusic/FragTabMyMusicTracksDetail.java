@@ -168,6 +168,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
                     // The local row at the same position is removed, so the list matches the
                     // playlist without reloading it. The playlists page is then told to refresh.
                     listItems.remove(menuTrack.position);
+                    tracksAdapter.notifyDataSetChanged();
                     MessageItem msgItem = new MessageItem(MessageType.Type_My_Music_Playlists);
                     MessageBus.getInstance().post(msgItem);
                     refreshViews();
