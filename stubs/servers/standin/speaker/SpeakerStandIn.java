@@ -23,11 +23,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 
 /**
  * Speaker stand-in: several speakers in one process, each a plain HTTP server on its own loopback
  * address (127.0.0.1, 127.0.0.2, ... up to 127.0.0.8) and one shared port, as speakers on a LAN
- * (the app keeps only a speaker's IP). Each answers:
+ * (the app keeps only a speaker's IP). Each answers its requests at once, side by side:
  *  - GET /description.xml: its UPnP description (not while it is a slave in a group);
  *  - GET /upnp/control/ACTION: a UPnP action, its out-arguments as one JSON object;
  *  - GET /httpapi.asp?command=NAME[:ARGS]: a command of the HTTP API.
@@ -202,6 +203,7 @@ public class SpeakerStandIn implements Closeable {
             if (taken.contains(ip)) continue;
             HttpServer server = HttpServer.create(new InetSocketAddress(ip, port), 0);
             server.createContext("/", exchange -> answer(speaker, exchange));
+            server.setExecutor(Executors.newCachedThreadPool());
             server.start();
             speaker.ip = ip;
             speaker.server = server;

@@ -49,8 +49,8 @@ public class MoreMenuDialog extends Dialog {
         setCanceledOnTouchOutside(true);
         setCancelable(true);
         setContentView(createView());
-        // This runs after createView, so presetVisible alone decides the final state of the preset
-        // row and divider. It also relies on resources having been set in createView.
+        // This runs after createView: the preset row and divider show only when presetVisible is set
+        // and no hide flag is. It also relies on resources having been set in createView.
         updateVisibility();
     }
 
@@ -92,7 +92,7 @@ public class MoreMenuDialog extends Dialog {
     }
 
     private void updateVisibility() {
-        if (this.presetVisible) {
+        if (this.presetVisible && !(AppConfig.hidePresetManagement || this.hidePresetOption)) {
             this.presetLayout.setVisibility(0);
             this.dividerLine.setVisibility(0);
         } else {

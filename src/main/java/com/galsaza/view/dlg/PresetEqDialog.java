@@ -96,7 +96,8 @@ public class PresetEqDialog extends PopupWindow implements Observer {
             sendChangeBroadcast();
         });
         // Row 0 is always the "Off" entry that fetchPresetList inserts, so position 0 means "turn
-        // EQ off". Tapping the entry that is already active sends no request.
+        // EQ off". Tapping the entry that is already active sends no request; with EQ off, every
+        // preset is sent.
         presetAdapter.setPresetClickListener((position, presetName) -> {
             if (position == 0){
                 //off
@@ -105,7 +106,7 @@ public class PresetEqDialog extends PopupWindow implements Observer {
                 }
             } else {
                 //preset
-                if (!currentPreset.equals(presetName)) {
+                if (eqOff || !currentPreset.equals(presetName)) {
                     selectPreset(presetName);
                 }
             }
@@ -124,10 +125,10 @@ public class PresetEqDialog extends PopupWindow implements Observer {
             @Override
             public void onSuccess(Object msg) {
                 super.onSuccess(msg);
-                // The count drops before the body is parsed, so a bad reply still counts as
-                // finished.
-                int requestCount = pendingRequests.decrementAndGet();
                 if (msg != null && msg instanceof ActionResponse) {
+                    // The count drops before the body is parsed, so a bad reply still counts as
+                    // finished. Without a reply, onFailure counts it.
+                    int requestCount = pendingRequests.decrementAndGet();
                     ActionResponse res = (ActionResponse) msg;
                     String body = res.body;
                     Log.i("DlgPresetEQ", "body band=" + body);
@@ -138,7 +139,7 @@ public class PresetEqDialog extends PopupWindow implements Observer {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        this.onFailure(new Exception("fail"));
+                        super.onFailure(new Exception("fail"));
                     } finally {
                         // Runs even after a parse error, so the last reply still shows the list.
                         if (requestCount == 0) {
@@ -156,6 +157,10 @@ public class PresetEqDialog extends PopupWindow implements Observer {
             public void onFailure(Exception e) {
                 super.onFailure(e);
                 WAApplication.instance.showProgress(activity, false, null);
+                if (pendingRequests.decrementAndGet() == 0) {
+                    presetAdapter.setPresets(presetNames, currentPreset, eqOff);
+                    presetAdapter.notifyDataSetChanged();
+                }
             }
         });
     }
@@ -184,8 +189,11 @@ public class PresetEqDialog extends PopupWindow implements Observer {
                         e.printStackTrace();
                     }
                     // A body that yields no list leaves presetNames unchanged and does not refresh
-                    // the adapter.
+                    // the adapter; the last reply still hides the progress.
                     if (eqPresets == null) {
+                        if (requestCount == 0) {
+                            WAApplication.instance.showProgress(activity, false, null);
+                        }
                         return;
                     }
                     eqPresets.add(0, SkinResourcesUtils.getString("NewPlayView_Off"));

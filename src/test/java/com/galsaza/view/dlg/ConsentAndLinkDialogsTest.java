@@ -87,5 +87,13 @@ public class ConsentAndLinkDialogsTest {
         assertFalse(menu.isShowing());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.vfrag)
                 instanceof com.galsaza.view.pagesmsccontent.FragOpenNetWorkStream);
+        // with preset management hidden, the menu shows no preset row
+        config.AppConfig.hidePresetManagement = true;
+        try {
+            toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
+            assertEquals(android.view.View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.vpresetlayout).getVisibility());
+        } finally {
+            config.AppConfig.hidePresetManagement = false;
+        }
     }
 }

@@ -184,7 +184,7 @@ public class DlgOptionsAdapter extends BaseAdapter {
     @Override
     public View getView(int index, View view, ViewGroup arg2) {
         int type = getItemViewType(index);
-        if(type == TYPE_DEFAULT) {
+        if(type == TYPE_DEFAULT || type == TYPE_MICROPHONE) {
             return bindDefaultItem(index, view, arg2);
         } else if(type == TYPE_SLEEP_TIMER) {
             return createShutdownItem(index, view, arg2);
@@ -501,6 +501,7 @@ public class DlgOptionsAdapter extends BaseAdapter {
             // The initial state comes from RadioStreamStore.isEnabled, and the open or close track
             // is chosen to match it.
             boolean add = RadioStreamStore.isEnabled(context);
+            toggle.setOnCheckedChangeListener(null);
             if(add == true) {
                 toggle.setChecked(true);
             } else {
@@ -713,6 +714,7 @@ public class DlgOptionsAdapter extends BaseAdapter {
 
         DeviceItem deviceItem = WAApplication.instance.currentDevice;
         if(deviceItem != null) {
+            toggle.setOnCheckedChangeListener(null);
             // The light and fan rows differ only in the response key they read and the field they
             // compare. Power counts as on only for the exact string "ON".
             if (type == TYPE_HOMENETWORKS_LIGHT) {

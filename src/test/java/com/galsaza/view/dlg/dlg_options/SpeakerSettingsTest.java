@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galsaza.AppDriver;
 import com.galsaza.VitOSLite.R;
 import com.galsaza.app.WAApplication;
+import com.galsaza.view.dlg.LoadingDialog;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.views.view.seekbar.rbalarm.AlarmRangeBar;
@@ -175,6 +176,32 @@ public class SpeakerSettingsTest {
         waitFor("Rock", () -> speaker.eqOn && "Rock".equals(speaker.eqName) && "Rock".equals(text(row(list, "EQ"), R.id.vtxt_right)));
         pickPreset(list, "Off");
         waitFor("EQ off again", () -> !speaker.eqOn && "Off".equals(text(row(list, "EQ"), R.id.vtxt_right)));
+    }
+
+    @Test
+    public void anUnreadablePresetListEndsTheWaitWhenItAnswersLast() throws Exception {
+        standIn.commands.put("getEqList", (speaker, args) -> {
+            Thread.sleep(500);
+            return "no list";
+        });
+        ListView list = openSettings().findViewById(R.id.vlist);
+        waitFor("the EQ row", () -> row(list, "EQ") != null);
+        View eqRow = row(list, "EQ");
+        list.performItemClick(eqRow, list.indexOfChild(eqRow) + list.getFirstVisiblePosition(), 0);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        waitFor("the wait ended", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aMicrophoneStatusRowIsDrawn() {
+        ListView list = new ListView(launcher);
+        DlgOptionsAdapter adapter = new DlgOptionsAdapter(launcher, list);
+        DlgPopupOptionsItemBase item = new DlgPopupOptionsItemBase();
+        item.type = "Microphone_Status";
+        item.name = "Microphone";
+        item.icon = "devicelist_settings_icon";
+        adapter.getItems().add(item);
+        assertEquals("Microphone", text(adapter.getView(0, null, list), R.id.vtitle));
     }
 
     private void pickPreset(ListView list, String name) throws Exception {
