@@ -317,6 +317,7 @@ public class DeviceRegistryListener extends h {
         }
 
         DeviceStateCache.setInDeviceUpdate(uuid, true);
+        task.inRetry = true;
 
         // The same task object runs again, so the new IP lands in the DeviceItem that addDevice
         // created.
@@ -368,6 +369,7 @@ public class DeviceRegistryListener extends h {
                     // ping.
                     if (TextUtils.equals(l.c().c(item.uuid), "IP-Cache")) {
                         AppLog.debug("UPnP", "UpnpRegistryListener:getControlDeviceInfo: onFailure ip cache get failed.");
+                        inRetry = false;
                         return;
                     }
 
@@ -399,7 +401,10 @@ public class DeviceRegistryListener extends h {
                     boolean foreground = com.blankj.utilcode.util.d_2.e();
 
                     AppLog.debug("UPnP", "UpnpRegistryListener:getControlDeviceInfo: onFailure, appForeground:" + foreground);
-                    if (!foreground) return;
+                    if (!foreground) {
+                        inRetry = false;
+                        return;
+                    }
 
                     try {
                         // The 2 s wait and the retry run on the callback thread, and only when
@@ -641,7 +646,7 @@ public class DeviceRegistryListener extends h {
                                                 cacheDevice(slave);
 
                                                 if (!WAApplication.instance.directConnectMode) {
-                                                    DeviceItem present = DeviceManager.getInstance().getDevice(item.uuid);
+                                                    DeviceItem present = DeviceManager.getInstance().getDevice(slave.uuid);
                                                     if (present != null) {
                                                         present.Router = item.uuid;
                                                         present.RouterAlias = item.Name;

@@ -265,8 +265,9 @@ class FragWiFiStatus : Fragment() {
                 super.onSuccess(result)
                 if (result != null && result is ActionResponse) {
                     val body = result.body
-                    // makes the switch listener ignore the programmatic change below
-                    switchSuppressed = (body == "1")
+                    // makes the switch listener ignore the programmatic change below, when there
+                    // is one
+                    switchSuppressed = (body == "1") && onOffSwitch?.isChecked == false
                     onOffSwitch?.setChecked(body == "1")
                 } else {
                     // A missing result or one that is not an ActionResponse is handled like a

@@ -1,6 +1,7 @@
 package com.galsaza.view.pagesmsccontent;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.galsaza.AppDriver;
 import com.galsaza.VitOSLite.R;
+import com.galsaza.service.DeviceManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +70,7 @@ public class MultiRoomTest {
         standIn.join(bedroom, living);
         launch();
         waitFor("the group", () -> list().contains(slave(bedroom, "")));
+        assertNotEquals("the master is no slave of its own", living.uuid, DeviceManager.getInstance().getDevice(living.uuid).Router);
         choose("Bedroom", "Single-room mode");
         waitForToast("Single-room mode successful");
         waitFor("Bedroom in single-room mode", () -> list().contains(slave(bedroom, "   (single room)")));

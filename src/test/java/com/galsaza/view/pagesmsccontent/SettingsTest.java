@@ -62,6 +62,13 @@ public class SettingsTest {
         WebView web = container.findViewById(R.id.vweb);
         assertEquals("https://www.example.com/agreement", shadowOf(web).getLastLoadedUrl());
 
+        // the new list style without localized links opens the privacy policy itself
+        AppConfig.newDeviceListStyle = true;
+        list.getChildAt(3).performClick();
+        container = Robolectric.buildActivity(ContainerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("https://www.example.com/privacy", shadowOf((WebView) container.findViewById(R.id.vweb)).getLastLoadedUrl());
+        AppConfig.newDeviceListStyle = false;
+
         // with the speakers' FAQ, its row opens the page of the current speaker's kind
         AppConfig.useDeviceFaq = true;
         WAApplication.instance.currentDevice = new DeviceItem();
@@ -77,5 +84,6 @@ public class SettingsTest {
     @After
     public void tearDown() {
         AppConfig.useDeviceFaq = false;
+        AppConfig.newDeviceListStyle = false;
     }
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -81,6 +84,21 @@ public class SpeakerListTest {
                 .anyMatch(log -> log.msg.contains(attic.uuid + " GetStatusEx")));
         row("Attic").performClick();
         assertNull(WAApplication.instance.currentDevice);
+    }
+
+    @Test
+    public void aSpeakerThatFailedWhileTheAppWasInTheBackgroundIsFoundAtItsNewAddress() throws Exception {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.pid = android.os.Process.myPid();
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
+        Speaker attic = new Speaker("Attic", 0);
+        attic.failing = true;
+        standIn.add(attic);
+        waitFor("the error row", () -> list().contains("Attic   " + attic.ip + "   (can't connect)"));
+        attic.failing = false;
+        standIn.changeAddress(attic);
+        waitFor("Attic at its new address", () -> list().contains("Attic   " + attic.ip));
     }
 
     private List<String> list() {

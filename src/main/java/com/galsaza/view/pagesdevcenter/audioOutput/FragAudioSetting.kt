@@ -89,7 +89,7 @@ class FragAudioSetting : Fragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMessage(event: PlaybackController.PlaybackEvent) {
         // Setting isChecked fires the checked-change listener bound in bindListeners when the
-        // state differs, which sends the value back through sendFixedVolume.
+        // state differs; it sends nothing for a switch that shows the device's value.
         fixedVolumeSwitch?.isChecked = deviceItem?.devStatus?.volum_control == 1
     }
 
@@ -204,6 +204,7 @@ class FragAudioSetting : Fragment() {
         fixedVolumeSwitch?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
                 // The device takes 1 for fixed volume on and 0 for off.
+                if (isChecked == (deviceItem?.devStatus?.volum_control == 1)) return
                 if (isChecked) sendFixedVolume(1) else sendFixedVolume(0)
             }
         })
@@ -293,13 +294,14 @@ class FragAudioSetting : Fragment() {
             override fun onError(e: Exception) {
                 super.onError(e)
                 Log.i("AUDIO_FIXED", "e=$e")
+                fixedVolumeSwitch?.isChecked = deviceItem?.devStatus?.volum_control == 1
             }
 
             override fun onResult(response: Any) {
                 super.onResult(response)
                 if (response is ActionResponse) {
                     // The cached devStatus is only updated once the device accepts the change. On
-                    // error the switch keeps its new position and only a log line is written.
+                    // error the switch goes back to the cached value.
                     deviceItem!!.devStatus.volum_control = volume
                     Log.i("AUDIO_FIXED", "suc")
                     return

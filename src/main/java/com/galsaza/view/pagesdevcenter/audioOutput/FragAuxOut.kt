@@ -102,6 +102,8 @@ class FragAuxOut : Fragment() {
         tipsText?.setTextColor(SkinResourcesUtils.withAlpha(0.4f, ThemeColors.textColor))
         level2Check?.background?.setTint(ThemeColors.tintColor)
         level1Check?.background?.setTint(ThemeColors.tintColor)
+        level3Check?.background?.setTint(ThemeColors.tintColor)
+        level4Check?.background?.setTint(ThemeColors.tintColor)
     }
 
     /**

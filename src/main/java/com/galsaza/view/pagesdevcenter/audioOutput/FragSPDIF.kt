@@ -200,8 +200,12 @@ class FragSPDIF : Fragment() {
         var hz = "48"
         if (rbhSpdif48?.isChecked == true) {
             hz = "48"
+        } else if (rbhSpdif88?.isChecked == true) {
+            hz = "88.2"
         } else if (rbhSpdif96?.isChecked == true) {
             hz = "96"
+        } else if (rbhSpdif176?.isChecked == true) {
+            hz = "176.4"
         } else if (rbhSpdif192?.isChecked == true) {
             hz = "192"
         }
@@ -214,7 +218,7 @@ class FragSPDIF : Fragment() {
         val device = WAApplication.me.deviceItem
         // For 96 kHz, 24 bits and the switch on, this yields "96000:24:1", the same shape the
         // query response is parsed from.
-        val play = hz + "000" + ":" + bd + ":" + fixSwitchStatus
+        val play = Math.round(hz.toDouble() * 1000).toString() + ":" + bd + ":" + fixSwitchStatus
 
         // The URL template takes bits first, then kHz, giving "..._24bits_96kHz.flac".
         val body = String.format(url, *arrayOf(bd, hz))
@@ -302,8 +306,12 @@ class FragSPDIF : Fragment() {
         var hz = "48k"
         if (rbhSpdif48?.isChecked == true) {
             hz = "48"
+        } else if (rbhSpdif88?.isChecked == true) {
+            hz = "88.2"
         } else if (rbhSpdif96?.isChecked == true) {
             hz = "96"
+        } else if (rbhSpdif176?.isChecked == true) {
+            hz = "176.4"
         } else if (rbhSpdif192?.isChecked == true) {
             hz = "192"
         }

@@ -21,12 +21,13 @@ open class RepairDialog(val activity: FragmentActivity) {
     var device: DeviceItem? = null
     var listener: DeviceRepairCallback? = null
     /**
-     * Read only when the dialog is first built, so call setCancelable before showDialog.
+     * Read when the dialog is first built; a later setCancelable hands it on to the built dialog.
      */
     private var cancelable: Boolean = false
 
     fun setCancelable(cancelable: Boolean) {
         this.cancelable = cancelable
+        dialog?.setCancelable(cancelable)
     }
 
     /**
@@ -55,11 +56,13 @@ open class RepairDialog(val activity: FragmentActivity) {
 
                     override fun onDismiss() {
                         listener?.onCancel()
+                        listener = null
                         dismissDialog()
                     }
 
                     override fun onKeyEvent(keyCode: Int, repeatCount: Int, event: KeyEvent?) {
                         listener?.onCancel()
+                        listener = null
                         dismissDialog()
                     }
                 })

@@ -300,7 +300,7 @@ public class FragContentSettingDetail extends FragTabBackBase {
                             if(AppConfig.useLocalizedLinks){
                                 url = String.format(UrlConfig.getInstance().getUrl("privacy_policy_url"), LanguageUtils.getLocaleCode());
                             }else{
-                                url = "";
+                                url = UrlConfig.getInstance().getUrl("privacy_policy_url");
                             }
                         } else {
                             url = UrlConfig.getInstance().getUrl("privacy_policy_url");

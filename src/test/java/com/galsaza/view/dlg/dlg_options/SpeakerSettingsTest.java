@@ -20,6 +20,7 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsaza.AppDriver;
@@ -41,6 +42,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.speaker.Speaker;
 import standin.speaker.SpeakerStandIn;
@@ -120,6 +123,22 @@ public class SpeakerSettingsTest {
         onOff.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         waitFor("5 GHz only on", () -> speaker.wlan5gOnly);
+
+        // the page's view made again reads the speaker's "on" that it shows; the next switch-off is sent
+        AtomicInteger reads = new AtomicInteger();
+        SpeakerStandIn.Command read = standIn.commands.get("getWlanConfig");
+        standIn.commands.put("getWlanConfig", (s, args) -> {
+            reads.incrementAndGet();
+            return read.run(s, args);
+        });
+        Fragment wifi = page.getSupportFragmentManager().getFragments().get(0);
+        page.getSupportFragmentManager().beginTransaction().detach(wifi).commitNow();
+        page.getSupportFragmentManager().beginTransaction().attach(wifi).commitNow();
+        waitFor("the state read again", () -> reads.get() == 1);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        onOff.performClick();
+        waitFor("5 GHz only off again", () -> !speaker.wlan5gOnly);
     }
 
     @Test
@@ -166,6 +185,17 @@ public class SpeakerSettingsTest {
         page.findViewById(R.id.btn_next).performClick();
         waitFor("the result", () -> "Selected output resolution: 24 bits,96 kHz.".equals(text(page, R.id.tv_lab2)));
         waitFor("the player stopped", () -> "stop".equals(speaker.playStatus));
+    }
+
+    @Test
+    public void spdifAt88kHzIsSentInHertz() throws Exception {
+        ContainerActivity page = openPage("Audio output");
+        page.findViewById(R.id.vlayout3).performClick();
+        waitFor("48 kHz checked", () -> page.<android.widget.RadioButton>findViewById(R.id.rbh_48).isChecked());
+        page.findViewById(R.id.rbh_88).performClick();
+        page.findViewById(R.id.vtxt_connect).performClick();
+        waitFor("the test track", () -> "88200:16:0".equals(speaker.spdifResolution) && speaker.queue != null);
+        assertTrue(speaker.queue.getJSONArray("tracks").getJSONObject(0).getString("playUri").endsWith("MySoul_16bits_88.2kHz.flac"));
     }
 
     @Test

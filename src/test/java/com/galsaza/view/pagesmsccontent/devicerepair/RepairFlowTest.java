@@ -1,11 +1,13 @@
 package com.galsaza.view.pagesmsccontent.devicerepair;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.galsaza.AppDriver;
 import com.galsaza.VitOSLite.R;
+import com.galsaza.model.DeviceItem;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import standin.speaker.Speaker;
@@ -57,6 +61,27 @@ public class RepairFlowTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(dialog.isShowing());
         }
+    }
+
+    @Test
+    public void backOnTheRepairSheetTellsItsListenerOnce() {
+        activity = AppDriver.launch(null);
+        UnableConnectDialog repair = new UnableConnectDialog(activity);
+        repair.setDevice(new DeviceItem());
+        AtomicInteger cancels = new AtomicInteger();
+        repair.setListener(new DeviceRepairCallback() {
+            @Override
+            public void onHelpRequested(Object result) {
+            }
+
+            @Override
+            public void onCancel() {
+                cancels.incrementAndGet();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, cancels.get());
     }
 
     /** the texts of the repair pages shown, one line a page */
