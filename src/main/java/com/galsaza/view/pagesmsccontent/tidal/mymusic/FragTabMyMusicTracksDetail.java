@@ -662,22 +662,11 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
         TiDalGetUserInfoItem userInfoItem = TidalSession.getInstance().getUserInfo(accountKey);
         String userId = userInfoItem.userId;
         String eTag = userInfoItem.sessionId;
-        String id = "";
+        String id = selectedId();
         String type = "albums";
         String itemIdName = "albumId";
 
-        if (!(selectedItem instanceof TiDalPlaylistsTracksItem)) {
-            // This match is case-sensitive: only "albums" uses album_id, while "ALBUMS" and every
-            // other type send song_id. Concatenating onto "" turns the number into its decimal
-            // string.
-            if (listType.equals("albums"))
-                id += ((AlbumInfo) selectedItem).album_id;
-            else if (listType.equals("ALBUMS") || listType.equals("EPSANDSINGLES") || listType.equals("COMPILATIONS"))
-                id += selectedItem.song_id;
-            else
-                id += selectedItem.song_id;
-        } else {
-            id = ((TiDalPlaylistsTracksItem) selectedItem).uuid;
+        if (selectedItem instanceof TiDalPlaylistsTracksItem) {
             itemIdName = "uuid";
             type = "playlists";
         }
@@ -1210,6 +1199,9 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
         if (selectedItem instanceof TiDalPlaylistsTracksItem)
             id = ((TiDalPlaylistsTracksItem) selectedItem).uuid;
         else {
+            // This match is case-sensitive: only "albums" uses album_id, while "ALBUMS" and every
+            // other type send song_id. Concatenating onto "" turns the number into its decimal
+            // string.
             if (listType.equals("albums"))
                 id += ((AlbumInfo) selectedItem).album_id;
             else if (listType.equals("ALBUMS") || listType.equals("EPSANDSINGLES") || listType.equals("COMPILATIONS"))
