@@ -894,7 +894,7 @@ public class DlgOptionsAdapter extends BaseAdapter {
                         }
                         rangeBarDisplayer.setVisibility(View.VISIBLE);
                         rangeBar.setVisibility(View.VISIBLE);
-                        com.actionbarsherlock.internal.nineoldandroids.view.a.a(listView, 0.0F);
+                        listView.setTranslationY(0.0F);
                     } else {
                         // Turning it off reports 0 and clears the shown time, so the next
                         // switch-on reports the starting value again.
@@ -903,9 +903,9 @@ public class DlgOptionsAdapter extends BaseAdapter {
                         }
                         textViewDisplayer.setText("");
                         if(AppConfig.flatSettingsList) {
-                            com.actionbarsherlock.internal.nineoldandroids.view.a.a(listView, 0.0F);
+                            listView.setTranslationY(0.0F);
                         } else {
-                            com.actionbarsherlock.internal.nineoldandroids.view.a.a(listView, scrollOffset);
+                            listView.setTranslationY(scrollOffset);
                         }
                         rangeBarDisplayer.setVisibility(View.GONE);
                         rangeBar.setVisibility(View.GONE);
@@ -957,9 +957,9 @@ public class DlgOptionsAdapter extends BaseAdapter {
                 rangeBarDisplayer.setVisibility(View.GONE);
                 rangeBar.setVisibility(View.GONE);
                 if(AppConfig.flatSettingsList) {
-                    com.actionbarsherlock.internal.nineoldandroids.view.a.a(listView, 0.0F);
+                    listView.setTranslationY(0.0F);
                 } else {
-                    com.actionbarsherlock.internal.nineoldandroids.view.a.a(listView, scrollOffset);
+                    listView.setTranslationY(scrollOffset);
                 }
             }
         });
