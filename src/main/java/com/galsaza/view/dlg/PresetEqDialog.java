@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.skin.SkinResourcesUtils;
 import com.galsaza.VitOSLite.R;
@@ -33,8 +34,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import rxhttp.wrapper.utils.d_2;
 
 /**
  * Popup that shows the device's EQ presets with an "Off" row first, and lets the user switch off
@@ -184,7 +183,7 @@ public class PresetEqDialog extends PopupWindow implements Observer {
                     List<String> eqPresets = null;
                     try {
                         Type type = new TypeToken<List<String>>(){}.getType();
-                        eqPresets = (List<String>) d_2.a(body, type);
+                        eqPresets = new Gson().fromJson(body, type);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
