@@ -398,7 +398,7 @@ public class DeviceRegistryListener extends h {
                         }
                     }
 
-                    boolean foreground = com.blankj.utilcode.util.d_2.e();
+                    boolean foreground = com.blankj.utilcode.util.AppUtils.isAppForeground();
 
                     AppLog.debug("UPnP", "UpnpRegistryListener:getControlDeviceInfo: onFailure, appForeground:" + foreground);
                     if (!foreground) {
@@ -426,7 +426,7 @@ public class DeviceRegistryListener extends h {
                     // Ping and the third-failure report need either the NetworkUtils check to pass
                     // or, with checkLanNetwork, an available and connected LAN. The ping result is
                     // cached per UUID before the reachability exit.
-                    if (!NetworkUtils.h() && !(AppConfig.checkLanNetwork && NetworkStatus.isLanAvailable() && NetworkStatus.isLanConnected())) {
+                    if (!NetworkUtils.isConnected() && !(AppConfig.checkLanNetwork && NetworkStatus.isLanAvailable() && NetworkStatus.isLanConnected())) {
                         return;
                     }
 

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-/** Stand-in for the utility library's network helper (obfuscated name kept). */
+/** Stand-in for the utility library's NetworkUtils (com.blankj:utilcodex), with the one member the app calls. */
 public class NetworkUtils {
     /** the device has a connected network */
-    public static boolean h() {
-        Context context = d_2.app();
+    public static boolean isConnected() {
+        Context context = AppUtils.app();
         if (context == null) return false;
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();

@@ -6,10 +6,14 @@ import android.content.Context;
 
 import java.util.List;
 
-/** Stand-in for the utility library's app helper (obfuscated name kept). */
-public class d_2 {
+/**
+ * Stand-in for the utility library's AppUtils (com.blankj:utilcodex), with the one member the app
+ * calls. The served library tells the foreground from the activity starts and stops it has seen;
+ * this one asks the ActivityManager for the importance of the app's process.
+ */
+public class AppUtils {
     /** the app's process is in the foreground */
-    public static boolean e() {
+    public static boolean isAppForeground() {
         Context context = app();
         if (context == null) return false;
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
