@@ -61,7 +61,7 @@ public class UpnpService {
                 Thread.currentThread().interrupt();
             }
         }
-        for (RemoteDevice device : registry.getRemoteDevices()) registry.c(device);
+        for (RemoteDevice device : registry.getRemoteDevices()) registry.removeDevice(device);
     }
 
     /** one pass over the addresses of the setting */
@@ -81,7 +81,7 @@ public class UpnpService {
                 RemoteDevice known = registry.getRemoteDevice(udn);
                 if (known == null) {
                     registry.addDevice(new RemoteDevice(identity, new DeviceType(tag(xml, "deviceType")), new DeviceDetails(name)));
-                } else if (!known.g().getDescriptorURL().equals(url)) {
+                } else if (!known.getIdentity().getDescriptorURL().equals(url)) {
                     registry.updateDevice(known, identity);
                 }
             } catch (Exception e) {
@@ -89,7 +89,7 @@ public class UpnpService {
             }
         }
         for (RemoteDevice device : registry.getRemoteDevices()) {
-            if (!seen.contains(device.g().b())) registry.c(device);
+            if (!seen.contains(device.getIdentity().getUdn())) registry.removeDevice(device);
         }
     }
 

@@ -16,15 +16,15 @@ public class DeviceModelManager {
     }
 
     public void addRendererDevice(Device device) {
-        renderers.put(device.g().b(), device);
+        renderers.put(device.getIdentity().getUdn(), device);
     }
 
     public void addMediaServer(Device device) {
-        mediaServers.put(device.g().b(), device);
+        mediaServers.put(device.getIdentity().getUdn(), device);
     }
 
     public void removeMediaDevice(Device device) {
-        mediaServers.remove(device.g().b());
+        mediaServers.remove(device.getIdentity().getUdn());
     }
 
     public Device getDevice(String uuid) {

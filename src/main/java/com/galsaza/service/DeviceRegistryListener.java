@@ -60,14 +60,14 @@ import org.teleal.cling.model.meta.RemoteDevice;
 import org.teleal.cling.model.types.DeviceType;
 import org.teleal.cling.protocol.l;
 import org.teleal.cling.registry.Registry;
-import org.teleal.cling.registry.h;
+import org.teleal.cling.registry.DefaultRegistryListener;
 
 /**
  * This class keeps one ControlInfoTask per device UUID, turns successful control-info fetches into
  * DeviceItem registrations, and tears them down on removal. syncLock guards the callbacks, this
  * object's monitor guards tasks, and lock serialises removeDeviceByUuid.
  */
-public class DeviceRegistryListener extends h {
+public class DeviceRegistryListener extends DefaultRegistryListener {
 
     private ReentrantLock lock = new ReentrantLock();
     private Long lastErrorTime = 0L;
@@ -83,16 +83,16 @@ public class DeviceRegistryListener extends h {
     }
 
     @Override
-    public void a(final Registry registry, final RemoteDevice device) {
-        super.a(registry, device);
+    public void remoteDeviceAdded(final Registry registry, final RemoteDevice device) {
+        super.remoteDeviceAdded(registry, device);
         synchronized (syncLock) {
             addDevice(device, true);
         }
     }
 
     @Override
-    public void b(final Registry registry, final RemoteDevice device) {
-        super.b(registry, device);
+    public void remoteDeviceRemoved(final Registry registry, final RemoteDevice device) {
+        super.remoteDeviceRemoved(registry, device);
         handleDeviceRemoved(device);
     }
 
@@ -101,16 +101,16 @@ public class DeviceRegistryListener extends h {
      * type passes the same check addDevice uses.
      */
     @Override
-    public void c(final Registry registry, RemoteDevice device) {
+    public void remoteDeviceUpdated(final Registry registry, RemoteDevice device) {
         synchronized (syncLock) {
-            if (device == null || device.g() == null) {
+            if (device == null || device.getIdentity() == null) {
                 return;
             }
-            final String deviceUUID = device.g().b().toString();
+            final String deviceUUID = device.getIdentity().getUdn().toString();
             final String ip = getDeviceIp(device);
 
             AppLog.info("UPnP", "UpnpRegistryListener:remoteDeviceUpdated:uuid=" + deviceUUID + ",IP=" + ip);
-            if (org.teleal.cling.model.k.b(device.k().toString())) {
+            if (org.teleal.cling.model.k.b(device.getType().toString())) {
                 AppLog.info("UPnP", "UpnpRegistryListener:remoteDeviceUpdated:MediaRenderer");
                 refreshDeviceIp(deviceUUID, ip);
             }
@@ -126,11 +126,11 @@ public class DeviceRegistryListener extends h {
         if (registry != null) {
             try {
                 if (device instanceof LocalDevice) {
-                    AppLog.info("UPnP", "UpnpRegistryListener:removeDeviceByRegister: Remove LocalDevice" + ((LocalDevice) device).g().b().toString());
-                    registry.a((LocalDevice) device);
+                    AppLog.info("UPnP", "UpnpRegistryListener:removeDeviceByRegister: Remove LocalDevice" + ((LocalDevice) device).getIdentity().getUdn().toString());
+                    registry.removeDevice((LocalDevice) device);
                 } else if (device instanceof RemoteDevice) {
-                    AppLog.debug("UPnP", "UpnpRegistryListener:removeDeviceByRegister: Remove RemoteDevice: " + ((RemoteDevice) device).g().b().toString());
-                    registry.c((RemoteDevice) device);
+                    AppLog.debug("UPnP", "UpnpRegistryListener:removeDeviceByRegister: Remove RemoteDevice: " + ((RemoteDevice) device).getIdentity().getUdn().toString());
+                    registry.removeDevice((RemoteDevice) device);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -141,17 +141,18 @@ public class DeviceRegistryListener extends h {
     }
 
     /**
-     * This runs handleDeviceRemoved under syncLock, unlike b(), which calls it without that lock.
+     * This runs handleDeviceRemoved under syncLock, unlike remoteDeviceRemoved(), which calls it
+     * without that lock.
      */
     @Override
-    public void a(final Registry registry, final RemoteDevice device, final Exception paramException) {
+    public void remoteDeviceDiscoveryFailed(final Registry registry, final RemoteDevice device, final Exception paramException) {
         synchronized (syncLock) {
             handleDeviceRemoved(device);
         }
     }
 
     @Override
-    public void d(final Registry registry, final RemoteDevice device) {
+    public void remoteDeviceDiscoveryStarted(final Registry registry, final RemoteDevice device) {
     }
 
     /**
@@ -189,8 +190,8 @@ public class DeviceRegistryListener extends h {
     }
 
     @Override
-    public void a(Registry registry, LocalDevice device) {
-        super.a(registry, device);
+    public void localDeviceRemoved(Registry registry, LocalDevice device) {
+        super.localDeviceRemoved(registry, device);
         handleDeviceRemoved(device);
         AppLog.info("UPnP", "UpnpRegistryListener:localDeviceRemoved");
     }
@@ -199,7 +200,7 @@ public class DeviceRegistryListener extends h {
         String ip = null;
         try {
             // The identity text ends with the descriptor URL; its host is the device IP.
-            String id = device.g().toString();
+            String id = device.getIdentity().toString();
             // "Descriptor" is 10 characters long and the extra 1 skips the separator after it,
             // which leaves the URL text. Any parse failure leaves ip null.
             id = id.substring(id.indexOf("Descriptor") + 10 + 1);
@@ -220,14 +221,14 @@ public class DeviceRegistryListener extends h {
         if (device == null) {
             return;
         }
-        if (org.teleal.cling.model.k.b(device.k().toString())) {
+        if (org.teleal.cling.model.k.b(device.getType().toString())) {
             DeviceModelManager.getInstance().addRendererDevice(device);
 
             String deviceUUID = null;
             String ip = null;
             try {
-                DeviceIdentity identity = device.g();
-                deviceUUID = identity.b().toString();
+                DeviceIdentity identity = device.getIdentity();
+                deviceUUID = identity.getUdn().toString();
                 ip = identity.toString();
                 // This uses the same descriptor-URL cut as getDeviceIp. A null uuid or ip below
                 // abandons the item, although DeviceModelManager already received the device
@@ -285,11 +286,11 @@ public class DeviceRegistryListener extends h {
             new Thread(task).start();
             tasks.put(deviceUUID, task);
 
-        } else if (device.p()) {
+        } else if (device.isMediaServer()) {
             DeviceModelManager.getInstance().addMediaServer(device);
-            DeviceDetails details = device.c();
+            DeviceDetails details = device.getDetails();
             if (details != null) {
-                AppLog.info("UPnP", "UpnpRegistryListener:deviceAdded:friendlyName=" + details.d() + ": add MediaServer ");
+                AppLog.info("UPnP", "UpnpRegistryListener:deviceAdded:friendlyName=" + details.getFriendlyName() + ": add MediaServer ");
             }
         }
     }
@@ -758,11 +759,11 @@ public class DeviceRegistryListener extends h {
             return;
         }
 
-        final String uuid = device.g().b().toString();
+        final String uuid = device.getIdentity().getUdn().toString();
 
         if (AppConfig.rebootUnitTest) {
             AppLog.info("UPnP", "UpnpRegistryListener:deviceRemoved: RebootUnitTest Device Removed");
-            String devIp = device.g().toString();
+            String devIp = device.getIdentity().toString();
             EventRebootMessage msg = new EventRebootMessage(devIp, 5);
             msg.setUpnp_uuid(uuid);
             EventBus.getDefault().post(msg);
@@ -770,7 +771,7 @@ public class DeviceRegistryListener extends h {
         if (AppConfig.onOffLineUnitTest) {
             AppLog.info("UPnP", "UpnpRegistryListener:deviceRemoved: OnOffLineUnitTest Device Removed");
             EventDevOnlineMessage msg = new EventDevOnlineMessage();
-            msg.setDevIP(device.g().toString());
+            msg.setDevIP(device.getIdentity().toString());
             msg.setStatus(5);
             msg.setUuid(uuid);
             EventBus.getDefault().post(msg);
@@ -780,7 +781,7 @@ public class DeviceRegistryListener extends h {
             removeDeviceByUuid(uuid);
         }
 
-        DeviceType t = device.k();
+        DeviceType t = device.getType();
         if (t == null) {
             return;
         }

@@ -127,7 +127,7 @@ public class PlaybackController {
         new Thread(() -> {
             Map<String, Object> out = new HashMap<>();
             try {
-                URL url = new URL(device.g().getDescriptorURL(), "/upnp/control/" + action);
+                URL url = new URL(device.getIdentity().getDescriptorURL(), "/upnp/control/" + action);
                 JSONObject json = new JSONObject(HttpRequester.get(url.toString()));
                 for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
                     String key = keys.next();

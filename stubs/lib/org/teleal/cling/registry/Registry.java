@@ -17,9 +17,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class Registry {
     private final Map<String, Device> devices = new LinkedHashMap<>();
-    private final List<h> listeners = new CopyOnWriteArrayList<>();
+    private final List<DefaultRegistryListener> listeners = new CopyOnWriteArrayList<>();
 
-    public void addListener(h listener) {
+    public void addListener(DefaultRegistryListener listener) {
         listeners.add(listener);
     }
 
@@ -36,32 +36,32 @@ public class Registry {
 
     public void addDevice(RemoteDevice device) {
         synchronized (this) {
-            devices.put(device.g().b(), device);
+            devices.put(device.getIdentity().getUdn(), device);
         }
-        for (h listener : listeners) listener.a(this, device);
+        for (DefaultRegistryListener listener : listeners) listener.remoteDeviceAdded(this, device);
     }
 
     /** the same device object gets the new identity, so holders of it see the new address */
     public void updateDevice(RemoteDevice device, DeviceIdentity identity) {
         device.setIdentity(identity);
-        for (h listener : listeners) listener.c(this, device);
+        for (DefaultRegistryListener listener : listeners) listener.remoteDeviceUpdated(this, device);
     }
 
     /** removes a local device; false when it was not registered */
-    public boolean a(LocalDevice device) {
+    public boolean removeDevice(LocalDevice device) {
         if (!remove(device)) return false;
-        for (h listener : listeners) listener.a(this, device);
+        for (DefaultRegistryListener listener : listeners) listener.localDeviceRemoved(this, device);
         return true;
     }
 
     /** removes a remote device; false when it was not registered */
-    public boolean c(RemoteDevice device) {
+    public boolean removeDevice(RemoteDevice device) {
         if (!remove(device)) return false;
-        for (h listener : listeners) listener.b(this, device);
+        for (DefaultRegistryListener listener : listeners) listener.remoteDeviceRemoved(this, device);
         return true;
     }
 
     private synchronized boolean remove(Device device) {
-        return devices.remove(device.g().b(), device);
+        return devices.remove(device.getIdentity().getUdn(), device);
     }
 }

@@ -3,7 +3,7 @@ package org.teleal.cling.model.meta;
 import org.teleal.cling.model.k;
 import org.teleal.cling.model.types.DeviceType;
 
-/** Stand-in for the UPnP library's device (obfuscated names kept): identity, type and details. */
+/** Stand-in for the UPnP library's device: identity, type and details. */
 public abstract class Device {
     private volatile DeviceIdentity identity;
     private final DeviceType type;
@@ -15,8 +15,7 @@ public abstract class Device {
         this.details = details;
     }
 
-    /** identity */
-    public DeviceIdentity g() {
+    public DeviceIdentity getIdentity() {
         return identity;
     }
 
@@ -24,18 +23,15 @@ public abstract class Device {
         this.identity = identity;
     }
 
-    /** type */
-    public DeviceType k() {
+    public DeviceType getType() {
         return type;
     }
 
-    /** details */
-    public DeviceDetails c() {
+    public DeviceDetails getDetails() {
         return details;
     }
 
-    /** a media server */
-    public boolean p() {
+    public boolean isMediaServer() {
         return k.c(type.toString());
     }
 }

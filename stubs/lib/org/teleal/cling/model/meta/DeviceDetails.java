@@ -8,8 +8,7 @@ public class DeviceDetails {
         this.friendlyName = friendlyName;
     }
 
-    /** the friendly name */
-    public String d() {
+    public String getFriendlyName() {
         return friendlyName;
     }
 }

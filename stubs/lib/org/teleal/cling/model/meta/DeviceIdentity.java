@@ -13,7 +13,7 @@ public class DeviceIdentity {
     }
 
     /** the UDN, "uuid:..." */
-    public String b() {
+    public String getUdn() {
         return udn;
     }
 
