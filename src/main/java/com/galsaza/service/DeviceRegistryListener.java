@@ -110,7 +110,7 @@ public class DeviceRegistryListener extends DefaultRegistryListener {
             final String ip = getDeviceIp(device);
 
             AppLog.info("UPnP", "UpnpRegistryListener:remoteDeviceUpdated:uuid=" + deviceUUID + ",IP=" + ip);
-            if (org.teleal.cling.model.k.b(device.getType().toString())) {
+            if (org.teleal.cling.model.DeviceTypes.isMediaRenderer(device.getType().toString())) {
                 AppLog.info("UPnP", "UpnpRegistryListener:remoteDeviceUpdated:MediaRenderer");
                 refreshDeviceIp(deviceUUID, ip);
             }
@@ -221,7 +221,7 @@ public class DeviceRegistryListener extends DefaultRegistryListener {
         if (device == null) {
             return;
         }
-        if (org.teleal.cling.model.k.b(device.getType().toString())) {
+        if (org.teleal.cling.model.DeviceTypes.isMediaRenderer(device.getType().toString())) {
             DeviceModelManager.getInstance().addRendererDevice(device);
 
             String deviceUUID = null;
@@ -793,7 +793,7 @@ public class DeviceRegistryListener extends DefaultRegistryListener {
         }
 
         // The media-device removal runs after the UUID removal, and a null type stops before it.
-        if (org.teleal.cling.model.k.c(deviceType)) {
+        if (org.teleal.cling.model.DeviceTypes.isMediaServer(deviceType)) {
             DeviceModelManager.getInstance().removeMediaDevice(device);
         }
     }

@@ -1,6 +1,6 @@
 package org.teleal.cling.model.meta;
 
-import org.teleal.cling.model.k;
+import org.teleal.cling.model.DeviceTypes;
 import org.teleal.cling.model.types.DeviceType;
 
 /** Stand-in for the UPnP library's device: identity, type and details. */
@@ -32,6 +32,6 @@ public abstract class Device {
     }
 
     public boolean isMediaServer() {
-        return k.c(type.toString());
+        return DeviceTypes.isMediaServer(type.toString());
     }
 }
