@@ -4,7 +4,7 @@ import org.teleal.cling.model.meta.DeviceDetails;
 import org.teleal.cling.model.meta.DeviceIdentity;
 import org.teleal.cling.model.meta.RemoteDevice;
 import org.teleal.cling.model.types.DeviceType;
-import org.teleal.cling.protocol.l;
+import org.teleal.cling.protocol.UdnTable;
 import org.teleal.cling.registry.Registry;
 
 import java.io.ByteArrayOutputStream;
@@ -77,7 +77,7 @@ public class UpnpService {
                 if (udn == null || !seen.add(udn)) continue;
                 DeviceIdentity identity = new DeviceIdentity(udn, url);
                 String name = tag(xml, "friendlyName");
-                l.c().put(new l.a(udn, url.toString(), "", "Search", name));
+                UdnTable.getInstance().put(new UdnTable.Entry(udn, url.toString(), "", "Search", name));
                 RemoteDevice known = registry.getRemoteDevice(udn);
                 if (known == null) {
                     registry.addDevice(new RemoteDevice(identity, new DeviceType(tag(xml, "deviceType")), new DeviceDetails(name)));

@@ -58,7 +58,7 @@ import org.teleal.cling.model.meta.DeviceIdentity;
 import org.teleal.cling.model.meta.LocalDevice;
 import org.teleal.cling.model.meta.RemoteDevice;
 import org.teleal.cling.model.types.DeviceType;
-import org.teleal.cling.protocol.l;
+import org.teleal.cling.protocol.UdnTable;
 import org.teleal.cling.registry.Registry;
 import org.teleal.cling.registry.DefaultRegistryListener;
 
@@ -252,7 +252,7 @@ public class DeviceRegistryListener extends DefaultRegistryListener {
             item.bSSDPOnline = true;
 
             if (AppConfig.supportServiceName) {
-                String name = l.c().b(deviceUUID);
+                String name = UdnTable.getInstance().getServiceName(deviceUUID);
                 if (!TextUtils.isEmpty(name)) {
                     item.Name = name;
                 }
@@ -368,7 +368,7 @@ public class DeviceRegistryListener extends DefaultRegistryListener {
 
                     // Failures for entries tagged "IP-Cache" end here, with no report, retry or
                     // ping.
-                    if (TextUtils.equals(l.c().c(item.uuid), "IP-Cache")) {
+                    if (TextUtils.equals(UdnTable.getInstance().getSource(item.uuid), "IP-Cache")) {
                         AppLog.debug("UPnP", "UpnpRegistryListener:getControlDeviceInfo: onFailure ip cache get failed.");
                         inRetry = false;
                         return;
@@ -390,11 +390,11 @@ public class DeviceRegistryListener extends DefaultRegistryListener {
                     new DeviceProbeThread(item.IP, 8822, "acmeaudio").start();
 
                     if (AppConfig.onlineAssist) {
-                        l.a udnInfo = l.c().d(item.uuid);
+                        UdnTable.Entry udnInfo = UdnTable.getInstance().get(item.uuid);
                         if (udnInfo != null) {
                             if (retryCount == 1) {
                                 AppLog.info("UPnP", "UpnpRegistryListener OnlineAssist getStatusEx UND : " + udnInfo);
-                                requestDeviceStatus(item.IP, udnInfo.d(), item.uuid);
+                                requestDeviceStatus(item.IP, udnInfo.getSecurity(), item.uuid);
                             }
                         }
                     }
@@ -413,8 +413,8 @@ public class DeviceRegistryListener extends DefaultRegistryListener {
                         // contains the current IP. Otherwise inRetry is cleared so refreshDeviceIp
                         // may start a new fetch.
                         Thread.sleep(2000);
-                        l.a udnInfo = l.c().d(item.uuid);
-                        if (udnInfo != null && !TextUtils.isEmpty(item.IP) && udnInfo.b().contains(item.IP)) {
+                        UdnTable.Entry udnInfo = UdnTable.getInstance().get(item.uuid);
+                        if (udnInfo != null && !TextUtils.isEmpty(item.IP) && udnInfo.getAddress().contains(item.IP)) {
                             inRetry = true;
                             fetchDeviceInfo();
                         } else {
@@ -490,7 +490,7 @@ public class DeviceRegistryListener extends DefaultRegistryListener {
                             // before any registration, so the device stays unlisted.
                             if (TextUtils.isEmpty(statusData)) {
                                 AppLog.info("UPnP", "Status JSON Error, GetControlDeviceInfo:statusData=" + statusData);
-                                l.c().h(item.uuid);
+                                UdnTable.getInstance().remove(item.uuid);
                                 return;
                             }
 
@@ -524,9 +524,9 @@ public class DeviceRegistryListener extends DefaultRegistryListener {
                             AppLog.info("UPnP", "UpnpRegistryListener:getControlDeviceInfo: Device status: " + statusData);
 
                             if (TextUtils.isEmpty(statusData)) {
-                                l.a udnInfo = l.c().d(item.uuid);
+                                UdnTable.Entry udnInfo = UdnTable.getInstance().get(item.uuid);
                                 if (udnInfo != null) {
-                                    requestDeviceStatus(item.IP, udnInfo.d(), item.uuid);
+                                    requestDeviceStatus(item.IP, udnInfo.getSecurity(), item.uuid);
                                 }
                             }
 
@@ -830,7 +830,7 @@ public class DeviceRegistryListener extends DefaultRegistryListener {
 
         DeviceStateCache.Companion.clear(uuid);
 
-        boolean existUDN = l.c().f(uuid);
+        boolean existUDN = UdnTable.getInstance().contains(uuid);
         if (!existUDN) {
             lock.unlock();
             return;
@@ -849,7 +849,7 @@ public class DeviceRegistryListener extends DefaultRegistryListener {
 
         PlayerManager.getInstance().remove(uuid);
         DeviceModelManager.getInstance().removeDevice(uuid);
-        l.c().h(uuid);
+        UdnTable.getInstance().remove(uuid);
 
         if (AppConfig.useGroupManager) GroupDeviceManager.getInstance().removeDevice(uuid);
 
@@ -952,11 +952,11 @@ public class DeviceRegistryListener extends DefaultRegistryListener {
 
         // The cache entry records the IP with the status uuid, UPnP uuid, security and UDN text.
         // With supportServiceName set, a missing service name is stored as an empty string.
-        String udnInfo_upnp = l.c().a(device.uuid);
+        String udnInfo_upnp = UdnTable.getInstance().getText(device.uuid);
         IPCacheItem cacheItem = new IPCacheItem(device.IP, devicePp.uuid, devicePp.upnp_uuid, devicePp.security, udnInfo_upnp);
 
         if (AppConfig.supportServiceName) {
-            String name = l.c().b(device.uuid);
+            String name = UdnTable.getInstance().getServiceName(device.uuid);
             cacheItem.setServiceName(TextUtils.isEmpty(name) ? "" : name);
         }
 

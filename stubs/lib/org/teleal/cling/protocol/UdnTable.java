@@ -4,60 +4,60 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the UPnP library's table of the devices found, by UDN (obfuscated names kept):
- * the discovery fills it, the app reads and removes entries.
+ * Stand-in for the UPnP library's table of the devices found, by UDN: the discovery fills it, the
+ * app reads and removes entries.
  */
-public class l {
-    private static final l instance = new l();
-    private final Map<String, a> entries = new ConcurrentHashMap<>();
+public class UdnTable {
+    private static final UdnTable instance = new UdnTable();
+    private final Map<String, Entry> entries = new ConcurrentHashMap<>();
 
-    public static l c() {
+    public static UdnTable getInstance() {
         return instance;
     }
 
-    public void put(a entry) {
+    public void put(Entry entry) {
         entries.put(entry.udn, entry);
     }
 
     /** the entry as text */
-    public String a(String udn) {
-        a entry = entries.get(udn);
+    public String getText(String udn) {
+        Entry entry = entries.get(udn);
         return entry == null ? null : entry.toString();
     }
 
     /** the service (friendly) name */
-    public String b(String udn) {
-        a entry = entries.get(udn);
+    public String getServiceName(String udn) {
+        Entry entry = entries.get(udn);
         return entry == null ? null : entry.serviceName;
     }
 
     /** where the entry came from */
-    public String c(String udn) {
-        a entry = entries.get(udn);
+    public String getSource(String udn) {
+        Entry entry = entries.get(udn);
         return entry == null ? null : entry.source;
     }
 
-    public a d(String udn) {
+    public Entry get(String udn) {
         return udn == null ? null : entries.get(udn);
     }
 
-    public boolean f(String udn) {
+    public boolean contains(String udn) {
         return udn != null && entries.containsKey(udn);
     }
 
-    public void h(String udn) {
+    public void remove(String udn) {
         if (udn != null) entries.remove(udn);
     }
 
     /** one device: its UDN, the address of its description, security, source and service name */
-    public static class a {
+    public static class Entry {
         final String udn;
         final String address;
         final String security;
         final String source;
         final String serviceName;
 
-        public a(String udn, String address, String security, String source, String serviceName) {
+        public Entry(String udn, String address, String security, String source, String serviceName) {
             this.udn = udn;
             this.address = address;
             this.security = security;
@@ -66,12 +66,12 @@ public class l {
         }
 
         /** the address of the description */
-        public String b() {
+        public String getAddress() {
             return address;
         }
 
         /** the security mode */
-        public String d() {
+        public String getSecurity() {
             return security;
         }
 
