@@ -54,7 +54,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.teleal.cling.c.a.a.z.b;
+import org.teleal.cling.c.a.a.z.SourceTypes;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 /**
@@ -436,7 +436,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         String zhanming = mDevItem.devInfoExt.albumInfo.artist;
         // When this check holds and the UI language is Chinese, the artist part is replaced by the
         // localized tunein string.
-        if (b.k(musicsource) && LanguageUtils.isChineseLanguage()) {
+        if (SourceTypes.isTuneIn(musicsource) && LanguageUtils.isChineseLanguage()) {
             zhanming = SkinResourcesUtils.getString("playview_tunein");
         }
         // Subtitle becomes "album, artist", or just the artist when the album is blank. For

@@ -241,7 +241,7 @@ class FragOpenNetWorkStream : Fragment() {
             info.playUri = url
             info.sourceType = "CustomRadio"
 
-            val s2 = org.teleal.cling.c.a.a.z.d_2.a(info, true)
+            val s2 = org.teleal.cling.c.a.a.z.TrackMetadata.toDidlLite(info, true)
             val item = PresetModeItem()
 
             item.activity = activity
@@ -253,7 +253,7 @@ class FragOpenNetWorkStream : Fragment() {
             item.page_count = 0
             item.strImgUrl = info.albumArtURI
             item.albumlist = null
-            item.queueName = org.teleal.cling.c.a.a.z.e_2.b(s)
+            item.queueName = org.teleal.cling.c.a.a.z.QueueNames.withTime(s)
             item.sourceType = "CustomRadio"
             item.Url = info.playUri
             item.Metadata = s2

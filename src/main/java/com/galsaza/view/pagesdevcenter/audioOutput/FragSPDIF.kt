@@ -238,7 +238,7 @@ class FragSPDIF : Fragment() {
 
         val info = SourceItemBase()
         info.Name = "SPDIF Test Audio"
-        info.Source = org.teleal.cling.c.a.a.z.a.b
+        info.Source = org.teleal.cling.c.a.a.z.QueueSourceNames.URL_LIST
         info.SearchUrl = ""
         info.isRadio = false
 
@@ -247,7 +247,7 @@ class FragSPDIF : Fragment() {
         album_info.title = "My Soul (SPDIF Test Audio)"
         album_info.album = "My Soul"
         album_info.playUri = body
-        album_info.sourceType = org.teleal.cling.c.a.a.z.a.b
+        album_info.sourceType = org.teleal.cling.c.a.a.z.QueueSourceNames.URL_LIST
         list.add(album_info)
 
         // Queues the single test track and starts it at index 0.

@@ -5,13 +5,13 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Stand-in for the UPnP library's play-queue naming (obfuscated names kept): a queue name of its
- * own for each queue the app hands over.
+ * Stand-in for the UPnP library's play-queue naming: a queue name of its own for each queue the
+ * app hands over.
  */
-public class e_2 {
+public class QueueNames {
 
     /** the name with the local time appended, e.g. "jazz.mp3_20260801120000" */
-    public static String b(String name) {
+    public static String withTime(String name) {
         return name + "_" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date());
     }
 }
