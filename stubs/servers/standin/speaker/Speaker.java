@@ -15,7 +15,7 @@ import java.util.UUID;
 
 /**
  * Stand-in speaker (part of the speaker stand-in, see SpeakerStandIn): one speaker's state, in
- * fields. A later command keeps its state here too.
+ * fields.
  */
 public class Speaker {
     /** bits of plm_support: the input sources */

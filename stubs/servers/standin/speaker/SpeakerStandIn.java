@@ -32,9 +32,9 @@ import java.util.concurrent.Executors;
  *  - GET /description.xml: its UPnP description (not while it is a slave in a group);
  *  - GET /upnp/control/ACTION: a UPnP action, its out-arguments as one JSON object;
  *  - GET /httpapi.asp?command=NAME[:ARGS]: a command of the HTTP API.
- * Actions and commands are the entries of {@link #commands}, by name; a later command is one more
- * entry there. The group table {@link #masters} is shared by all speakers. A speaker can go
- * offline, change its address, or fail (Speaker.failing).
+ * Actions and commands are the entries of {@link #commands}, by name. The group table
+ * {@link #masters} is shared by all speakers. A speaker can go offline, change its address, or
+ * fail (Speaker.failing).
  */
 public class SpeakerStandIn implements Closeable {
     private static final int ADDRESSES = 8;
