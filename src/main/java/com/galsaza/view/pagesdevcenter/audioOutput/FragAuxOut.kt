@@ -61,8 +61,6 @@ class FragAuxOut : Fragment() {
 
     private var currentDevice: DeviceItem? = null
 
-    private var cache: HashMap<*, *>? = null
-
     /**
      * No device means nothing is loaded and the checks keep their current state.
      */
@@ -248,14 +246,5 @@ class FragAuxOut : Fragment() {
 
     fun setAudioSetting(vfarg: FragAudioSetting) {
         audioSetting = vfarg
-    }
-
-    fun clearCache() {
-        cache?.clear()
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        clearCache()
     }
 }

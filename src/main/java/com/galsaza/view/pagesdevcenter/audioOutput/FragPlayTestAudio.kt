@@ -42,8 +42,6 @@ class FragPlayTestAudio : Fragment() {
     private var sampleRate = "48"
     private var bitDepth = "16"
 
-    private var cache: HashMap<*, *>? = null
-
     fun setListeners() {
         backButton?.setOnClickListener {
             FragmentSwitcher.goBack(activity)
@@ -129,14 +127,5 @@ class FragPlayTestAudio : Fragment() {
         setListeners()
         applyTheme()
         return rootView
-    }
-
-    fun clearCache() {
-        cache?.clear()
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        clearCache()
     }
 }

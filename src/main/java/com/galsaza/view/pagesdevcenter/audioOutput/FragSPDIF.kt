@@ -27,8 +27,6 @@ import com.galsaza.view.pagesmsccontent.FragmentSwitcher
 
 import config.ThemeColors
 
-import java.util.HashMap
-
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase
 
 /**
@@ -62,7 +60,6 @@ class FragSPDIF : Fragment() {
 
     private var format1 = "Selected output resolution: %s bits,%s kHz."
     private val url = "https://audio.example/music/July-MySoul_%sbits_%skHz.flac"
-    private var viewCache: HashMap<Any, Any>? = null
     private var fixSwitchStatus: String = "0"
     private var finishOnBack: Boolean = false
 
@@ -366,17 +363,6 @@ class FragSPDIF : Fragment() {
         when (fixed) {
             "1" -> onOff?.isChecked = true
             "0" -> onOff?.isChecked = false
-        }
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        clearViewCache()
-    }
-
-    fun clearViewCache() {
-        if (viewCache != null) {
-            viewCache?.clear()
         }
     }
 }

@@ -18,8 +18,6 @@ import com.galsaza.utils.skin.SkinApplier
 
 import config.ThemeColors
 
-import java.util.HashMap
-
 /**
  * Result page that shows the applied resolution; back and next both finish the host activity
  * rather than popping the fragment.
@@ -34,7 +32,6 @@ class FragSPDIFSuc : Fragment() {
     private var vheader: View? = null
     private var vback: Button? = null
     private var vtitle: TextView? = null
-    private var viewCache: HashMap<Any, Any>? = null
 
     /**
      * These defaults are shown when setResolution is not called.
@@ -118,16 +115,5 @@ class FragSPDIFSuc : Fragment() {
         applyTheme()
 
         return rootView
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        clearViewCache()
-    }
-
-    fun clearViewCache() {
-        if (viewCache != null) {
-            viewCache?.clear()
-        }
     }
 }
