@@ -74,11 +74,11 @@ class FragWiFiStatus : Fragment() {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_wifi_status, null)
         }
-        // Must run before bindListeners and refreshSkin, because both act on views that are only
+        // Must run before bindListeners and applySkin, because both act on views that are only
         // looked up here.
         initViews()
         bindListeners()
-        refreshSkin()
+        applySkin()
         return rootView
     }
 
@@ -119,10 +119,6 @@ class FragWiFiStatus : Fragment() {
                 }
             }
         })
-    }
-
-    fun refreshSkin() {
-        applySkin()
     }
 
     fun applySkin() {

@@ -123,7 +123,7 @@ class FragAudioSetting : Fragment() {
         }
         initViews()
         bindListeners()
-        refreshSkin()
+        applySkinColors()
         return rootView
     }
 
@@ -400,10 +400,5 @@ class FragAudioSetting : Fragment() {
                 audioOutputValue?.text=""
             }
         }
-    }
-
-
-    fun refreshSkin() {
-        applySkinColors()
     }
 }
