@@ -1,6 +1,5 @@
 package com.galsaza.view.pagesdevcenter
 
-import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
@@ -124,7 +123,7 @@ class FragWiFiStatus : Fragment() {
     fun applySkin() {
         headerView?.setBackgroundColor(ThemeColors.headerBackgroundColor)
         titleView?.setTextColor(ThemeColors.headerTextColor)
-        onOffSwitch?.setBackground(null as Drawable?)
+        onOffSwitch?.setBackground(null)
         val css = ThemeColors.accentColor
         onOffSwitch?.setThumbResource(R.drawable.global_switch_thumb)
         var trackBorder = SkinResourcesUtils.getDrawable(WAApplication.instance, 0, "global_switch_track")

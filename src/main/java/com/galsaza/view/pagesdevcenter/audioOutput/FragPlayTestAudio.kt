@@ -89,9 +89,7 @@ class FragPlayTestAudio : Fragment() {
         // is stopped.
         val device = WAApplication.me.deviceItem ?: return
         val uuid = device.uuid
-        val manager = PlayerManager.getInstance()
-        val player = manager.getPlayer(uuid)
-        player?.stop()
+        PlayerManager.getInstance().getPlayer(uuid)?.stop()
     }
 
     fun setTestFormat(hz: String, bit: String) {

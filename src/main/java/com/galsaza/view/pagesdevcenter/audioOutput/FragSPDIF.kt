@@ -218,7 +218,7 @@ class FragSPDIF : Fragment() {
         val play = Math.round(hz.toDouble() * 1000).toString() + ":" + bd + ":" + fixSwitchStatus
 
         // The URL template takes bits first, then kHz, giving "..._24bits_96kHz.flac".
-        val body = String.format(url, *arrayOf(bd, hz))
+        val body = String.format(url, bd, hz)
         // Playback and the page switch below do not wait for this call; a failure only shows a
         // toast.
         DeviceActionHelper.setSpdifResolution(device, play, object : ActionCallback() {
@@ -319,7 +319,7 @@ class FragSPDIF : Fragment() {
             bd = "24"
         }
         // The template takes bits, then kHz, as in "Selected output resolution: 24 bits,96 kHz."
-        val txt = String.format(format1,*arrayOf(bd,hz))
+        val txt = String.format(format1, bd, hz)
         tvlab4?.setText(txt)
     }
 

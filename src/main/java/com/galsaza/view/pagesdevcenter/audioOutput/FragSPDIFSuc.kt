@@ -73,7 +73,7 @@ class FragSPDIFSuc : Fragment() {
 
         // The text is built at bind time, so setResolution must run before the view is created;
         // later calls do not refresh it.
-        val txt = String.format(format1,*arrayOf(bitDepth,sampleRate))
+        val txt = String.format(format1, bitDepth, sampleRate)
         tv_lab2?.setText(txt)
 
 

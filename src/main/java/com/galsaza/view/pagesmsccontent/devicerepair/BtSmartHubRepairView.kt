@@ -24,8 +24,7 @@ class BtSmartHubRepairView(activity: FragmentActivity) {
     fun createView(): View {
         // Inflates with the application context and no parent, so the layout root's own layout
         // params are not applied until the caller adds the view.
-        val container = LayoutInflater.from(activity?.applicationContext).inflate(R.layout.layout_bt_smart_hub_view, null)
-        return container
+        return LayoutInflater.from(activity?.applicationContext).inflate(R.layout.layout_bt_smart_hub_view, null)
     }
 
     /**
@@ -55,8 +54,7 @@ class BtSmartHubRepairView(activity: FragmentActivity) {
                         val intent = Intent(activity, ContainerActivity::class.java)
                         intent.putExtra("FRAGMENT_TAG", "app pre FAQ")
                         intent.putExtra("faq_url", "https://helpdesk.example/support/solutions/articles/72000537911-bt-smart-hub-discovery-and-connection-issues")
-                        var headTitle = SkinResourcesUtils.getString("adddevice_Help")
-                        intent.putExtra("header_title", headTitle)
+                        intent.putExtra("header_title", SkinResourcesUtils.getString("adddevice_Help"))
                         activity?.startActivity(intent)
                     }
                 })

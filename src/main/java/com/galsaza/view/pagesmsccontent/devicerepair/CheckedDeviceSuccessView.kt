@@ -21,8 +21,7 @@ class CheckedDeviceSuccessView(activity: FragmentActivity) {
 
     fun createView(): View {
         // Inflated with no parent, so the caller must attach the view itself.
-        val container = LayoutInflater.from(activity?.applicationContext).inflate(R.layout.layout_checked_device_success_view, null)
-        return container
+        return LayoutInflater.from(activity?.applicationContext).inflate(R.layout.layout_checked_device_success_view, null)
     }
 
     fun bindView(container: View?) {

@@ -93,8 +93,7 @@ class CheckingDeviceView(activity: FragmentActivity) {
     }
 
     fun createView(): View {
-        val container = LayoutInflater.from(activity?.applicationContext).inflate(R.layout.layout_checking_device_view, null)
-        return container
+        return LayoutInflater.from(activity?.applicationContext).inflate(R.layout.layout_checking_device_view, null)
     }
 
     fun bindView(container: View?) {
