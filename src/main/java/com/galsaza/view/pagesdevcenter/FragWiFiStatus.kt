@@ -124,10 +124,10 @@ class FragWiFiStatus : Fragment() {
         headerView?.setBackgroundColor(ThemeColors.headerBackgroundColor)
         titleView?.setTextColor(ThemeColors.headerTextColor)
         onOffSwitch?.setBackground(null)
-        val css = ThemeColors.accentColor
+        val accentColor = ThemeColors.accentColor
         onOffSwitch?.setThumbResource(R.drawable.global_switch_thumb)
         var trackBorder = SkinResourcesUtils.getDrawable(WAApplication.instance, 0, "global_switch_track")
-        var trackBorderColors = SkinResourcesUtils.createColorStateList(ThemeColors.trackColor, css)
+        var trackBorderColors = SkinResourcesUtils.createColorStateList(ThemeColors.trackColor, accentColor)
         var csdTrack = SkinResourcesUtils.tintDrawable(trackBorder, trackBorderColors)
         // If tinting yields nothing, the switch keeps its default track.
         if (csdTrack != null) {

@@ -21,8 +21,8 @@ class FragAudioOutput : Fragment() {
     private var spdifCheck: View? = null
     private var auxCheck: View? = null
 
-    fun setAudioSetting(vfarg: FragAudioSetting) {
-        audioSetting = vfarg
+    fun setAudioSetting(setting: FragAudioSetting) {
+        audioSetting = setting
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

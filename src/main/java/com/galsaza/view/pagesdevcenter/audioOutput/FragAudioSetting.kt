@@ -271,8 +271,8 @@ class FragAudioSetting : Fragment() {
         // lookups throw.
         val streams = deviceItem!!.devStatus.streams
         val plm_support = deviceItem!!.devStatus.plm_support
-        val wifi_channel = deviceItem!!.devStatus.capability
-        val plmCapability = PlmCapability(wifi_channel, plm_support, streams)
+        val capability = deviceItem!!.devStatus.capability
+        val plmCapability = PlmCapability(capability, plm_support, streams)
         // The SPDIF entry needs HiFi SRC version 1.0 and capability 21
         if(!TextUtils.isEmpty(deviceItem!!.devStatus.HiFiSRC_version) && deviceItem?.devStatus?.HiFiSRC_version!!.startsWith("1.0")){
             if (PlmSourceUtils.isSupported(plmCapability, 21)){

@@ -244,7 +244,7 @@ class FragAuxOut : Fragment() {
         return rootView
     }
 
-    fun setAudioSetting(vfarg: FragAudioSetting) {
-        audioSetting = vfarg
+    fun setAudioSetting(setting: FragAudioSetting) {
+        audioSetting = setting
     }
 }

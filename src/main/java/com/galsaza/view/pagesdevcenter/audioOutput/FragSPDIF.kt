@@ -58,7 +58,7 @@ class FragSPDIF : Fragment() {
     private var vtitle: TitleTextView? = null
     private var onOff: Switch? = null
 
-    private var format1 = "Selected output resolution: %s bits,%s kHz."
+    private var resolutionFormat = "Selected output resolution: %s bits,%s kHz."
     private val url = "https://audio.example/music/July-MySoul_%sbits_%skHz.flac"
     private var fixSwitchStatus: String = "0"
     private var finishOnBack: Boolean = false
@@ -110,11 +110,11 @@ class FragSPDIF : Fragment() {
     fun queryOutputSettings() {
         val device = WAApplication.me.deviceItem
         DeviceActionHelper.getSpdifResolution(device, object : ActionCallback() {
-            override fun onSuccess(any: Any?) {
-                super.onSuccess(any)
-                if (any != null && any is ActionResponse) {
+            override fun onSuccess(response: Any?) {
+                super.onSuccess(response)
+                if (response != null && response is ActionResponse) {
 
-                    val config = any.body
+                    val config = response.body
                     try {
                         // response format: "<sample rate>:<bit depth>:<fixed>"
                         var start = config.indexOf(":")
@@ -215,15 +215,15 @@ class FragSPDIF : Fragment() {
         val device = WAApplication.me.deviceItem
         // For 96 kHz, 24 bits and the switch on, this yields "96000:24:1", the same shape the
         // query response is parsed from.
-        val play = Math.round(hz.toDouble() * 1000).toString() + ":" + bd + ":" + fixSwitchStatus
+        val resolution = Math.round(hz.toDouble() * 1000).toString() + ":" + bd + ":" + fixSwitchStatus
 
         // The URL template takes bits first, then kHz, giving "..._24bits_96kHz.flac".
-        val body = String.format(url, bd, hz)
+        val testAudioUrl = String.format(url, bd, hz)
         // Playback and the page switch below do not wait for this call; a failure only shows a
         // toast.
-        DeviceActionHelper.setSpdifResolution(device, play, object : ActionCallback() {
-            override fun onSuccess(any: Any?) {
-                super.onSuccess(any)
+        DeviceActionHelper.setSpdifResolution(device, resolution, object : ActionCallback() {
+            override fun onSuccess(response: Any?) {
+                super.onSuccess(response)
             }
 
             override fun onFailure(err: Exception?) {
@@ -243,7 +243,7 @@ class FragSPDIF : Fragment() {
         val album_info = AlbumInfo()
         album_info.title = "My Soul (SPDIF Test Audio)"
         album_info.album = "My Soul"
-        album_info.playUri = body
+        album_info.playUri = testAudioUrl
         album_info.sourceType = org.teleal.cling.c.a.a.z.QueueSourceNames.URL_LIST
         list.add(album_info)
 
@@ -319,7 +319,7 @@ class FragSPDIF : Fragment() {
             bd = "24"
         }
         // The template takes bits, then kHz, as in "Selected output resolution: 24 bits,96 kHz."
-        val txt = String.format(format1, bd, hz)
+        val txt = String.format(resolutionFormat, bd, hz)
         tvlab4?.setText(txt)
     }
 

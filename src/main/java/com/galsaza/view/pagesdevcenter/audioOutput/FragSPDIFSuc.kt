@@ -38,7 +38,7 @@ class FragSPDIFSuc : Fragment() {
      */
     private var sampleRate: String = "48"
     private var bitDepth: String = "16"
-    private var format1 = "Selected output resolution: %s bits,%s kHz."
+    private var resolutionFormat = "Selected output resolution: %s bits,%s kHz."
 
     open fun setListeners() {
         vback?.setOnClickListener {
@@ -73,7 +73,7 @@ class FragSPDIFSuc : Fragment() {
 
         // The text is built at bind time, so setResolution must run before the view is created;
         // later calls do not refresh it.
-        val txt = String.format(format1, bitDepth, sampleRate)
+        val txt = String.format(resolutionFormat, bitDepth, sampleRate)
         tv_lab2?.setText(txt)
 
 
