@@ -53,7 +53,7 @@ class UnableConnectDialog(activity: FragmentActivity) : RepairDialog(activity) {
         }
     }
 
-    private fun showUncheckedDeviceView() {
+    private fun showSuccessView() {
         val successView = activity?.let { CheckedDeviceSuccessView(it) }
         successView?.device = device
         val successViewView = successView?.createView()
@@ -195,7 +195,7 @@ class UnableConnectDialog(activity: FragmentActivity) : RepairDialog(activity) {
                         super.onAnimationEnd(animation)
                         contentLayout?.removeView(checkingView)
 
-                        this@UnableConnectDialog.showUncheckedDeviceView()
+                        this@UnableConnectDialog.showSuccessView()
                     }
                 })
             }
@@ -288,11 +288,11 @@ class UnableConnectDialog(activity: FragmentActivity) : RepairDialog(activity) {
                         super.onAnimationEnd(animation)
                         contentLayout?.removeView(firstView)
 
-                        this@UnableConnectDialog.showUncheckedDeviceView()
+                        this@UnableConnectDialog.showSuccessView()
                     }
                 })
             } else {
-                this@UnableConnectDialog.showUncheckedDeviceView()
+                this@UnableConnectDialog.showSuccessView()
             }
         }
     }
