@@ -70,7 +70,7 @@ class BtSmartHubRepairView(activity: FragmentActivity) {
                 setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
                         // Done carries no device, so the listener receives null here.
-                        listener?.onHelpRequested(null)
+                        listener?.onConfirm(null)
                     }
                 })
             }

@@ -44,7 +44,7 @@ class CheckedDeviceSuccessView(activity: FragmentActivity) {
                     override fun onClick(v: View?) {
                         // Closing the success screen passes null, the same way the other repair
                         // screens do.
-                        listener?.onHelpRequested(null)
+                        listener?.onConfirm(null)
                     }
                 })
             }

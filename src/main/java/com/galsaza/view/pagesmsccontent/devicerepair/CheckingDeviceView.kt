@@ -119,7 +119,7 @@ class CheckingDeviceView(activity: FragmentActivity) {
         // This replaces any listener assigned before bindView. Calling either method stops the
         // background poll.
         listener = object: DeviceRepairCallback{
-            override fun onHelpRequested(device: Any?) {
+            override fun onConfirm(device: Any?) {
                 cancelTimer()
             }
 

@@ -6,7 +6,7 @@ import com.galsaza.model.DeviceItem
 
 /**
  * The repair's own fix for the phone's network (DeviceCapabilityChecker): the BT Smart Hub tips
- * page. Its Done is handed on as onHelpRequested.
+ * page. Its Done is handed on as onConfirm.
  */
 class DeviceFixView(activity: FragmentActivity) {
 
@@ -19,8 +19,8 @@ class DeviceFixView(activity: FragmentActivity) {
     fun bindViews(view: View?) {
         page.updateDevice(deviceItem)
         page.listener = object : DeviceRepairCallback {
-            override fun onHelpRequested(result: Any?) {
-                listener?.onHelpRequested(result)
+            override fun onConfirm(result: Any?) {
+                listener?.onConfirm(result)
             }
 
             override fun onCancel() {

@@ -1,9 +1,9 @@
 package com.galsaza.view.pagesmsccontent.devicerepair
 
 /**
- * Pages fire onHelpRequested from their primary button and onCancel from Done.
+ * Pages fire onConfirm from their primary button and onCancel from Done.
  */
 interface DeviceRepairCallback {
-    fun onHelpRequested(result: Any?)
+    fun onConfirm(result: Any?)
     fun onCancel()
 }

@@ -12,7 +12,7 @@ import com.skin.SkinResourcesUtils
 import config.ThemeColors
 
 /**
- * The first repair page: power the speaker off and on again. Next (onHelpRequested) searches for
+ * The first repair page: power the speaker off and on again. Next (onConfirm) searches for
  * it, Cancel (onCancel) ends the repair.
  */
 class ReconnectDialog(private val activity: FragmentActivity) {
@@ -45,7 +45,7 @@ class ReconnectDialog(private val activity: FragmentActivity) {
                     "btn_background", ThemeColors.accentBorderColor)
             it.setTextColor(ThemeColors.buttonTextColor)
             it.setOnClickListener {
-                listener?.onHelpRequested(deviceItem)
+                listener?.onConfirm(deviceItem)
             }
         }
 

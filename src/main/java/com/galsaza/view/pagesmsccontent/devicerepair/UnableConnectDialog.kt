@@ -43,7 +43,7 @@ class UnableConnectDialog(activity: FragmentActivity) : RepairDialog(activity) {
         repairView?.bindViews(unableView)
 
         repairView?.listener = object : DeviceRepairCallback {
-            override fun onHelpRequested(result: Any?) {
+            override fun onConfirm(result: Any?) {
                 dismissDialog()
             }
 
@@ -62,7 +62,7 @@ class UnableConnectDialog(activity: FragmentActivity) : RepairDialog(activity) {
         successView?.bindView(successViewView)
 
         successView?.listener = object : DeviceRepairCallback {
-            override fun onHelpRequested(result: Any?) {
+            override fun onConfirm(result: Any?) {
                 dismissDialog()
             }
 
@@ -81,7 +81,7 @@ class UnableConnectDialog(activity: FragmentActivity) : RepairDialog(activity) {
         repairView?.bindViews(unableView)
 
         repairView?.listener = object : DeviceRepairCallback {
-            override fun onHelpRequested(result: Any?) {
+            override fun onConfirm(result: Any?) {
                 val intent = Intent(activity, ContainerActivity::class.java)
                 intent.putExtra("FRAGMENT_TAG", "need more help")
                 intent.putExtra("faq_url", "https://helpdesk.example/support/solutions/articles/72000531116?from_type=app")
@@ -104,7 +104,7 @@ class UnableConnectDialog(activity: FragmentActivity) : RepairDialog(activity) {
         repairView?.bindViews(repairOptionsView)
 
         repairView?.listener = object : DeviceRepairCallback {
-            override fun onHelpRequested(result: Any?) {
+            override fun onConfirm(result: Any?) {
                 // The options page is removed only when its slide-out ends, so the result page
                 // never slides in while the old page is still animating.
                 slideOutView(repairOptionsView, object : AnimatorListenerAdapter() {
@@ -135,7 +135,7 @@ class UnableConnectDialog(activity: FragmentActivity) : RepairDialog(activity) {
         repairView?.bindViews(repairOptionsView)
 
         repairView?.setListener(object : DeviceRepairCallback {
-            override fun onHelpRequested(result: Any?) {
+            override fun onConfirm(result: Any?) {
                 slideOutView(repairOptionsView, object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)

@@ -16,7 +16,7 @@ import config.ThemeColors
 
 /**
  * Confirmation page: the user confirms the router restart on the toggle before Next is enabled.
- * Next fires onHelpRequested(null).
+ * Next fires onConfirm(null).
  */
 class UncheckedDeviceDialog(private val activity: FragmentActivity) {
 
@@ -72,7 +72,7 @@ class UncheckedDeviceDialog(private val activity: FragmentActivity) {
             it.setOnClickListener {
                 // The host treats this as "proceed": it slides this page out and shows the result
                 // check as found.
-                listener?.onHelpRequested(null)
+                listener?.onConfirm(null)
             }
         }
     }

@@ -12,7 +12,7 @@ import com.galsaza.utils.ViewUtils
 import config.ThemeColors
 
 /**
- * Page shown when the check fails. The help button fires onHelpRequested(null) and Done fires
+ * Page shown when the check fails. The help button fires onConfirm(null) and Done fires
  * onCancel(). The host opens the help screen or dismisses.
  */
 class UncheckedNeedHelpDialog(private val activity: FragmentActivity) {
@@ -47,7 +47,7 @@ class UncheckedNeedHelpDialog(private val activity: FragmentActivity) {
             it.setTextColor(ThemeColors.buttonTextColor)
             it.setOnClickListener {
                 // The host opens the help screen but keeps this dialog open.
-                listener?.onHelpRequested(null)
+                listener?.onConfirm(null)
             }
         }
 

@@ -71,7 +71,7 @@ public class RepairFlowTest {
         AtomicInteger cancels = new AtomicInteger();
         repair.setListener(new DeviceRepairCallback() {
             @Override
-            public void onHelpRequested(Object result) {
+            public void onConfirm(Object result) {
             }
 
             @Override
