@@ -48,7 +48,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import standin.speaker.Speaker;
 import standin.speaker.SpeakerStandIn;
 
-/** J10-J15: a speaker's settings list (long-press in the speaker list), its pages and the EQ presets, on the stand-in. */
+/** A speaker's settings list (long-press in the speaker list), its pages and the EQ presets, on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class SpeakerSettingsTest {

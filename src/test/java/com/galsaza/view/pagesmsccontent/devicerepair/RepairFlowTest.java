@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 import standin.speaker.Speaker;
 import standin.speaker.SpeakerStandIn;
 
-/** J27: the repair pages for a speaker that can't connect, from the speaker list to success. */
+/** The repair pages for a speaker that can't connect, from the speaker list to success. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairFlowTest {
     private MusicContentPagersActivity activity;
