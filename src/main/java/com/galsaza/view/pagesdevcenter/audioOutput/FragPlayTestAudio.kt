@@ -77,7 +77,6 @@ class FragPlayTestAudio : Fragment() {
         headerView = rootView?.findViewById(R.id.vheader)
         backButton = headerView?.findViewById(R.id.vback)
         titleView = headerView?.findViewById(R.id.vtitle)
-        val tips = rootView?.findViewById<TextView>(R.id.tv_tips)
         cancelButton = rootView?.findViewById(R.id.btnCancel)
         nextButton = rootView?.findViewById(R.id.btn_next)
 

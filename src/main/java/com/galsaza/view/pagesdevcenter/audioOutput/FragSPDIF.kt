@@ -162,7 +162,6 @@ class FragSPDIF : Fragment() {
         vback = vheader?.findViewById(R.id.vback)
         vtitle = vheader?.findViewById(R.id.vtitle)
         rbg1 = rootView?.findViewById(R.id.vrbg1)
-        rootView?.findViewById<RadioGroup>(R.id.vrbg2)
         rbg3 = rootView?.findViewById(R.id.vrbg3)
         rbhSpdif48 = rootView?.findViewById(R.id.rbh_48)
         rbhSpdif88 = rootView?.findViewById(R.id.rbh_88)
@@ -178,10 +177,7 @@ class FragSPDIF : Fragment() {
         tvlab2 = rootView?.findViewById(R.id.tvlab2)
         tvlab3 = rootView?.findViewById(R.id.tvlab3)
         tvlab4 = rootView?.findViewById(R.id.tvlab4)
-        rootView?.findViewById<TextView>(R.id.tv_lab5)
         onOff = rootView?.findViewById(R.id.onOff)
-
-        rootView?.findViewById<TextView>(R.id.tv_desc1)
 
         vtitle?.setText(SkinResourcesUtils.getString("SPDIF Output Resolution"))
         tv_lab2?.setText("1. Choose the maximal sample rate or bit depth.\n" +

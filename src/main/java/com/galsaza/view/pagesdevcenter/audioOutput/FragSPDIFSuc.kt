@@ -65,8 +65,6 @@ class FragSPDIFSuc : Fragment() {
         vback = vheader?.findViewById(R.id.vback)
         vtitle = vheader?.findViewById(R.id.vtitle)
 
-        rootView?.findViewById<TextView>(R.id.tv_lab1)
-
         vicon = rootView?.findViewById(R.id.vicon)
         tv_lab2 = rootView?.findViewById(R.id.tv_lab2)
         btn_next = rootView?.findViewById(R.id.btn_next)
