@@ -275,10 +275,10 @@ class UnableConnectDialog(activity: FragmentActivity) : RepairDialog(activity) {
 
     // When this device reports back, replace the current page with the success view.
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onDeviceStatusEvent(obj: DeviceRepairEvent) {
+    fun onDeviceStatusEvent(event: DeviceRepairEvent) {
         // Events for other devices are ignored; only a uuid match for this dialog's device
         // switches the page.
-        if (DeviceIdentityChecker.getInstance().isSameDevice(device?.uuid, obj.uuid)) {
+        if (DeviceIdentityChecker.getInstance().isSameDevice(device?.uuid, event.uuid)) {
             // With a page showing, the first child is slid out and removed before the success view
             // is added. With no page, the success view is added directly.
             if (contentLayout != null && contentLayout!!.childCount > 0) {
