@@ -103,7 +103,7 @@ public class TidalPagesTest {
         waitFor(() -> "Tidal".equals(AppGlobals.currentSource) && "PLAYING".equals(AppGlobals.playState));
     }
 
-    /** J24: the album header's preset keeps the album in a preset slot of the current speaker */
+    /** the album header's preset keeps the album in a preset slot of the current speaker */
     @Test
     public void presetTheAlbumFromItsHeaderOnTheCurrentSpeaker() throws Exception {
         Speaker speaker = currentSpeaker();
@@ -118,7 +118,7 @@ public class TidalPagesTest {
         assertEquals(TidalUrlBuilder.API + "albums/100/tracks", speaker.presets.get(2).getString("searchUrl"));
     }
 
-    /** J25: the older album page, as PlayDisplayManager.showAlbum opens it */
+    /** the older album page, as PlayDisplayManager.showAlbum opens it */
     @Test
     public void olderAlbumPageListsTracksAndOtherAlbumsAndFavouritesIt() throws Exception {
         FragTabMyMusicTracksDetail.showAlbum(activity, "100");
