@@ -14,7 +14,7 @@ import com.mediasource.core.AppGlobals;
 import com.mediasource.tidal.callback.RequestCallback;
 import com.mediasource.tidal.util.TidalDataBaseManager;
 import com.mediasource.tidal.util.TidalUrlBuilder;
-import com.mediasource.tidalui.StringIds;
+import com.galsaza.VitOSLite.R;
 import com.musicservice.tidal.account.TidalAccountStore;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmstidal.bean.TidalAlbumDetailResult;
@@ -146,7 +146,7 @@ public class TidalSession {
             result.setResultByType(2, null, listener);
         } else {
             loadList(API + "artists/" + album.getArtistId() + "/albums", null, TidalHeader.TidalLayoutType.GALLERY,
-                    AppGlobals.getString(StringIds.new_tidal_More_albums), list -> result.setResultByType(2, list, listener));
+                    AppGlobals.getString(R.string.new_tidal_More_albums), list -> result.setResultByType(2, list, listener));
         }
     }
 
@@ -155,13 +155,13 @@ public class TidalSession {
         final TidalArtistDetailResult result = new TidalArtistDetailResult();
         String artistUrl = API + "artists/" + artist.getTrackId();
         loadList(artistUrl + "/toptracks", artist, TidalHeader.TidalLayoutType.INTACT,
-                AppGlobals.getString(StringIds.new_tidal_Top_tracks), list -> result.setResultByType(5, list, listener));
+                AppGlobals.getString(R.string.new_tidal_Top_tracks), list -> result.setResultByType(5, list, listener));
         loadList(artistUrl + "/albums", null, TidalHeader.TidalLayoutType.GALLERY,
-                AppGlobals.getString(StringIds.new_tidal_Albums), list -> result.setResultByType(2, list, listener));
+                AppGlobals.getString(R.string.new_tidal_Albums), list -> result.setResultByType(2, list, listener));
         loadList(artistUrl + "/bio", artist, TidalHeader.TidalLayoutType.REVEAL,
-                AppGlobals.getString(StringIds.new_tidal_Biography), list -> result.setResultByType(0, list, listener));
+                AppGlobals.getString(R.string.new_tidal_Biography), list -> result.setResultByType(0, list, listener));
         loadList(artistUrl + "/similar", null, TidalHeader.TidalLayoutType.ARTISTS_GALLERY,
-                AppGlobals.getString(StringIds.new_tidal_Similar_artists), list -> result.setResultByType(3, list, listener));
+                AppGlobals.getString(R.string.new_tidal_Similar_artists), list -> result.setResultByType(3, list, listener));
     }
 
     /**
@@ -219,7 +219,7 @@ public class TidalSession {
     /** playlists, artists, albums and tracks whose name holds the query */
     public void search(String query, final e_2 listener) {
         final TidalMultipleData result = new TidalMultipleData(4);
-        int[] titles = {StringIds.new_tidal_Playlists, StringIds.new_tidal_Artists, StringIds.new_tidal_Albums, StringIds.new_tidal_Tracks};
+        int[] titles = {R.string.new_tidal_Playlists, R.string.new_tidal_Artists, R.string.new_tidal_Albums, R.string.new_tidal_Tracks};
         String[] types = {"playlists", "artists", "albums", "tracks"};
         final int[] itemTypes = {1, 3, 2, 5};
         for (int i = 0; i < types.length; i++) {
@@ -232,16 +232,16 @@ public class TidalSession {
     /** Playlists, Albums, Artists and Tracks of the user's My Music */
     private List<TidalPlayItem> myMusicItems() {
         List<TidalPlayItem> items = new ArrayList<>();
-        items.add(category(AppGlobals.getString(StringIds.new_tidal_Playlists), TidalUrlBuilder.userPath("playlists"), TidalHeader.TidalLayoutType.INTACT, 1));
-        items.add(category(AppGlobals.getString(StringIds.new_tidal_Albums), TidalUrlBuilder.userPath("favorites/albums"), TidalHeader.TidalLayoutType.GALLERY, 2));
-        items.add(category(AppGlobals.getString(StringIds.new_tidal_Artists), TidalUrlBuilder.userPath("favorites/artists"), TidalHeader.TidalLayoutType.ARTISTS_GALLERY, 3));
-        items.add(category(AppGlobals.getString(StringIds.new_tidal_Tracks), TidalUrlBuilder.userPath("favorites/tracks"), TidalHeader.TidalLayoutType.INTACT, 5));
+        items.add(category(AppGlobals.getString(R.string.new_tidal_Playlists), TidalUrlBuilder.userPath("playlists"), TidalHeader.TidalLayoutType.INTACT, 1));
+        items.add(category(AppGlobals.getString(R.string.new_tidal_Albums), TidalUrlBuilder.userPath("favorites/albums"), TidalHeader.TidalLayoutType.GALLERY, 2));
+        items.add(category(AppGlobals.getString(R.string.new_tidal_Artists), TidalUrlBuilder.userPath("favorites/artists"), TidalHeader.TidalLayoutType.ARTISTS_GALLERY, 3));
+        items.add(category(AppGlobals.getString(R.string.new_tidal_Tracks), TidalUrlBuilder.userPath("favorites/tracks"), TidalHeader.TidalLayoutType.INTACT, 5));
         return items;
     }
 
     /** the home page's My Music section; its title opens the favourites of all four kinds */
     private LPPlayMusicList myMusicList() {
-        String title = AppGlobals.getString(StringIds.new_tidal_My_Music);
+        String title = AppGlobals.getString(R.string.new_tidal_My_Music);
         TidalHeader header = new TidalHeader();
         header.setFatherPlayItem(category(title, TidalUrlBuilder.userPath("favorites"), TidalHeader.TidalLayoutType.REVEAL, 0));
         header.setPath(TidalUrlBuilder.userPath("favorites"));

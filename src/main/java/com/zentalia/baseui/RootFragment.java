@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.mediasource.tidalui.ViewIds;
+import com.galsaza.VitOSLite.R;
 
 /** A page that holds another page as its content (so that it opens on the host's stack as one). */
 public class RootFragment extends Fragment {
@@ -24,15 +24,15 @@ public class RootFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         FrameLayout layout = new FrameLayout(inflater.getContext());
-        layout.setId(ViewIds.tidal_root_content);
+        layout.setId(R.id.tidal_root_content);
         return layout;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (content != null && getChildFragmentManager().findFragmentById(ViewIds.tidal_root_content) == null) {
-            getChildFragmentManager().beginTransaction().add(ViewIds.tidal_root_content, content).commitNow();
+        if (content != null && getChildFragmentManager().findFragmentById(R.id.tidal_root_content) == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.tidal_root_content, content).commitNow();
         }
     }
 }

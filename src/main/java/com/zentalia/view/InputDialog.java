@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.mediasource.tidalui.LayoutIds;
-import com.mediasource.tidalui.ViewIds;
+import com.galsaza.VitOSLite.R;
 
 /** Asks for one line of text: a title, the input and confirm/cancel buttons. */
 public class InputDialog extends Dialog {
@@ -34,11 +33,11 @@ public class InputDialog extends Dialog {
 
     public InputDialog(FragmentActivity activity, int theme, String title, String confirm, String cancel) {
         super(activity, theme);
-        setContentView(LayoutIds.dlg_tidal_input);
-        ((TextView) findViewById(ViewIds.dlg_input_title)).setText(title);
-        input = findViewById(ViewIds.dlg_input_edit);
-        confirmButton = findViewById(ViewIds.dlg_input_confirm);
-        Button cancelButton = findViewById(ViewIds.dlg_input_cancel);
+        setContentView(R.layout.dlg_tidal_input);
+        ((TextView) findViewById(R.id.dlg_input_title)).setText(title);
+        input = findViewById(R.id.dlg_input_edit);
+        confirmButton = findViewById(R.id.dlg_input_confirm);
+        Button cancelButton = findViewById(R.id.dlg_input_cancel);
         confirmButton.setText(confirm);
         cancelButton.setText(cancel);
         confirmButton.setOnClickListener(new View.OnClickListener() {

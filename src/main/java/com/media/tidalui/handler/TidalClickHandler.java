@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.media.tidalui.adapter.TidalListAdapter;
 import com.media.tidalui.listener.TrackActionListener;
-import com.mediasource.tidalui.LayoutIds;
+import com.galsaza.VitOSLite.R;
 import com.zentalia.lpmsrecyclerview.viewholder.BaseItemViewHolder;
 import com.zentalia.tidalui.holder.TidalItemViewHolder;
 import com.zentalia.tidalui.holder.TidalRevealHeaderHolder;
@@ -26,9 +26,9 @@ public class TidalClickHandler implements TrackActionListener {
     public BaseItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == TidalListAdapter.SECTION) {
-            return new TidalRevealHeaderHolder(fragment, inflater.inflate(LayoutIds.item_tidal_reveal_header, parent, false), this);
+            return new TidalRevealHeaderHolder(fragment, inflater.inflate(R.layout.item_tidal_reveal_header, parent, false), this);
         }
-        int layout = viewType == TidalListAdapter.GALLERY_CELL ? LayoutIds.item_tidal_gallery : LayoutIds.item_tidal_intact;
+        int layout = viewType == TidalListAdapter.GALLERY_CELL ? R.layout.item_tidal_gallery : R.layout.item_tidal_intact;
         return new TidalItemViewHolder(fragment, inflater.inflate(layout, parent, false), this);
     }
 

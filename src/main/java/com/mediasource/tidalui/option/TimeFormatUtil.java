@@ -8,7 +8,7 @@ import com.galsaza.app.WAApplication;
 import com.mediasource.core.AppGlobals;
 import com.mediasource.tidal.TidalSession;
 import com.mediasource.tidal.callback.RequestCallback;
-import com.mediasource.tidalui.StringIds;
+import com.galsaza.VitOSLite.R;
 import com.mediasource.widget.UiUtil;
 import com.zentalia.baseui.FragmentHelper;
 
@@ -48,12 +48,12 @@ public class TimeFormatUtil {
     /** adds the tracks to the playlist, then leaves the add-to-playlist page */
     public static void addToPlaylist(final Fragment fragment, String uuid, final List<String> tracks, final boolean isRoot) {
         final Activity activity = fragment.getActivity();
-        UiUtil.showLoadingDialog(activity, true, 10 * 1000, AppGlobals.getString(StringIds.new_tidal_Please_wait));
+        UiUtil.showLoadingDialog(activity, true, 10 * 1000, AppGlobals.getString(R.string.new_tidal_Please_wait));
         TidalSession.getInstance().addTracks(uuid, tracks, new RequestCallback() {
             @Override
             public void onSuccess(String result, String etag) {
                 UiUtil.showLoadingDialog(activity, false, 0, "");
-                WAApplication.instance.showToast(activity, true, AppGlobals.getString(StringIds.new_tidal_Added_successfully));
+                WAApplication.instance.showToast(activity, true, AppGlobals.getString(R.string.new_tidal_Added_successfully));
                 if (isRoot && AppGlobals.callback != null) {
                     AppGlobals.callback.goBack(fragment);
                 } else {
@@ -64,7 +64,7 @@ public class TimeFormatUtil {
             @Override
             public void onError(Exception e) {
                 UiUtil.showLoadingDialog(activity, false, 0, "");
-                WAApplication.instance.showToast(activity, true, AppGlobals.getString(StringIds.new_tidal_Added_failed));
+                WAApplication.instance.showToast(activity, true, AppGlobals.getString(R.string.new_tidal_Added_failed));
             }
         });
     }

@@ -19,9 +19,7 @@ import com.musicservice.core.HostCallback;
 import com.mediasource.callback.QualityCallback;
 import com.mediasource.tidal.TidalSession;
 import com.musicservice.tidal.account.TidalAccountStore;
-import com.mediasource.tidalui.LayoutIds;
-import com.mediasource.tidalui.StringIds;
-import com.mediasource.tidalui.ViewIds;
+import com.galsaza.VitOSLite.R;
 import com.mediasource.widget.UiUtil;
 
 public class FragTidalAccount extends BaseFragment {
@@ -34,17 +32,17 @@ public class FragTidalAccount extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.frag_new_tidal_account;
+        return R.layout.frag_new_tidal_account;
     }
 
     @Override
     protected void initData() {
         qualityNames = new String[]{
-                AppGlobals.getString(StringIds.new_tidal_Normal),
-                AppGlobals.getString(StringIds.new_tidal_High),
-                AppGlobals.getString(StringIds.new_tidal_HIFI)};
+                AppGlobals.getString(R.string.new_tidal_Normal),
+                AppGlobals.getString(R.string.new_tidal_High),
+                AppGlobals.getString(R.string.new_tidal_HIFI)};
 
-        titleView.setText(AppGlobals.getString(StringIds.new_tidal_Account));
+        titleView.setText(AppGlobals.getString(R.string.new_tidal_Account));
         subscriptionView.setText(TidalSession.getInstance().getSubscription());
         TidalUserInfo userInfo = TidalAccountStore.getUserInfo();
         if (userInfo != null && userInfo.getUser() != null) {
@@ -53,7 +51,7 @@ public class FragTidalAccount extends BaseFragment {
 
         if (TidalSession.getInstance().isQualitySupported()) {
             if (AppGlobals.callback != null) {
-                UiUtil.showLoading(getActivity(), true, 5000L, AppGlobals.getString(StringIds.new_tidal_Please_wait));
+                UiUtil.showLoading(getActivity(), true, 5000L, AppGlobals.getString(R.string.new_tidal_Please_wait));
                 AppGlobals.callback.getQuality("tidal", new QualityCallback() {
                     @Override
                     public void onError(Exception e) {
@@ -109,16 +107,16 @@ public class FragTidalAccount extends BaseFragment {
 
     @Override
     protected void initViews() {
-        backButton = rootView.findViewById(ViewIds.tidal_header_back);
+        backButton = rootView.findViewById(R.id.tidal_header_back);
 
-        titleView = rootView.findViewById(ViewIds.tidal_header_title);
-        rootView.findViewById(ViewIds.tidal_header_end_icon).setVisibility(View.GONE);
+        titleView = rootView.findViewById(R.id.tidal_header_title);
+        rootView.findViewById(R.id.tidal_header_end_icon).setVisibility(View.GONE);
 
-        accountNameView = rootView.findViewById(ViewIds.tidal_account_name);
-        subscriptionView = rootView.findViewById(ViewIds.tidal_account_subscription);
-        qualityView = rootView.findViewById(ViewIds.tidal_account_quality);
-        qualityItem = rootView.findViewById(ViewIds.tidal_account_quality_item);
-        signOutView = rootView.findViewById(ViewIds.tidal_account_sign_out);
+        accountNameView = rootView.findViewById(R.id.tidal_account_name);
+        subscriptionView = rootView.findViewById(R.id.tidal_account_subscription);
+        qualityView = rootView.findViewById(R.id.tidal_account_quality);
+        qualityItem = rootView.findViewById(R.id.tidal_account_quality_item);
+        signOutView = rootView.findViewById(R.id.tidal_account_sign_out);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zentalia.lpmstidalui.page.QualityChangeNotify");

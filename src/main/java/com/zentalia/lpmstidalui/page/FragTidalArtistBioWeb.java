@@ -13,8 +13,7 @@ import com.zentalia.baseui.BaseFragment;
 import com.zentalia.baseui.FragmentNavigator;
 import com.zentalia.lpmstidal.bean.TidalPlayItem;
 import com.musicservice.base.log.LogUtil;
-import com.mediasource.tidalui.LayoutIds;
-import com.mediasource.tidalui.ViewIds;
+import com.galsaza.VitOSLite.R;
 
 public class FragTidalArtistBioWeb extends BaseFragment {
 
@@ -24,7 +23,7 @@ public class FragTidalArtistBioWeb extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.frag_new_tidal_login;
+        return R.layout.frag_new_tidal_login;
     }
 
     @Override
@@ -50,12 +49,12 @@ public class FragTidalArtistBioWeb extends BaseFragment {
 
     @Override
     protected void initViews() {
-        backButton = rootView.findViewById(ViewIds.back);
-        refreshButton = rootView.findViewById(ViewIds.refresh);
+        backButton = rootView.findViewById(R.id.back);
+        refreshButton = rootView.findViewById(R.id.refresh);
 
-        TextView textView = rootView.findViewById(ViewIds.tidal_web_header_title);
+        TextView textView = rootView.findViewById(R.id.tidal_web_header_title);
         textView.setText(titleText);
-        webView = rootView.findViewById(ViewIds.id_webView);
+        webView = rootView.findViewById(R.id.id_webView);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webView.requestFocus();

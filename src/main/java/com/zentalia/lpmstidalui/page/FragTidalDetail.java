@@ -26,9 +26,7 @@ import com.mediasource.core.AppGlobals;
 import com.musicservice.core.HostCallback;
 import com.mediasource.tidal.TidalSession;
 import com.musicservice.tidal.listener.TrackListListener;
-import com.mediasource.tidalui.LayoutIds;
-import com.mediasource.tidalui.StringIds;
-import com.mediasource.tidalui.ViewIds;
+import com.galsaza.VitOSLite.R;
 import com.media.tidalui.adapter.TidalListAdapter;
 import com.media.tidalui.handler.TidalClickHandler;
 
@@ -50,7 +48,7 @@ public class FragTidalDetail extends BaseFragment implements LPDeviceMediaInfoOb
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.frag_new_tidal_detail;
+        return R.layout.frag_new_tidal_detail;
     }
 
     @Override
@@ -96,12 +94,12 @@ public class FragTidalDetail extends BaseFragment implements LPDeviceMediaInfoOb
 
     @Override
     protected void initViews() {
-        recyclerView = rootView.findViewById(ViewIds.frag_tidal_detail_rv);
-        titleView = rootView.findViewById(ViewIds.tidal_header_title);
-        backView = rootView.findViewById(ViewIds.tidal_header_back);
-        endIconView = rootView.findViewById(ViewIds.tidal_header_end_icon);
+        recyclerView = rootView.findViewById(R.id.frag_tidal_detail_rv);
+        titleView = rootView.findViewById(R.id.tidal_header_title);
+        backView = rootView.findViewById(R.id.tidal_header_back);
+        endIconView = rootView.findViewById(R.id.tidal_header_end_icon);
 
-        TextView empty = rootView.findViewById(ViewIds.empty_dec);
+        TextView empty = rootView.findViewById(R.id.empty_dec);
         setEmptyView(empty);
 
         TidalClickHandler clickHandler = new TidalClickHandler(this, null);
@@ -203,7 +201,7 @@ public class FragTidalDetail extends BaseFragment implements LPDeviceMediaInfoOb
                     refreshPlayState();
                 }
 
-                showEmpty(adapter.getItemCount() == 0, AppGlobals.getString(StringIds.new_tidal_NO_Result));
+                showEmpty(adapter.getItemCount() == 0, AppGlobals.getString(R.string.new_tidal_NO_Result));
             }
         });
     }

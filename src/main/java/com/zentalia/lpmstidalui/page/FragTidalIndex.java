@@ -12,9 +12,7 @@ import com.media.tidalui.adapter.TidalListAdapter;
 import com.media.tidalui.handler.TidalClickHandler;
 import com.mediasource.core.AppGlobals;
 import com.mediasource.tidal.TidalSession;
-import com.mediasource.tidalui.LayoutIds;
-import com.mediasource.tidalui.StringIds;
-import com.mediasource.tidalui.ViewIds;
+import com.galsaza.VitOSLite.R;
 import com.zentalia.baseui.BaseFragment;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
@@ -44,26 +42,26 @@ public class FragTidalIndex extends BaseFragment implements LPDeviceMediaInfoObs
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.frag_new_tidal_index;
+        return R.layout.frag_new_tidal_index;
     }
 
     @Override
     protected void initView() {
         myMusicPage = playItem != null && playItem.isMyMusicItem();
         if (myMusicPage) {
-            rootView.findViewById(ViewIds.tidal_index_main).setVisibility(View.GONE);
+            rootView.findViewById(R.id.tidal_index_main).setVisibility(View.GONE);
             FragTidalMyMusic myMusic = new FragTidalMyMusic();
             myMusic.setPlayItem(playItem);
-            getChildFragmentManager().beginTransaction().add(ViewIds.tidal_index_root, myMusic).commitNow();
+            getChildFragmentManager().beginTransaction().add(R.id.tidal_index_root, myMusic).commitNow();
             return;
         }
-        recyclerView = rootView.findViewById(ViewIds.tidal_index_rv);
-        setEmptyView((TextView) rootView.findViewById(ViewIds.empty_dec));
+        recyclerView = rootView.findViewById(R.id.tidal_index_rv);
+        setEmptyView((TextView) rootView.findViewById(R.id.empty_dec));
         adapter = new TidalListAdapter(new TidalClickHandler(this, null), false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadMoreEnabled(false);
-        rootView.findViewById(ViewIds.tidal_header_account).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.tidal_header_account).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -78,7 +76,7 @@ public class FragTidalIndex extends BaseFragment implements LPDeviceMediaInfoObs
                 TidalSession.getInstance().loadPage(playItem, pageListener);
             }
         });
-        rootView.findViewById(ViewIds.tidal_header_back).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.tidal_header_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isRootPage() && AppGlobals.callback != null) {
@@ -88,13 +86,13 @@ public class FragTidalIndex extends BaseFragment implements LPDeviceMediaInfoObs
                 }
             }
         });
-        rootView.findViewById(ViewIds.tidal_header_end_icon).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.tidal_header_end_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FragmentHelper.addFragment(currentFragment, new FragTidalSearch(), true);
             }
         });
-        rootView.findViewById(ViewIds.tidal_header_account).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.tidal_header_account).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FragmentHelper.addFragment(currentFragment, new FragTidalAccount(), true);
@@ -107,8 +105,8 @@ public class FragTidalIndex extends BaseFragment implements LPDeviceMediaInfoObs
         if (myMusicPage) {
             return;
         }
-        ((TextView) rootView.findViewById(ViewIds.tidal_header_title))
-                .setText(playItem != null ? playItem.getTrackName() : AppGlobals.getString(StringIds.new_tidal_TIDAL));
+        ((TextView) rootView.findViewById(R.id.tidal_header_title))
+                .setText(playItem != null ? playItem.getTrackName() : AppGlobals.getString(R.string.new_tidal_TIDAL));
         recyclerView.refresh();
     }
 
@@ -117,7 +115,7 @@ public class FragTidalIndex extends BaseFragment implements LPDeviceMediaInfoObs
         public void onSuccess(List<LPPlayMusicList> lists) {
             adapter.setData(lists);
             recyclerView.refreshComplete(adapter.getItemCount());
-            showEmpty(adapter.getItemCount() == 0, AppGlobals.getString(StringIds.new_tidal_NO_Result));
+            showEmpty(adapter.getItemCount() == 0, AppGlobals.getString(R.string.new_tidal_NO_Result));
         }
 
         @Override

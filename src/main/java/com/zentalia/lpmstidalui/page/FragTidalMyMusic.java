@@ -19,9 +19,7 @@ import com.mediasource.tidal.TidalSession;
 import com.mediasource.tidal.callback.RequestCallback;
 import com.mediasource.tidal.util.TidalDataBaseManager;
 import com.mediasource.tidal.util.TidalUrlBuilder;
-import com.mediasource.tidalui.StringIds;
-import com.mediasource.tidalui.StyleIds;
-import com.mediasource.tidalui.ViewIds;
+import com.galsaza.VitOSLite.R;
 import com.mediasource.tidalui.option.MoreOptionConfig;
 import com.mediasource.tidalui.option.TimeFormatUtil;
 import com.mediasource.widget.UiUtil;
@@ -72,10 +70,10 @@ public class FragTidalMyMusic extends FragTidalSearchBase implements LPDeviceMed
      */
     private void showCreatePlaylistDialog() {
         nameDialog = new InputDialog(getActivity(),
-                StyleIds.CustomDialog,
-                AppGlobals.getString(StringIds.new_tidal_Give_your_playlist_a_name),
-                AppGlobals.getString(StringIds.new_tidal_Confirm),
-                AppGlobals.getString(StringIds.new_tidal_Cancel));
+                R.style.CustomDialog,
+                AppGlobals.getString(R.string.new_tidal_Give_your_playlist_a_name),
+                AppGlobals.getString(R.string.new_tidal_Confirm),
+                AppGlobals.getString(R.string.new_tidal_Cancel));
         // Auto-dismiss is off, so each listener path has to close the dialog itself. Both
         // onConfirm and onCancel do.
         nameDialog.setAutoDismiss(false);
@@ -89,7 +87,7 @@ public class FragTidalMyMusic extends FragTidalSearchBase implements LPDeviceMed
                 }
                 // Loading dialog capped at 10 * 1000 ms = 10 s. Every outcome below hides it
                 // again.
-                UiUtil.showLoadingDialog(getActivity(), true, 10 * 1000, AppGlobals.getString(StringIds.new_tidal_Please_wait));
+                UiUtil.showLoadingDialog(getActivity(), true, 10 * 1000, AppGlobals.getString(R.string.new_tidal_Please_wait));
                 TidalSession.getInstance().createPlaylist(name, new RequestCallback() {
                     @Override
                     public void onSuccess(String result, String url) {
@@ -152,9 +150,9 @@ public class FragTidalMyMusic extends FragTidalSearchBase implements LPDeviceMed
         super.initView();
         tracksHeadView = new TidalMyMusicTracksHeadView(getActivity());
         createPlaylistView = new TidalCreatePlaylistView(getContext());
-        playButton = tracksHeadView.findViewById(ViewIds.tracks_header_play);
-        presetButton = tracksHeadView.findViewById(ViewIds.tracks_header_preset);
-        createPlaylistIcon = createPlaylistView.findViewById(ViewIds.tidal_create_new_playlist_icon);
+        playButton = tracksHeadView.findViewById(R.id.tracks_header_play);
+        presetButton = tracksHeadView.findViewById(R.id.tracks_header_preset);
+        createPlaylistIcon = createPlaylistView.findViewById(R.id.tidal_create_new_playlist_icon);
         DisplayMetrics screenDm = AppGlobals.resources.getDisplayMetrics();
         // Icon width is a quarter of the screen width and height is widthPixels / 16 * 3, with
         // integer division. For example, 1080 px gives 270 × 201 (1080 / 16 = 67, × 3).
@@ -363,7 +361,7 @@ public class FragTidalMyMusic extends FragTidalSearchBase implements LPDeviceMed
         FragTidalMyMusic fragmentPlaylists = new FragTidalMyMusic();
         TidalPlayItem playItem = new TidalPlayItem();
         playItem.setMyMusicType(1);
-        playItem.setTrackName(AppGlobals.getString(StringIds.new_tidal_My_Playlist));
+        playItem.setTrackName(AppGlobals.getString(R.string.new_tidal_My_Playlist));
         playItem.setLayoutType("intact");
         fragmentPlaylists.setPlayItem(playItem);
         fragmentPlaylists.setTime(time);

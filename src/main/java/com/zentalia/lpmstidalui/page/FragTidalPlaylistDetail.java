@@ -10,7 +10,7 @@ import com.mediasource.core.AppGlobals;
 import com.mediasource.tidal.TidalSession;
 import com.mediasource.tidal.callback.RequestCallback;
 import com.mediasource.tidal.util.TidalUrlBuilder;
-import com.mediasource.tidalui.ViewIds;
+import com.galsaza.VitOSLite.R;
 import com.media.tidalui.listener.TrackActionListener;
 import com.mediasource.tidalui.option.MoreOptionConfig;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
@@ -120,7 +120,7 @@ public class FragTidalPlaylistDetail extends FragTidalSearchBase {
         // The header receives callback when it is constructed here, so setCallback must be called
         // before the view is initialised.
         headView = new TidalDetailHeadView(currentFragment, playItem, callback);
-        rootView.findViewById(ViewIds.tidal_search_container).setVisibility(View.GONE);
+        rootView.findViewById(R.id.tidal_search_container).setVisibility(View.GONE);
         adapter.addHeaderView(headView);
     }
 

@@ -14,11 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.mediasource.callback.QualityCallback;
 import com.mediasource.core.AppGlobals;
 import com.mediasource.tidal.TidalSession;
-import com.mediasource.tidalui.DrawableIds;
-import com.mediasource.tidalui.LayoutIds;
-import com.mediasource.tidalui.MipmapIds;
-import com.mediasource.tidalui.StringIds;
-import com.mediasource.tidalui.ViewIds;
+import com.galsaza.VitOSLite.R;
 import com.mediasource.widget.UiUtil;
 import com.zentalia.baseui.BaseFragment;
 import com.zentalia.baseui.FragmentHelper;
@@ -65,7 +61,7 @@ public class FragTidalQuality extends BaseFragment implements View.OnClickListen
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.frag_new_tidal_quality;
+        return R.layout.frag_new_tidal_quality;
     }
 
     /**
@@ -75,9 +71,9 @@ public class FragTidalQuality extends BaseFragment implements View.OnClickListen
      */
     @Override
     protected void initData() {
-        titleView.setText(AppGlobals.getString(StringIds.new_tidal_Quality));
+        titleView.setText(AppGlobals.getString(R.string.new_tidal_Quality));
         if (AppGlobals.callback != null) {
-            UiUtil.showLoadingDialog(getActivity(), true, 5 * 1000, AppGlobals.getString(StringIds.new_tidal_Please_wait));
+            UiUtil.showLoadingDialog(getActivity(), true, 5 * 1000, AppGlobals.getString(R.string.new_tidal_Please_wait));
             AppGlobals.callback.getQuality("tidal", new QualityCallback() {
                 @Override
                 public void onSuccess(int quality) {
@@ -122,14 +118,14 @@ public class FragTidalQuality extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initView() {
-        backButton = rootView.findViewById(ViewIds.tidal_header_back);
-        titleView = rootView.findViewById(ViewIds.tidal_header_title);
-        rootView.findViewById(ViewIds.tidal_header_end_icon).setVisibility(View.GONE);
-        normalQualityView = rootView.findViewById(ViewIds.tidal_quality_normal);
-        highQualityView = rootView.findViewById(ViewIds.tidal_quality_high);
-        hifiQualityView = rootView.findViewById(ViewIds.tidal_quality_hifi);
-        rootView.findViewById(ViewIds.tidal_quality_hifi_score);
-        rootView.findViewById(ViewIds.tidal_quality_master_score);
+        backButton = rootView.findViewById(R.id.tidal_header_back);
+        titleView = rootView.findViewById(R.id.tidal_header_title);
+        rootView.findViewById(R.id.tidal_header_end_icon).setVisibility(View.GONE);
+        normalQualityView = rootView.findViewById(R.id.tidal_quality_normal);
+        highQualityView = rootView.findViewById(R.id.tidal_quality_high);
+        hifiQualityView = rootView.findViewById(R.id.tidal_quality_hifi);
+        rootView.findViewById(R.id.tidal_quality_hifi_score);
+        rootView.findViewById(R.id.tidal_quality_master_score);
         // Registered here and unregistered in onDestroy. Both use LocalBroadcastManager.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.zentalia.lpmstidalui.page.QualityChangeNotify");
@@ -141,13 +137,13 @@ public class FragTidalQuality extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View view) {
         int quality = 0;
-        if (view.getId() == ViewIds.tidal_quality_normal) {
+        if (view.getId() == R.id.tidal_quality_normal) {
             quality = 0;
-        } else if (view.getId() == ViewIds.tidal_quality_high) {
+        } else if (view.getId() == R.id.tidal_quality_high) {
             quality = 1;
-        } else if (view.getId() == ViewIds.tidal_quality_hifi) {
+        } else if (view.getId() == R.id.tidal_quality_hifi) {
             quality = 2;
-        } else if (view.getId() == ViewIds.tidal_quality_master) {
+        } else if (view.getId() == R.id.tidal_quality_master) {
             quality = 3;
         }
         // Tapping the already checked quality does nothing. currentQuality changes only once the
@@ -192,18 +188,18 @@ public class FragTidalQuality extends BaseFragment implements View.OnClickListen
                 if (quality == 0) {
                     normalQualityView.setCompoundDrawablesWithIntrinsicBounds(null,
                             null,
-                            AppGlobals.resources.getDrawable(DrawableIds.lpms_icon_quality_checked),
+                            AppGlobals.resources.getDrawable(R.drawable.lpms_icon_quality_checked),
                             null);
                 } else if (quality == 1) {
 
                     highQualityView.setCompoundDrawablesWithIntrinsicBounds(null,
                             null,
-                            AppGlobals.resources.getDrawable(MipmapIds.lpms_icon_quality_checked),
+                            AppGlobals.resources.getDrawable(R.drawable.lpms_icon_quality_checked),
                             null);
                 } else if (quality == 2) {
                     hifiQualityView.setCompoundDrawablesWithIntrinsicBounds(null,
                             null,
-                            AppGlobals.resources.getDrawable(MipmapIds.lpms_icon_quality_checked),
+                            AppGlobals.resources.getDrawable(R.drawable.lpms_icon_quality_checked),
                             null);
                 }
             }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.i.l.c.e_2;
 import com.mediasource.tidal.TidalSession;
-import com.mediasource.tidalui.ViewIds;
+import com.galsaza.VitOSLite.R;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class FragTidalSearch extends FragTidalSearchBase {
     @Override
     protected void initView() {
         super.initView();
-        rootView.findViewById(ViewIds.tidal_header_end_icon).setVisibility(View.GONE);
+        rootView.findViewById(R.id.tidal_header_end_icon).setVisibility(View.GONE);
         recyclerView.setLoadMoreEnabled(false);
         searchInput.setText(query);
     }

@@ -17,9 +17,7 @@ import com.media.tidalui.handler.TidalClickHandler;
 import com.media.tidalui.listener.TrackActionListener;
 import com.mediasource.core.AppGlobals;
 import com.mediasource.tidal.util.TidalDataBaseManager;
-import com.mediasource.tidalui.LayoutIds;
-import com.mediasource.tidalui.StringIds;
-import com.mediasource.tidalui.ViewIds;
+import com.galsaza.VitOSLite.R;
 import com.mediasource.tidalui.option.MoreOptionConfig;
 import com.mediasource.tidalui.option.TimeFormatUtil;
 import com.zentalia.baseui.BaseFragment;
@@ -68,7 +66,7 @@ public abstract class FragTidalSearchBase extends BaseFragment implements LPDevi
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.frag_new_tidal_search_base;
+        return R.layout.frag_new_tidal_search_base;
     }
 
     protected RecyclerView.LayoutManager getLayoutManager() {
@@ -91,11 +89,11 @@ public abstract class FragTidalSearchBase extends BaseFragment implements LPDevi
 
     @Override
     protected void initView() {
-        titleView = rootView.findViewById(ViewIds.tidal_header_title);
-        searchInput = rootView.findViewById(ViewIds.tidal_search_input);
-        orderView = rootView.findViewById(ViewIds.tidal_search_order);
-        recyclerView = rootView.findViewById(ViewIds.tidal_search_rv);
-        setEmptyView((TextView) rootView.findViewById(ViewIds.empty_dec));
+        titleView = rootView.findViewById(R.id.tidal_header_title);
+        searchInput = rootView.findViewById(R.id.tidal_search_input);
+        orderView = rootView.findViewById(R.id.tidal_search_order);
+        recyclerView = rootView.findViewById(R.id.tidal_search_rv);
+        setEmptyView((TextView) rootView.findViewById(R.id.empty_dec));
         listAdapter = new TidalListAdapter(new TidalClickHandler(this, this), true);
         adapter = new HeaderViewAdapter(listAdapter);
         recyclerView.setLayoutManager(getLayoutManager());
@@ -117,7 +115,7 @@ public abstract class FragTidalSearchBase extends BaseFragment implements LPDevi
                 requestData();
             }
         });
-        rootView.findViewById(ViewIds.tidal_header_back).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.tidal_header_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isRootPage() && AppGlobals.callback != null) {
@@ -127,7 +125,7 @@ public abstract class FragTidalSearchBase extends BaseFragment implements LPDevi
                 }
             }
         });
-        rootView.findViewById(ViewIds.tidal_header_end_icon).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.tidal_header_end_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FragmentHelper.addFragment(currentFragment, new FragTidalSearch(), true);
@@ -145,7 +143,7 @@ public abstract class FragTidalSearchBase extends BaseFragment implements LPDevi
 
     @Override
     protected void initData() {
-        titleView.setText(playItem != null ? playItem.getTrackName() : AppGlobals.getString(StringIds.new_tidal_Search));
+        titleView.setText(playItem != null ? playItem.getTrackName() : AppGlobals.getString(R.string.new_tidal_Search));
         recyclerView.refresh();
     }
 
@@ -160,7 +158,7 @@ public abstract class FragTidalSearchBase extends BaseFragment implements LPDevi
             public void run() {
                 listAdapter.setData(getLists());
                 recyclerView.refreshComplete(listAdapter.getItemCount());
-                showEmpty(listAdapter.getItemCount() == 0, AppGlobals.getString(StringIds.new_tidal_NO_Result));
+                showEmpty(listAdapter.getItemCount() == 0, AppGlobals.getString(R.string.new_tidal_NO_Result));
             }
         });
     }
@@ -233,8 +231,8 @@ public abstract class FragTidalSearchBase extends BaseFragment implements LPDevi
     }
 
     private void showOrder(String key, boolean filter) {
-        int label = filter ? (TidalDataBaseManager.getInt(PLAYLIST_FILTER) == 1 ? StringIds.new_tidal_Created : StringIds.new_tidal_Favorites)
-                : ("NAME".equals(TidalDataBaseManager.getString(key)) ? StringIds.new_tidal_Sort_by_name : StringIds.new_tidal_Sort_by_date);
+        int label = filter ? (TidalDataBaseManager.getInt(PLAYLIST_FILTER) == 1 ? R.string.new_tidal_Created : R.string.new_tidal_Favorites)
+                : ("NAME".equals(TidalDataBaseManager.getString(key)) ? R.string.new_tidal_Sort_by_name : R.string.new_tidal_Sort_by_date);
         orderView.setText(AppGlobals.getString(label));
     }
 }

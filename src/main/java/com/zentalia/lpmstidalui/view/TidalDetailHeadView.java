@@ -12,11 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 
 import com.mediasource.core.AppGlobals;
-import com.mediasource.tidalui.DrawableIds;
-import com.mediasource.tidalui.ImageIds;
-import com.mediasource.tidalui.LayoutIds;
-import com.mediasource.tidalui.StringIds;
-import com.mediasource.tidalui.ViewIds;
+import com.galsaza.VitOSLite.R;
 import com.media.tidalui.listener.TrackActionListener;
 import com.mediasource.tidal.TidalSession;
 import com.mediasource.tidal.callback.RequestCallback;
@@ -67,12 +63,12 @@ public class TidalDetailHeadView extends RelativeLayout {
      */
     public TidalDetailHeadView(Fragment fragment, TidalPlayItem playItem, TrackActionListener helper) {
         super(AppGlobals.context);
-        View headerView = RelativeLayout.inflate(AppGlobals.context, LayoutIds.view_new_tidal_detail_header, this);
-        mDetailHeaderCon = (FrameLayout) headerView.findViewById(ViewIds.tidal_detail_header_container);
-        mDetailHeaderCover = (ImageView) headerView.findViewById(ViewIds.tidal_detail_header_cover);
-        mDetailHeaderPlay = (ImageView) headerView.findViewById(ViewIds.tidal_detail_header_play);
-        mDetailHeaderPreset = (ImageView) headerView.findViewById(ViewIds.tidal_detail_header_preset);
-        mDetailHeaderFavorite = (ImageView) headerView.findViewById(ViewIds.tidal_detail_header_favorite);
+        View headerView = RelativeLayout.inflate(AppGlobals.context, R.layout.view_new_tidal_detail_header, this);
+        mDetailHeaderCon = (FrameLayout) headerView.findViewById(R.id.tidal_detail_header_container);
+        mDetailHeaderCover = (ImageView) headerView.findViewById(R.id.tidal_detail_header_cover);
+        mDetailHeaderPlay = (ImageView) headerView.findViewById(R.id.tidal_detail_header_play);
+        mDetailHeaderPreset = (ImageView) headerView.findViewById(R.id.tidal_detail_header_preset);
+        mDetailHeaderFavorite = (ImageView) headerView.findViewById(R.id.tidal_detail_header_favorite);
 
         initListener();
         initGlideConfig();
@@ -147,8 +143,8 @@ public class TidalDetailHeadView extends RelativeLayout {
         ImageLoadConfig.Builder builder = ImageLoadConfig.parseBuilder(GlideImageLoader.defaultConfig);
         builder.setCrossFade(false);
         builder.setAsGif(true);
-        builder.setPlaceHolderResId(ImageIds.tidal_play_transitioning);
-        builder.setErrorResId(ImageIds.tidal_play_transitioning);
+        builder.setPlaceHolderResId(R.drawable.tidal_play_transitioning);
+        builder.setErrorResId(R.drawable.tidal_play_transitioning);
         builder.setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE);
         mGifLoadConfig = builder.build();
     }
@@ -157,8 +153,8 @@ public class TidalDetailHeadView extends RelativeLayout {
         ImageLoadConfig.Builder builder = ImageLoadConfig.parseBuilder(GlideImageLoader.defaultConfig);
         builder.setCrossFade(false);
         builder.setAsBitmap(true);
-        builder.setPlaceHolderResId(ImageIds.sourcemanage_tidalhome_014);
-        builder.setErrorResId(ImageIds.sourcemanage_tidalhome_014);
+        builder.setPlaceHolderResId(R.drawable.sourcemanage_tidalhome_014);
+        builder.setErrorResId(R.drawable.sourcemanage_tidalhome_014);
         builder.setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE);
         mImageLoadConfig = builder.build();
     }
@@ -221,7 +217,7 @@ public class TidalDetailHeadView extends RelativeLayout {
         mDetailHeaderFavorite.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiUtil.showDialog(getActivity(), true, 10000L, AppGlobals.getString(StringIds.new_tidal_Please_wait));
+                UiUtil.showDialog(getActivity(), true, 10000L, AppGlobals.getString(R.string.new_tidal_Please_wait));
 
                 // For the user's own playlist, this button deletes the playlist instead of
                 // unfavoriting it.
@@ -335,7 +331,7 @@ public class TidalDetailHeadView extends RelativeLayout {
                     if (isMyPlaylist()) {
                         setFavorite(true);
                     } else {
-                        UiUtil.showDialog(getActivity(), true, 10000L, AppGlobals.getString(StringIds.new_tidal_Please_wait));
+                        UiUtil.showDialog(getActivity(), true, 10000L, AppGlobals.getString(R.string.new_tidal_Please_wait));
                         TidalSession.getInstance().load(UrlFactory.favoritesUrl(), new RequestCallback() {
                             @Override
                             public void onSuccess(String result, String header) {
@@ -430,9 +426,9 @@ public class TidalDetailHeadView extends RelativeLayout {
             public void run() {
                 TidalDetailHeadView.this.isFavorite = isFavorite;
                 if (isFavorite) {
-                    mDetailHeaderFavorite.setImageResource(DrawableIds.lpms_icon_liked);
+                    mDetailHeaderFavorite.setImageResource(R.drawable.lpms_icon_liked);
                 } else {
-                    mDetailHeaderFavorite.setImageResource(DrawableIds.lpms_icon_like);
+                    mDetailHeaderFavorite.setImageResource(R.drawable.lpms_icon_like);
                 }
             }
         });
@@ -481,12 +477,12 @@ public class TidalDetailHeadView extends RelativeLayout {
                             if (AppGlobals.playingTrackId.equalsIgnoreCase(item.getTrackId())) {
                                 isCurrentPlayList = true;
                                 if (("PLAYING").equalsIgnoreCase(AppGlobals.playState)) {
-                                    mDetailHeaderPlay.setImageResource(ImageIds.icon_mymusic_play);
+                                    mDetailHeaderPlay.setImageResource(R.drawable.icon_mymusic_play);
                                 } else if (("TRANSITIONING").equalsIgnoreCase(AppGlobals.playState)) {
-                                    GlideImageLoader.loadImage(AppGlobals.context, mDetailHeaderPlay, ImageIds.tidal_play_transitioning, mGifLoadConfig, null);
-                                    mDetailHeaderPlay.setBackgroundResource(DrawableIds.shape_play_transitioning_bg_tidal);
+                                    GlideImageLoader.loadImage(AppGlobals.context, mDetailHeaderPlay, R.drawable.tidal_play_transitioning, mGifLoadConfig, null);
+                                    mDetailHeaderPlay.setBackgroundResource(R.drawable.shape_play_transitioning_bg_tidal);
                                 } else {//stop
-                                    mDetailHeaderPlay.setImageResource(ImageIds.icon_mymusic_pause);
+                                    mDetailHeaderPlay.setImageResource(R.drawable.icon_mymusic_pause);
                                 }
                                 break;
                             }
@@ -495,7 +491,7 @@ public class TidalDetailHeadView extends RelativeLayout {
                 }
                 // When no track here is playing, the icon is reset, overriding any earlier state.
                 if (!isCurrentPlayList) {
-                    mDetailHeaderPlay.setImageResource(ImageIds.icon_mymusic_pause);
+                    mDetailHeaderPlay.setImageResource(R.drawable.icon_mymusic_pause);
                 }
             }
         });

@@ -4,12 +4,12 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.mediasource.tidalui.LayoutIds;
+import com.galsaza.VitOSLite.R;
 
 /** Play all and preset above the My Music tracks. */
 public class TidalMyMusicTracksHeadView extends LinearLayout {
     public TidalMyMusicTracksHeadView(FragmentActivity activity) {
         super(activity);
-        inflate(activity, LayoutIds.view_tidal_my_music_tracks_head, this);
+        inflate(activity, R.layout.view_tidal_my_music_tracks_head, this);
     }
 }

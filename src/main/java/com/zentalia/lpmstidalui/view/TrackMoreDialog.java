@@ -13,10 +13,7 @@ import com.media.tidalui.listener.TrackActionListener;
 import com.mediasource.core.AppGlobals;
 import com.mediasource.tidal.TidalSession;
 import com.mediasource.tidal.callback.RequestCallback;
-import com.mediasource.tidalui.LayoutIds;
-import com.mediasource.tidalui.StringIds;
-import com.mediasource.tidalui.StyleIds;
-import com.mediasource.tidalui.ViewIds;
+import com.galsaza.VitOSLite.R;
 import com.mediasource.tidalui.option.MoreOptionConfig;
 import com.mediasource.tidalui.option.TimeFormatUtil;
 import com.zentalia.baseui.FragmentHelper;
@@ -40,28 +37,28 @@ public class TrackMoreDialog {
         if (fragment.getActivity() == null) {
             return;
         }
-        final Dialog dialog = new Dialog(fragment.getActivity(), StyleIds.CustomDialog);
-        dialog.setContentView(LayoutIds.dlg_tidal_track_more);
-        ((TextView) dialog.findViewById(ViewIds.tidal_more_title)).setText(item.getTrackName());
+        final Dialog dialog = new Dialog(fragment.getActivity(), R.style.CustomDialog);
+        dialog.setContentView(R.layout.dlg_tidal_track_more);
+        ((TextView) dialog.findViewById(R.id.tidal_more_title)).setText(item.getTrackName());
         MoreOptionConfig config = fragment instanceof FragTidalSearchBase
                 ? ((FragTidalSearchBase) fragment).getOptionConfig() : new MoreOptionConfig();
-        option(dialog, ViewIds.tidal_more_add_favorite, config.addToFavorites, new Runnable() {
+        option(dialog, R.id.tidal_more_add_favorite, config.addToFavorites, new Runnable() {
             @Override
             public void run() {
                 TidalSession.getInstance().addFavorite("tracks", item.getTrackId(), new RequestCallback() {
                     @Override
                     public void onSuccess(String result, String etag) {
-                        WAApplication.instance.showToast(fragment.getActivity(), true, AppGlobals.getString(StringIds.new_tidal_Added_successfully));
+                        WAApplication.instance.showToast(fragment.getActivity(), true, AppGlobals.getString(R.string.new_tidal_Added_successfully));
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        WAApplication.instance.showToast(fragment.getActivity(), true, AppGlobals.getString(StringIds.new_tidal_Added_failed));
+                        WAApplication.instance.showToast(fragment.getActivity(), true, AppGlobals.getString(R.string.new_tidal_Added_failed));
                     }
                 });
             }
         });
-        option(dialog, ViewIds.tidal_more_add_playlist, config.addToPlaylist, new Runnable() {
+        option(dialog, R.id.tidal_more_add_playlist, config.addToPlaylist, new Runnable() {
             @Override
             public void run() {
                 String time = TimeFormatUtil.keepTracksToAdd(Collections.singletonList(item.getTrackId()));
@@ -72,7 +69,7 @@ public class TrackMoreDialog {
                 FragTidalMyMusic.openPlaylistPage(time, new RootFragment(), fragment.getActivity(), page.getId());
             }
         });
-        option(dialog, ViewIds.tidal_more_album, config.goToAlbum, new Runnable() {
+        option(dialog, R.id.tidal_more_album, config.goToAlbum, new Runnable() {
             @Override
             public void run() {
                 FragTidalDetail detail = new FragTidalDetail();
@@ -80,7 +77,7 @@ public class TrackMoreDialog {
                 FragmentHelper.addFragment(fragment, detail, true);
             }
         });
-        option(dialog, ViewIds.tidal_more_artist, config.goToArtist, new Runnable() {
+        option(dialog, R.id.tidal_more_artist, config.goToArtist, new Runnable() {
             @Override
             public void run() {
                 FragTidalDetail detail = new FragTidalDetail();
@@ -89,7 +86,7 @@ public class TrackMoreDialog {
             }
         });
         final TidalPlayItem playlist = header == null ? null : header.getFatherPlayItem();
-        option(dialog, ViewIds.tidal_more_edit_playlist, playlist != null && playlist.isUserPlaylist() ? 1 : 0, new Runnable() {
+        option(dialog, R.id.tidal_more_edit_playlist, playlist != null && playlist.isUserPlaylist() ? 1 : 0, new Runnable() {
             @Override
             public void run() {
                 FragTabMyMusicTracksDetail.open(fragment.getActivity(), TidalApi.item(playlist), "playlists", true);

@@ -13,11 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.mediasource.core.AppGlobals;
 import com.mediasource.tidal.TidalSession;
-import com.mediasource.tidalui.ColorIds;
-import com.mediasource.tidalui.DrawableIds;
-import com.mediasource.tidalui.MipmapIds;
-import com.mediasource.tidalui.StringIds;
-import com.mediasource.tidalui.ViewIds;
+import com.galsaza.VitOSLite.R;
 import com.media.tidalui.listener.TrackActionListener;
 import com.mediasource.tidalui.option.TimeFormatUtil;
 import com.mediasource.widget.UiUtil;
@@ -56,14 +52,14 @@ public class TidalItemViewHolder extends BaseItemViewHolder {
         super(itemView);
         this.fragment = fragment;
         this.listener = clickHandler;
-        icon = itemView.findViewById(ViewIds.item_tidal_intact_icon);
-        title = itemView.findViewById(ViewIds.item_tidal_intact_title);
-        position = itemView.findViewById(ViewIds.item_tidal_intact_pos);
-        tracksCount = itemView.findViewById(ViewIds.item_tidal_intact_tracks_count);
-        description = itemView.findViewById(ViewIds.item_tidal_intact_des);
-        duration = itemView.findViewById(ViewIds.tidal_music_duration);
-        moreButton = itemView.findViewById(ViewIds.tidal_intact_more);
-        itemLayout = itemView.findViewById(ViewIds.item_tidal_intact_ll);
+        icon = itemView.findViewById(R.id.item_tidal_intact_icon);
+        title = itemView.findViewById(R.id.item_tidal_intact_title);
+        position = itemView.findViewById(R.id.item_tidal_intact_pos);
+        tracksCount = itemView.findViewById(R.id.item_tidal_intact_tracks_count);
+        description = itemView.findViewById(R.id.item_tidal_intact_des);
+        duration = itemView.findViewById(R.id.tidal_music_duration);
+        moreButton = itemView.findViewById(R.id.tidal_intact_more);
+        itemLayout = itemView.findViewById(R.id.item_tidal_intact_ll);
     }
 
     private ImageLoadConfig createImageConfig(int defaultIcon) {
@@ -86,7 +82,7 @@ public class TidalItemViewHolder extends BaseItemViewHolder {
         }
         final TidalHeader header = (TidalHeader) musicList.getHeader();
         final TidalPlayItem item = (TidalPlayItem) musicList.getList().get(pos);
-        int demoIcon = MipmapIds.sourcemanage_tidalhome_013;
+        int demoIcon = R.drawable.sourcemanage_tidalhome_013;
 
         DisplayMetrics dis = AppGlobals.resources.getDisplayMetrics();
         // Default icon is square at one seventh of screen width, e.g. 1080 px gives 154 x 154.
@@ -94,18 +90,18 @@ public class TidalItemViewHolder extends BaseItemViewHolder {
         int iconHeight = iconWidth;
         // Reset to the arrow with no tap handler and to the plain title colour on every bind, since
         // the track branch below swaps in the "more" drawable, its handler and the highlight.
-        moreButton.setImageResource(DrawableIds.lpms_icon_next_arrow);
+        moreButton.setImageResource(R.drawable.lpms_icon_next_arrow);
         moreButton.setOnClickListener(null);
-        title.setTextColor(AppGlobals.resources.getColor(ColorIds.color_lpms_main_title));
+        title.setTextColor(AppGlobals.resources.getColor(R.color.color_lpms_main_title));
         if (item.getItemType() == 1 || item.getItemType() == 3) {
-            demoIcon = item.getItemType() == 1 ? MipmapIds.sourcemanage_tidalhome_012 : MipmapIds.sourcemanage_tidalhome_014;
+            demoIcon = item.getItemType() == 1 ? R.drawable.sourcemanage_tidalhome_012 : R.drawable.sourcemanage_tidalhome_014;
             duration.setVisibility(View.GONE);
             // Search results hide the track count and creator lines.
             tracksCount.setVisibility(header.isSearchData() ? View.GONE : View.VISIBLE);
             description.setVisibility(header.isSearchData() ? View.GONE : View.VISIBLE);
             if (!header.isSearchData()) {
-                tracksCount.setText(item.getNumberOfTracks() + " " + AppGlobals.getString(StringIds.new_tidal_tracks) + "(" + TimeFormatUtil.formatDuration(item.getTrackDuration()) + ")");
-                description.setText(item.isUserPlaylist() ? AppGlobals.getString(StringIds.new_tidal_Created_by_me) : AppGlobals.getString(StringIds.new_tidal_Created_by_TIDAL));
+                tracksCount.setText(item.getNumberOfTracks() + " " + AppGlobals.getString(R.string.new_tidal_tracks) + "(" + TimeFormatUtil.formatDuration(item.getTrackDuration()) + ")");
+                description.setText(item.isUserPlaylist() ? AppGlobals.getString(R.string.new_tidal_Created_by_me) : AppGlobals.getString(R.string.new_tidal_Created_by_TIDAL));
             }
             // Types 1 and 3 use a 4:3 icon. The division truncates before multiplying, so 1080 px
             // gives 270 wide and (270 / 4) * 3 = 201 high.
@@ -117,11 +113,11 @@ public class TidalItemViewHolder extends BaseItemViewHolder {
             description.setVisibility(View.VISIBLE);
             description.setText(item.getTrackArtist());
         } else {
-            demoIcon = MipmapIds.sourcemanage_tidalhome_018;
+            demoIcon = R.drawable.sourcemanage_tidalhome_018;
             tracksCount.setVisibility(View.GONE);
             description.setVisibility(View.VISIBLE);
             duration.setVisibility(View.VISIBLE);
-            moreButton.setImageResource(DrawableIds.select_lpms_item_more);
+            moreButton.setImageResource(R.drawable.select_lpms_item_more);
             description.setText(item.getTrackArtist());
             duration.setText(TimeFormatUtil.formatDuration(item.getTrackDuration()));
             moreButton.setOnClickListener(new View.OnClickListener() {
@@ -154,9 +150,9 @@ public class TidalItemViewHolder extends BaseItemViewHolder {
             // Highlights the row whose id matches the current track, ignoring case. An empty id on
             // either side never matches.
             if (!TextUtils.isEmpty(item.getTrackId()) && !TextUtils.isEmpty(AppGlobals.playingTrackId) && item.getTrackId().equalsIgnoreCase(AppGlobals.playingTrackId)) {
-                title.setTextColor(AppGlobals.resources.getColor(ColorIds.color_lpms_checked));
+                title.setTextColor(AppGlobals.resources.getColor(R.color.color_lpms_checked));
             } else {
-                title.setTextColor(AppGlobals.resources.getColor(ColorIds.color_lpms_main_title));
+                title.setTextColor(AppGlobals.resources.getColor(R.color.color_lpms_main_title));
             }
         }
         //判断是否数字

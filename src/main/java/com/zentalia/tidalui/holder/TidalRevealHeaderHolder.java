@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mediasource.tidalui.ViewIds;
+import com.galsaza.VitOSLite.R;
 import com.media.tidalui.adapter.TidalListAdapter;
 import com.media.tidalui.handler.TidalClickHandler;
 import com.media.tidalui.listener.TrackActionListener;
@@ -44,12 +44,12 @@ public class TidalRevealHeaderHolder extends BaseItemViewHolder {
         super(itemView);
         this.fragment = fragment;
         this.listener = clickHandler;
-        headerLayout = itemView.findViewById(ViewIds.item_tidal_reveal_header_rl);
-        ImageView headerIcon = itemView.findViewById(ViewIds.item_tidal_reveal_header_icon);
-        headerTitle =  itemView.findViewById(ViewIds.item_tidal_reveal_header_title);
-        artistBio = itemView.findViewById(ViewIds.item_tidal_reveal_artist_bio);
-        moreText = itemView.findViewById(ViewIds.item_tidal_reveal_header_more);
-        artistRecyclerView = itemView.findViewById(ViewIds.item_tidal_reveal_header_rv);
+        headerLayout = itemView.findViewById(R.id.item_tidal_reveal_header_rl);
+        ImageView headerIcon = itemView.findViewById(R.id.item_tidal_reveal_header_icon);
+        headerTitle =  itemView.findViewById(R.id.item_tidal_reveal_header_title);
+        artistBio = itemView.findViewById(R.id.item_tidal_reveal_artist_bio);
+        moreText = itemView.findViewById(R.id.item_tidal_reveal_header_more);
+        artistRecyclerView = itemView.findViewById(R.id.item_tidal_reveal_header_rv);
     }
 
     @Override
