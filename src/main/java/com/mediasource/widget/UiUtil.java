@@ -22,14 +22,6 @@ public class UiUtil {
         }
     }
 
-    public static void showLoading(Activity activity, boolean show, long timeout, String message) {
-        showLoadingDialog(activity, show, timeout, message);
-    }
-
-    public static void showDialog(Activity activity, boolean show, long timeout, String message) {
-        showLoadingDialog(activity, show, timeout, message);
-    }
-
     public static void dismissDialog(Activity activity) {
         showLoadingDialog(activity, false, 0, null);
     }
@@ -44,10 +36,6 @@ public class UiUtil {
 
     public static void runOnUiThreadDelayed(Runnable runnable, long delay) {
         mainHandler.postDelayed(runnable, delay);
-    }
-
-    public static void postDelayed(Runnable runnable, long delay) {
-        runOnUiThreadDelayed(runnable, delay);
     }
 
     /** true when the keyboard was open and is now closed */

@@ -51,18 +51,18 @@ public class FragTidalAccount extends BaseFragment {
 
         if (TidalSession.getInstance().isQualitySupported()) {
             if (AppGlobals.callback != null) {
-                UiUtil.showLoading(getActivity(), true, 5000L, AppGlobals.getString(R.string.new_tidal_Please_wait));
+                UiUtil.showLoadingDialog(getActivity(), true, 5000L, AppGlobals.getString(R.string.new_tidal_Please_wait));
                 AppGlobals.callback.getQuality("tidal", new QualityCallback() {
                     @Override
                     public void onError(Exception e) {
-                        UiUtil.showLoading(getActivity(), false, 0L, "");
+                        UiUtil.showLoadingDialog(getActivity(), false, 0L, "");
                         showQuality(TidalSession.getInstance().getQualityIndex());
                     }
 
                     @Override
                     public void onSuccess(int quality) {
                         if (quality >= 0) {
-                            UiUtil.showLoading(getActivity(), false, 0L, "");
+                            UiUtil.showLoadingDialog(getActivity(), false, 0L, "");
                             showQuality(quality);
                         } else {
                             onError(new Exception("quality error = " + quality));

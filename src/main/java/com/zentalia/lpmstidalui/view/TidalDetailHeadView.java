@@ -217,7 +217,7 @@ public class TidalDetailHeadView extends RelativeLayout {
         mDetailHeaderFavorite.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiUtil.showDialog(getActivity(), true, 10000L, AppGlobals.getString(R.string.new_tidal_Please_wait));
+                UiUtil.showLoadingDialog(getActivity(), true, 10000L, AppGlobals.getString(R.string.new_tidal_Please_wait));
 
                 // For the user's own playlist, this button deletes the playlist instead of
                 // unfavoriting it.
@@ -234,7 +234,7 @@ public class TidalDetailHeadView extends RelativeLayout {
                             UiUtil.runOnUiThreadDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    UiUtil.showDialog(getActivity(), false, 10000L, "Please wait");
+                                    UiUtil.showLoadingDialog(getActivity(), false, 10000L, "Please wait");
                                     FragmentHelper.popBack(mFragment);
                                 }
                             },200L);
@@ -243,7 +243,7 @@ public class TidalDetailHeadView extends RelativeLayout {
                         @Override
                         public void onError(Exception e) {
                             // The false flag closes the wait dialog opened on click.
-                            UiUtil.showDialog(getActivity(), false, 10000L, "Please wait");
+                            UiUtil.showLoadingDialog(getActivity(), false, 10000L, "Please wait");
                             e.printStackTrace();
                             // The delete failed, so the playlist still exists and stays shown as
                             // liked.
@@ -259,7 +259,7 @@ public class TidalDetailHeadView extends RelativeLayout {
                                 // isFavorite is only written on the UI thread by setFavorite, so
                                 // this flips the state the request was based on.
                                 setFavorite(!isFavorite);
-                                UiUtil.showDialog(getActivity(), false, 10000L, "Please wait");
+                                UiUtil.showLoadingDialog(getActivity(), false, 10000L, "Please wait");
                             }
 
                             @Override
@@ -267,7 +267,7 @@ public class TidalDetailHeadView extends RelativeLayout {
                                 e.printStackTrace();
                                 // On failure the current state is reapplied unchanged.
                                 setFavorite(isFavorite);
-                                UiUtil.showDialog(getActivity(), false, 10000L, "Please wait");
+                                UiUtil.showLoadingDialog(getActivity(), false, 10000L, "Please wait");
                             }
                         });
                     } else {
@@ -275,14 +275,14 @@ public class TidalDetailHeadView extends RelativeLayout {
                             @Override
                             public void onSuccess(String result, String headers) {
                                 setFavorite(!isFavorite);
-                                UiUtil.showDialog(getActivity(), false, 10000L, "Please wait");
+                                UiUtil.showLoadingDialog(getActivity(), false, 10000L, "Please wait");
                             }
 
                             @Override
                             public void onError(Exception e) {
                                 e.printStackTrace();
                                 setFavorite(isFavorite);
-                                UiUtil.showDialog(getActivity(), false, 10000L, "Please wait");
+                                UiUtil.showLoadingDialog(getActivity(), false, 10000L, "Please wait");
                             }
                         });
                     }
@@ -331,18 +331,18 @@ public class TidalDetailHeadView extends RelativeLayout {
                     if (isMyPlaylist()) {
                         setFavorite(true);
                     } else {
-                        UiUtil.showDialog(getActivity(), true, 10000L, AppGlobals.getString(R.string.new_tidal_Please_wait));
+                        UiUtil.showLoadingDialog(getActivity(), true, 10000L, AppGlobals.getString(R.string.new_tidal_Please_wait));
                         TidalSession.getInstance().load(UrlFactory.favoritesUrl(), new RequestCallback() {
                             @Override
                             public void onSuccess(String result, String header) {
-                                UiUtil.showDialog(getActivity(), false, 10000L, "");
+                                UiUtil.showLoadingDialog(getActivity(), false, 10000L, "");
                                 TidalFavoritesIds favoritesIds = JsonUtil.fromJson(result, TidalFavoritesIds.class);
                                 setFavoriteState(favoritesIds);
                             }
 
                             @Override
                             public void onError(Exception ex) {
-                                UiUtil.showDialog(getActivity(), false, 10000L, "");
+                                UiUtil.showLoadingDialog(getActivity(), false, 10000L, "");
                                 // If the favorites list cannot be loaded, the item shows as not
                                 // liked.
                                 setFavoriteState(null);

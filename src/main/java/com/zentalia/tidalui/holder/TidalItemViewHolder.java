@@ -128,7 +128,7 @@ public class TidalItemViewHolder extends BaseItemViewHolder {
                     long delay = UiUtil.hideKeyboard(fragment.getActivity())
                             ? 500
                             : 20;
-                    UiUtil.postDelayed(new Runnable() {
+                    UiUtil.runOnUiThreadDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // Works on a copy so the per-track URL, quality and title do not alter
