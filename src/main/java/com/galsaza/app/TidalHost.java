@@ -218,7 +218,7 @@ public class TidalHost implements HostCallback {
     // The now-playing menu of a Tidal track. My Music's tracks are the user's favourite tracks.
 
     public void isFavorite(final String trackId, final PlayMoreCallback callback) {
-        TidalSession.getInstance().load(UrlFactory.favoritesUrl(), new RequestCallback() {
+        TidalSession.getInstance().requestUrl(UrlFactory.favoritesUrl(), new RequestCallback() {
             @Override
             public void onSuccess(String result, String etag) {
                 List<String> tracks = JsonUtil.fromJson(result, TidalFavoritesIds.class).getTRACK();

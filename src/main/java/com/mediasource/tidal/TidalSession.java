@@ -87,20 +87,12 @@ public class TidalSession {
         return TidalDataBaseManager.getInt("tidal_quality");
     }
 
-    public int getQualityIndex() {
-        return getQuality();
-    }
-
     public void setQuality(int quality) {
         TidalDataBaseManager.putInt("tidal_quality", quality);
     }
 
     public void requestUrl(String url, RequestCallback callback) {
         send("GET", url, null, null, callback);
-    }
-
-    public void load(String url, RequestCallback callback) {
-        requestUrl(url, callback);
     }
 
     /** replies with the new playlist, its "uuid" among it */

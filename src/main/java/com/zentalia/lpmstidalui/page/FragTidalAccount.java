@@ -56,7 +56,7 @@ public class FragTidalAccount extends BaseFragment {
                     @Override
                     public void onError(Exception e) {
                         UiUtil.showLoadingDialog(getActivity(), false, 0L, "");
-                        showQuality(TidalSession.getInstance().getQualityIndex());
+                        showQuality(TidalSession.getInstance().getQuality());
                     }
 
                     @Override
@@ -70,7 +70,7 @@ public class FragTidalAccount extends BaseFragment {
                     }
                 });
             } else {
-                showQuality(TidalSession.getInstance().getQualityIndex());
+                showQuality(TidalSession.getInstance().getQuality());
             }
         } else {
             qualityItem.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class FragTidalAccount extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("com.zentalia.lpmstidalui.page.QualityChangeNotify".equals(action)) {
-                qualityView.setText(qualityNames[TidalSession.getInstance().getQualityIndex()]);
+                qualityView.setText(qualityNames[TidalSession.getInstance().getQuality()]);
             }
         }
     }

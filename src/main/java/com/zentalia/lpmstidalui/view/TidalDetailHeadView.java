@@ -96,7 +96,7 @@ public class TidalDetailHeadView extends RelativeLayout {
 
         if (mPlayItem.getItemType() == 3) {
             //artists
-            TidalSession.getInstance().load(UrlFactory.artistUrl(mPlayItem.getTrackId()), new RequestCallback() {
+            TidalSession.getInstance().requestUrl(UrlFactory.artistUrl(mPlayItem.getTrackId()), new RequestCallback() {
                 @Override
                 public void onSuccess(String result, String headers) {
                     TidalPlayList.ItemsBean itemsBean = JsonUtil.fromJson(result, TidalPlayList.ItemsBean.class);
@@ -118,7 +118,7 @@ public class TidalDetailHeadView extends RelativeLayout {
             });
         } else if (mPlayItem.getItemType() == 2) {
             //albums
-            TidalSession.getInstance().load(UrlFactory.albumUrl(mPlayItem.getTrackId()), new RequestCallback() {
+            TidalSession.getInstance().requestUrl(UrlFactory.albumUrl(mPlayItem.getTrackId()), new RequestCallback() {
                 @Override
                 public void onSuccess(String result, String headers) {
                     TidalPlayList.ItemsBean itemsBean = JsonUtil.fromJson(result, TidalPlayList.ItemsBean.class);
@@ -332,7 +332,7 @@ public class TidalDetailHeadView extends RelativeLayout {
                         setFavorite(true);
                     } else {
                         UiUtil.showLoadingDialog(getActivity(), true, 10000L, AppGlobals.getString(R.string.new_tidal_Please_wait));
-                        TidalSession.getInstance().load(UrlFactory.favoritesUrl(), new RequestCallback() {
+                        TidalSession.getInstance().requestUrl(UrlFactory.favoritesUrl(), new RequestCallback() {
                             @Override
                             public void onSuccess(String result, String header) {
                                 UiUtil.showLoadingDialog(getActivity(), false, 10000L, "");
