@@ -63,7 +63,7 @@ public class TidalItemViewHolder extends BaseItemViewHolder {
     }
 
     private ImageLoadConfig createImageConfig(int defaultIcon) {
-        ImageLoadConfig.Builder builder = ImageLoadConfig.parseBuilder(GlideImageLoader.DEFAULT_DISPLAYER);
+        ImageLoadConfig.Builder builder = ImageLoadConfig.parseBuilder(GlideImageLoader.defaultConfig);
         builder.setCrossFade(false);
         builder.setAsBitmap(true);
         builder.setPlaceHolderResId(defaultIcon);

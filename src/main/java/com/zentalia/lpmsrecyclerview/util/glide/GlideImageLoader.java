@@ -18,7 +18,6 @@ import com.bumptech.glide.request.target.SimpleTarget;
 /** Loads images with Glide 3 as an ImageLoadConfig says; no URL shows the placeholder. */
 public class GlideImageLoader {
     public static final ImageLoadConfig defaultConfig = new ImageLoadConfig.Builder().build();
-    public static final ImageLoadConfig DEFAULT_DISPLAYER = defaultConfig;
 
     public static void loadImage(Context context, ImageView view, String url, ImageLoadConfig config, BitmapLoadListener listener) {
         if (TextUtils.isEmpty(url)) {
