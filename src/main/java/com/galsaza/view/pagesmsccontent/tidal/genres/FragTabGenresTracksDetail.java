@@ -6,7 +6,7 @@ import com.galsaza.view.pagesmsccontent.tidal.mymusic.FragTabMyMusicTracksDetail
 /** The page of another Tidal album (one of an artist's other albums), with its artist's other albums. */
 public class FragTabGenresTracksDetail extends FragTabMyMusicTracksDetail {
 
-    public void a(TiDalTracksBaseItem item, String listType) {
+    public void setAlbum(TiDalTracksBaseItem item, String listType) {
         initData(item, listType, false, true);
     }
 }

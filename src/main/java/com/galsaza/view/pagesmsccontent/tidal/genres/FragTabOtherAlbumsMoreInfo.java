@@ -22,7 +22,7 @@ public class FragTabOtherAlbumsMoreInfo extends Fragment {
     private List<TiDalTracksBaseItem> albums;
     private String listType;
 
-    public void a(List<TiDalTracksBaseItem> albums, String listType) {
+    public void setAlbums(List<TiDalTracksBaseItem> albums, String listType) {
         this.albums = albums;
         this.listType = listType;
     }
@@ -36,7 +36,7 @@ public class FragTabOtherAlbumsMoreInfo extends Fragment {
         adapter.setData(albums);
         adapter.setOnAlbumClickListener(position -> {
             FragTabGenresTracksDetail page = new FragTabGenresTracksDetail();
-            page.a(albums.get(position), "albums");
+            page.setAlbum(albums.get(position), "albums");
             FragmentSwitcher.switchTo(getActivity(), R.id.vfrag, page, true);
         });
         grid.setAdapter(adapter);

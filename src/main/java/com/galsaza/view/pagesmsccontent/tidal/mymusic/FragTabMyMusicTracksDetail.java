@@ -236,7 +236,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
                 togglePlayback();
             } else if (v == albumsMoreLabel) {
                 FragTabOtherAlbumsMoreInfo frag = new FragTabOtherAlbumsMoreInfo();
-                frag.a(otherAlbumList, listType);
+                frag.setAlbums(otherAlbumList, listType);
                 FragmentSwitcher.switchTo(getActivity(), R.id.vfrag, frag, true);
             }
         }
@@ -1254,7 +1254,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
         // The id is copied again here because items past the one removed from the artist reply did
         // not get album_id set there.
         item.album_id = item.song_id;
-        frag.a(item, "albums");
+        frag.setAlbum(item, "albums");
         FragmentSwitcher.switchTo(getActivity(), R.id.vfrag, frag, true);
     }
 
