@@ -100,7 +100,7 @@ public class FragQobuzLogin extends FragQobuzBase {
 							});
 					return;
 				}
-				final String pwd = SkinResourcesUtils.getString("qobuz_Loading____");
+				final String loadingMessage = SkinResourcesUtils.getString("qobuz_Loading____");
 				if(AppConfig.useCustomProgressDialog)
 				{
 					progressDialogItem.cxt = getActivity();
@@ -111,7 +111,7 @@ public class FragQobuzLogin extends FragQobuzBase {
 					showProgressDialog(progressDialogItem);
 				}else {
 					
-					WAApplication.instance.showProgress(getActivity(), true, pwd);
+					WAApplication.instance.showProgress(getActivity(), true, loadingMessage);
 				}
 				
 				
