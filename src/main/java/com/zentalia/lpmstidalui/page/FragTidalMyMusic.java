@@ -90,7 +90,7 @@ public class FragTidalMyMusic extends FragTidalSearchBase implements LPDeviceMed
                 UiUtil.showLoadingDialog(getActivity(), true, 10 * 1000, AppGlobals.getString(R.string.new_tidal_Please_wait));
                 TidalSession.getInstance().createPlaylist(name, new RequestCallback() {
                     @Override
-                    public void onSuccess(String result, String url) {
+                    public void onSuccess(String result, String etag) {
                         Log.e("FragTidalMyMusic", "Create Playlists success = " + result);
                         // The new playlist's id is read from the "uuid" field of the response, and
                         // tracksToAdd are added straight into it instead of refreshing this list.
@@ -255,7 +255,7 @@ public class FragTidalMyMusic extends FragTidalSearchBase implements LPDeviceMed
         super.requestData();
         TidalSession.getInstance().requestUrl(buildUrl(isLoadMore), new RequestCallback() {
             @Override
-            public void onSuccess(String result, String url) {
+            public void onSuccess(String result, String etag) {
                 TidalPlayList playList = JsonUtil.fromJson(result, TidalPlayList.class);
                 if (playList != null) {
                     // buildUrl runs before the page is appended, so its offset still equals the

@@ -40,7 +40,7 @@ public class FragTidalPlaylistDetail extends FragTidalSearchBase {
         super.requestData();
         TidalSession.getInstance().requestUrl(buildUrl(isLoadMore), new RequestCallback() {
             @Override
-            public void onSuccess(String result, String url) {
+            public void onSuccess(String result, String etag) {
                 TidalPlayList playlist = JsonUtil.fromJson(result, TidalPlayList.class);
                 if (playlist != null) {
                     // buildUrl is called before musicList grows, so the offset matches the
