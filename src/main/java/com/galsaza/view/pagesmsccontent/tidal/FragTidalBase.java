@@ -39,7 +39,6 @@ public abstract class FragTidalBase extends FragQobuzBase {
     /** select mode: a list is being chosen (e.g. as a source), not played; the chooser takes it */
     public boolean isSelectMode;
     private SourceSelection sourceSelection;
-    public ProgressDialogItem progressItem = progressDialogItem;
     public final MenuTrack menuTrack = new MenuTrack();
     private TextView emptyView;
 
@@ -62,14 +61,6 @@ public abstract class FragTidalBase extends FragQobuzBase {
 
     /** the menu's delete row: the page removes the track (menuTrack.position) from its playlist */
     public void deleteFromPlaylist() {
-    }
-
-    public void showProgress(ProgressDialogItem item) {
-        showProgressDialog(item);
-    }
-
-    public void dismissProgress() {
-        hideProgressDialog();
     }
 
     public void initEmptyView(View view, String text) {

@@ -130,7 +130,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
                 @Override
                 public void run() {
                     if (AppConfig.useCustomDialog)
-                        dismissProgress();
+                        hideProgressDialog();
                     else
                         WAApplication.instance.showProgressDialog(getActivity(), false, null);
 
@@ -149,7 +149,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
                 @Override
                 public void run() {
                     if (AppConfig.useCustomDialog)
-                        dismissProgress();
+                        hideProgressDialog();
                     else
                         WAApplication.instance.showProgressDialog(getActivity(), false, null);
 
@@ -189,7 +189,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
                 @Override
                 public void run() {
                     if (AppConfig.useCustomDialog)
-                        dismissProgress();
+                        hideProgressDialog();
                     else
                         WAApplication.instance.showProgressDialog(getActivity(), false, null);
 
@@ -215,7 +215,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
 
             if (v == backButton) {
                 if (AppConfig.useCustomDialog)
-                    dismissProgress();
+                    hideProgressDialog();
 
                 FragmentSwitcher.goBack(getActivity());
             } else if (v == moreButton) {
@@ -255,7 +255,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
                 public void run() {
 
                     if (AppConfig.useCustomDialog)
-                        dismissProgress();
+                        hideProgressDialog();
                     else
                         WAApplication.instance.showProgressDialog(getActivity(), false, null);
 
@@ -291,7 +291,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
                     isFavorite = !isFavorite;
 
                     if (AppConfig.useCustomDialog)
-                        dismissProgress();
+                        hideProgressDialog();
                     else
                         WAApplication.instance.showProgressDialog(getActivity(), false, null);
 
@@ -314,7 +314,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
                 @Override
                 public void run() {
                     if (AppConfig.useCustomDialog)
-                        dismissProgress();
+                        hideProgressDialog();
                     else
                         WAApplication.instance.showProgressDialog(getActivity(), false, null);
 
@@ -347,7 +347,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
                     heartButton.setBackgroundResource(R.drawable.select_icon_heart);
 
                     if (AppConfig.useCustomDialog)
-                        dismissProgress();
+                        hideProgressDialog();
                     else
                         WAApplication.instance.showProgressDialog(getActivity(), false, null);
 
@@ -398,7 +398,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
             // together. refreshViews itself posts the view work to the handler.
             if (completedLoadCount >= expectedLoadCount) {
                 if (AppConfig.useCustomDialog)
-                    dismissProgress();
+                    hideProgressDialog();
                 else
                     WAApplication.instance.showProgressDialog(getActivity(), false, null);
 
@@ -414,7 +414,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
 
             if (handler == null) {
                 if (AppConfig.useCustomDialog)
-                    dismissProgress();
+                    hideProgressDialog();
                 else
                     WAApplication.instance.showProgressDialog(getActivity(), false, null);
 
@@ -429,7 +429,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
 
                     if (completedLoadCount >= expectedLoadCount) {
                         if (AppConfig.useCustomDialog)
-                            dismissProgress();
+                            hideProgressDialog();
                         else
                             WAApplication.instance.showProgressDialog(getActivity(), false, null);
 
@@ -471,7 +471,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
 
             if (completedLoadCount >= expectedLoadCount) {
                 if (AppConfig.useCustomDialog)
-                    dismissProgress();
+                    hideProgressDialog();
                 else
                     WAApplication.instance.showProgressDialog(getActivity(), false, null);
 
@@ -485,7 +485,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
 
             if (handler == null) {
                 if (AppConfig.useCustomDialog)
-                    dismissProgress();
+                    hideProgressDialog();
                 else
                     WAApplication.instance.showProgressDialog(getActivity(), false, null);
 
@@ -501,7 +501,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
 
                     if (completedLoadCount >= expectedLoadCount) {
                         if (AppConfig.useCustomDialog)
-                            dismissProgress();
+                            hideProgressDialog();
                         else
                             WAApplication.instance.showProgressDialog(getActivity(), false, null);
 
@@ -553,12 +553,12 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
 
     private void removeFromFavorites() {
         if (AppConfig.useCustomDialog) {
-            progressItem.cxt = getActivity();
-            progressItem.message = "";
-            progressItem.visible = true;
-            progressItem.bNavigationBackClick = true;
-            progressItem.bAutoDefineDialog = true;
-            showProgress(progressItem);
+            progressDialogItem.cxt = getActivity();
+            progressDialogItem.message = "";
+            progressDialogItem.visible = true;
+            progressDialogItem.bNavigationBackClick = true;
+            progressDialogItem.bAutoDefineDialog = true;
+            showProgressDialog(progressDialogItem);
         } else
             WAApplication.instance.showProgressDialog(getActivity(), true, SkinResourcesUtils.getString("tidal_Deleting____"));
 
@@ -569,7 +569,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
             @Override
             public void run() {
                 if (AppConfig.useCustomDialog)
-                    dismissProgress();
+                    hideProgressDialog();
                 else
                     WAApplication.instance.showProgressDialog(getActivity(), false, null);
             }
@@ -638,12 +638,12 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
 
     private void addToFavorites() {
         if (AppConfig.useCustomDialog) {
-            progressItem.cxt = getActivity();
-            progressItem.message = "";
-            progressItem.visible = true;
-            progressItem.bNavigationBackClick = true;
-            progressItem.bAutoDefineDialog = true;
-            showProgress(progressItem);
+            progressDialogItem.cxt = getActivity();
+            progressDialogItem.message = "";
+            progressDialogItem.visible = true;
+            progressDialogItem.bNavigationBackClick = true;
+            progressDialogItem.bAutoDefineDialog = true;
+            showProgressDialog(progressDialogItem);
         } else
             WAApplication.instance.showProgressDialog(getActivity(), true, SkinResourcesUtils.getString("tidal_Please_wait"));
 
@@ -651,7 +651,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
             @Override
             public void run() {
                 if (AppConfig.useCustomDialog)
-                    dismissProgress();
+                    hideProgressDialog();
                 else
                     WAApplication.instance.showProgressDialog(getActivity(), false, null);
             }
@@ -709,7 +709,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
         // before.
         if (noAlbums && noTracks) {
             if (AppConfig.useCustomDialog)
-                dismissProgress();
+                hideProgressDialog();
             else
                 WAApplication.instance.showProgressDialog(getActivity(), false, null);
 
@@ -804,12 +804,12 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
 
     private void loadTracks() {
         if (AppConfig.useCustomDialog) {
-            progressItem.cxt = getActivity();
-            progressItem.message = "";
-            progressItem.visible = true;
-            progressItem.bNavigationBackClick = true;
-            progressItem.bAutoDefineDialog = true;
-            showProgress(progressItem);
+            progressDialogItem.cxt = getActivity();
+            progressDialogItem.message = "";
+            progressDialogItem.visible = true;
+            progressDialogItem.bNavigationBackClick = true;
+            progressDialogItem.bAutoDefineDialog = true;
+            showProgressDialog(progressDialogItem);
         } else
             WAApplication.instance.showProgressDialog(getActivity(), true, SkinResourcesUtils.getString("tidal_Please_wait"));
 
@@ -818,7 +818,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
             @Override
             public void run() {
                 if (AppConfig.useCustomDialog)
-                    dismissProgress();
+                    hideProgressDialog();
                 else
                     WAApplication.instance.showProgressDialog(getActivity(), false, null);
             }
@@ -956,12 +956,12 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
         super.deleteFromPlaylist();
 
         if (AppConfig.useCustomDialog) {
-            progressItem.cxt = getActivity();
-            progressItem.message = "";
-            progressItem.visible = true;
-            progressItem.bNavigationBackClick = true;
-            progressItem.bAutoDefineDialog = true;
-            showProgress(progressItem);
+            progressDialogItem.cxt = getActivity();
+            progressDialogItem.message = "";
+            progressDialogItem.visible = true;
+            progressDialogItem.bNavigationBackClick = true;
+            progressDialogItem.bAutoDefineDialog = true;
+            showProgressDialog(progressDialogItem);
         } else
             WAApplication.instance.showProgressDialog(getActivity(), true, SkinResourcesUtils.getString("tidal_Deleting____"));
 
@@ -971,7 +971,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
             public void run() {
 
                 if (AppConfig.useCustomDialog)
-                    dismissProgress();
+                    hideProgressDialog();
                 else
                     WAApplication.instance.showProgressDialog(getActivity(), false, null);
 
