@@ -16,9 +16,9 @@ import com.mediasource.core.AppGlobals;
 import com.zentalia.lpmdpkit.observer.LPDeviceMediaInfoObservable;
 
 /**
- * A page of the Tidal UI: it inflates getLayoutId() and then calls the page's hooks, the
- * initViews/initListeners/initData set or the initView/initListener/initData set. A page that
- * hears the speaker (LPDeviceMediaInfoObservable) is registered while it is resumed.
+ * A page of the Tidal UI: it inflates getLayoutId() and then calls the page's hooks initView,
+ * initListener and initData. A page that hears the speaker (LPDeviceMediaInfoObservable) is
+ * registered while it is resumed.
  */
 public abstract class BaseFragment extends Fragment {
     protected View              rootView;
@@ -28,12 +28,6 @@ public abstract class BaseFragment extends Fragment {
     private TextView            emptyView;
 
     protected abstract int getLayoutId();
-
-    protected void initViews() {
-    }
-
-    protected void initListeners() {
-    }
 
     protected void initView() {
     }
@@ -60,9 +54,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initViews();
         initView();
-        initListeners();
         initListener();
         initData();
     }

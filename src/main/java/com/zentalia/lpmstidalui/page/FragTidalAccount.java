@@ -78,7 +78,7 @@ public class FragTidalAccount extends BaseFragment {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -106,7 +106,7 @@ public class FragTidalAccount extends BaseFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         backButton = rootView.findViewById(R.id.tidal_header_back);
 
         titleView = rootView.findViewById(R.id.tidal_header_title);

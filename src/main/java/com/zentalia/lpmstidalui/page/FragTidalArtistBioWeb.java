@@ -32,7 +32,7 @@ public class FragTidalArtistBioWeb extends BaseFragment {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,7 +48,7 @@ public class FragTidalArtistBioWeb extends BaseFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         backButton = rootView.findViewById(R.id.back);
         refreshButton = rootView.findViewById(R.id.refresh);
 

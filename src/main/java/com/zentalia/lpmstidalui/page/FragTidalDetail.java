@@ -60,7 +60,7 @@ public class FragTidalDetail extends BaseFragment implements LPDeviceMediaInfoOb
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -93,7 +93,7 @@ public class FragTidalDetail extends BaseFragment implements LPDeviceMediaInfoOb
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         recyclerView = rootView.findViewById(R.id.frag_tidal_detail_rv);
         titleView = rootView.findViewById(R.id.tidal_header_title);
         backView = rootView.findViewById(R.id.tidal_header_back);
