@@ -161,13 +161,13 @@ public class FragTidalDetail extends BaseFragment implements LPDeviceMediaInfoOb
 
     public static void openDetailWithArtist(String albumName, String albumId, String artistId, RootFragment fragment, FragmentActivity activity, int requestCode) {
         FragTidalDetail detailFragment = new FragTidalDetail();
-        TidalPlayItem artistPlayItem = new TidalPlayItem();
-        artistPlayItem.setLayoutType("Reveal");
-        artistPlayItem.setItemType(2);
-        artistPlayItem.setTrackName(albumName);
-        artistPlayItem.setTrackId(albumId);
-        artistPlayItem.setArtistId(artistId);
-        detailFragment.setPlayItem(artistPlayItem);
+        TidalPlayItem albumPlayItem = new TidalPlayItem();
+        albumPlayItem.setLayoutType("Reveal");
+        albumPlayItem.setItemType(2);
+        albumPlayItem.setTrackName(albumName);
+        albumPlayItem.setTrackId(albumId);
+        albumPlayItem.setArtistId(artistId);
+        detailFragment.setPlayItem(albumPlayItem);
         detailFragment.setRootPage(true);
         fragment.setContentFragment(detailFragment);
         FragmentNavigator.showFragment(activity, fragment, requestCode, false);
