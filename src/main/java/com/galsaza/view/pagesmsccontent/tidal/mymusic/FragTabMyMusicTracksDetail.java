@@ -884,8 +884,8 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
         contentHeader = rootView.findViewById(R.id.content_header);
         // The header height is two fifths of the screen width; for example, a 1080 px wide screen
         // gives a 432 px header.
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(WAApplication.instance.screenWidth, WAApplication.instance.screenWidth * 2 / 5);
-        contentHeader.setLayoutParams(layoutParams2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(WAApplication.instance.screenWidth, WAApplication.instance.screenWidth * 2 / 5);
+        contentHeader.setLayoutParams(layoutParams);
         headerImage = (ImageView) rootView.findViewById(R.id.vcontent_header_img);
         heartButton = (Button) rootView.findViewById(R.id.vheart);
         presetButton = (Button) rootView.findViewById(R.id.vpreset);
