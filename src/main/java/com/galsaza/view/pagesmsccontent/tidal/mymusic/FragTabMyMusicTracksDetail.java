@@ -886,10 +886,10 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
         // gives a 432 px header.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(WAApplication.instance.screenWidth, WAApplication.instance.screenWidth * 2 / 5);
         contentHeader.setLayoutParams(layoutParams);
-        headerImage = (ImageView) rootView.findViewById(R.id.vcontent_header_img);
-        heartButton = (Button) rootView.findViewById(R.id.vheart);
-        presetButton = (Button) rootView.findViewById(R.id.vpreset);
-        playButton = (Button) rootView.findViewById(R.id.vplay);
+        headerImage = rootView.findViewById(R.id.vcontent_header_img);
+        heartButton = rootView.findViewById(R.id.vheart);
+        presetButton = rootView.findViewById(R.id.vpreset);
+        playButton = rootView.findViewById(R.id.vplay);
         // Select mode hides the favourite and preset buttons. INVISIBLE keeps their space, so the
         // layout does not shift.
         heartButton.setVisibility(isSelectMode ? View.INVISIBLE : View.VISIBLE);
@@ -904,24 +904,24 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
         }
 
         /** 标题区域 */
-        backButton = (Button) rootView.findViewById(R.id.vback);
-        titleView = (TextView) rootView.findViewById(R.id.vtitle);
-        moreButton = (Button) rootView.findViewById(R.id.vmore);
+        backButton = rootView.findViewById(R.id.vback);
+        titleView = rootView.findViewById(R.id.vtitle);
+        moreButton = rootView.findViewById(R.id.vmore);
         moreButton.setVisibility(View.VISIBLE);
 
         /** 标签栏区域 */
-        tabhostLayout = (LinearLayout) rootView.findViewById(R.id.tabhost_layout);
+        tabhostLayout = rootView.findViewById(R.id.tabhost_layout);
         tabhostLayout.setVisibility(View.GONE);
 
         /** 歌曲列表 */
-        tracksListView = (ExpendListView) rootView.findViewById(R.id.vtracks);
+        tracksListView = rootView.findViewById(R.id.vtracks);
 
         /** 专辑列表 */
-        albumsContainer = (LinearLayout) rootView.findViewById(R.id.content_albums);
-        RelativeLayout vtitle_albums = (RelativeLayout) rootView.findViewById(R.id.vtitle_albums);
-        albumsGroupLabel = (TextView) rootView.findViewById(R.id.grounp_albums);
-        albumsMoreLabel = (TextView) rootView.findViewById(R.id.vmore_albums);
-        albumsGrid = (ExpendGridView) rootView.findViewById(R.id.vgrid_albums);
+        albumsContainer = rootView.findViewById(R.id.content_albums);
+        RelativeLayout vtitle_albums = rootView.findViewById(R.id.vtitle_albums);
+        albumsGroupLabel = rootView.findViewById(R.id.grounp_albums);
+        albumsMoreLabel = rootView.findViewById(R.id.vmore_albums);
+        albumsGrid = rootView.findViewById(R.id.vgrid_albums);
         albumsAdapter = new AlbumsAdapter(getActivity(), "ALBUMS", 4);
         albumsGrid.setAdapter(albumsAdapter);
         albumsGroupLabel.setText(SkinResourcesUtils.getString("tidal_OTHER_ALBUMS").toUpperCase());
