@@ -1171,7 +1171,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
             // In select mode the chosen track is not played. It is handed to onSourceSelected
             // instead, named "track - album".
             if (isSelectMode) {
-                sourceItemBase.Name = ((TiDalTracksBaseItem) list.get(position)).title + " - " + ((AlbumInfo) selectedItem).title;
+                sourceItemBase.Name = list.get(position).title + " - " + ((AlbumInfo) selectedItem).title;
                 onSourceSelected(sourceItemBase, albumList, position);
                 return;
             }
