@@ -1249,8 +1249,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
 
     private void openTrackDetail(int position) {
         FragTabGenresTracksDetail frag = new FragTabGenresTracksDetail();
-        TiDalTracksBaseItem item = new TiDalTracksBaseItem();
-        item = otherAlbumList.get(position);
+        TiDalTracksBaseItem item = otherAlbumList.get(position);
         // The id is copied again here because items past the one removed from the artist reply did
         // not get album_id set there.
         item.album_id = item.song_id;
