@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galsaza.VitOSLite.R;
@@ -61,7 +60,7 @@ public class AlbumsAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup parent) {
         if (view == null) view = activity.getLayoutInflater().inflate(R.layout.item_tidal_gallery, parent, false);
         TiDalTracksBaseItem item = data.get(position);
-        GlideImageLoader.loadImage(activity, (ImageView) view.findViewById(R.id.item_tidal_intact_icon), item.albumArtURI, COVER, null);
+        GlideImageLoader.loadImage(activity, view.findViewById(R.id.item_tidal_intact_icon), item.albumArtURI, COVER, null);
         ((TextView) view.findViewById(R.id.item_tidal_intact_title)).setText(item.title);
         ((TextView) view.findViewById(R.id.item_tidal_intact_des)).setText(item.artist);
         view.findViewById(R.id.tidal_intact_more).setVisibility(View.GONE);

@@ -56,7 +56,7 @@ public class FragTidalIndex extends BaseFragment implements LPDeviceMediaInfoObs
             return;
         }
         recyclerView = rootView.findViewById(R.id.tidal_index_rv);
-        setEmptyView((TextView) rootView.findViewById(R.id.empty_dec));
+        setEmptyView(rootView.findViewById(R.id.empty_dec));
         adapter = new TidalListAdapter(new TidalClickHandler(this, null), false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);

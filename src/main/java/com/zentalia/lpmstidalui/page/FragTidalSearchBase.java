@@ -93,7 +93,7 @@ public abstract class FragTidalSearchBase extends BaseFragment implements LPDevi
         searchInput = rootView.findViewById(R.id.tidal_search_input);
         orderView = rootView.findViewById(R.id.tidal_search_order);
         recyclerView = rootView.findViewById(R.id.tidal_search_rv);
-        setEmptyView((TextView) rootView.findViewById(R.id.empty_dec));
+        setEmptyView(rootView.findViewById(R.id.empty_dec));
         listAdapter = new TidalListAdapter(new TidalClickHandler(this, this), true);
         adapter = new HeaderViewAdapter(listAdapter);
         recyclerView.setLayoutManager(getLayoutManager());
