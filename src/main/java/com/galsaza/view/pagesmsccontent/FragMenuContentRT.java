@@ -27,7 +27,7 @@ import com.galsaza.service.errordevice.ErrorDeviceManager;
 import com.galsaza.utils.http.ActionCallback;
 import com.galsaza.view.dlg.DeviceDragDialog;
 import com.galsaza.view.pagesmsccontent.devicerepair.UnableConnectDialog;
-import com.galsaza.view.dlg.dlg_options.DlgDevSettingOptions_2;
+import com.galsaza.view.dlg.dlg_options.DlgDevSettingOptions;
 import com.skin.SkinResourcesUtils;
 
 import java.util.ArrayList;
@@ -280,6 +280,6 @@ public class FragMenuContentRT extends Fragment implements Observer {
     /** the settings list of the speaker, which becomes the current one */
     private void openSettings(DeviceItem device) {
         select(device);
-        new DlgDevSettingOptions_2(getActivity(), device).show();
+        new DlgDevSettingOptions(getActivity(), device).show();
     }
 }

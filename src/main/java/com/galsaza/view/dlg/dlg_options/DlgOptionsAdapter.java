@@ -64,7 +64,7 @@ public class DlgOptionsAdapter extends BaseAdapter {
      */
     HashMap<Integer,String> barTexts = new HashMap<Integer, String>();
     private SeekBar.OnSeekBarChangeListener seekBarListener;
-    DlgDevSettingOptions_2.OnOptionChangeListener optionsListener;
+    DlgDevSettingOptions.OnOptionChangeListener optionsListener;
 
     /**
      * The list is kept so tag lookups and row measurements can reach the views currently attached
@@ -80,7 +80,7 @@ public class DlgOptionsAdapter extends BaseAdapter {
         this.rangeBarListener = rangeBarListener;
     }
 
-    public void setOptionsListener(DlgDevSettingOptions_2.OnOptionChangeListener optionsListener) {
+    public void setOptionsListener(DlgDevSettingOptions.OnOptionChangeListener optionsListener) {
         this.optionsListener = optionsListener;
     }
 

@@ -248,7 +248,7 @@ public class SpeakerSettingsTest {
         speakerRow().performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof DlgDevSettingOptions_2 && dialog.isShowing());
+        assertTrue(dialog instanceof DlgDevSettingOptions && dialog.isShowing());
         return dialog;
     }
 

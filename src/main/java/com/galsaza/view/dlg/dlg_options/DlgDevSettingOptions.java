@@ -45,7 +45,7 @@ import config.ThemeColors;
  * to the speaker; the Wi-Fi and audio rows open their pages in ContainerActivity, the EQ row the
  * EQ presets.
  */
-public class DlgDevSettingOptions_2 extends Dialog {
+public class DlgDevSettingOptions extends Dialog {
     public interface OnOptionChangeListener {
         void onOptionChanged(String type, int value);
     }
@@ -70,7 +70,7 @@ public class DlgDevSettingOptions_2 extends Dialog {
         }
     };
 
-    public DlgDevSettingOptions_2(Activity activity, DeviceItem device) {
+    public DlgDevSettingOptions(Activity activity, DeviceItem device) {
         super(activity, android.R.style.Theme_Material_Light_NoActionBar);
         this.activity = activity;
         this.device = device;
@@ -116,7 +116,7 @@ public class DlgDevSettingOptions_2 extends Dialog {
         adapter.registerDataSetObserver(new DataSetObserver() {
             @Override
             public void onChanged() {
-                listView.post(DlgDevSettingOptions_2.this::showState);
+                listView.post(DlgDevSettingOptions.this::showState);
             }
         });
         listView.setAdapter(adapter);
