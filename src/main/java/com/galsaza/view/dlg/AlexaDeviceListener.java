@@ -7,5 +7,5 @@ import com.galsaza.model.alexa.AlexaDevice;
  * be implemented with a lambda.
  */
 public interface AlexaDeviceListener {
-    void onDeviceSelected(AlexaDevice paramAlexaDevice);
+    void onDeviceSelected(AlexaDevice device);
 }

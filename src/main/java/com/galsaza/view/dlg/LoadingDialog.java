@@ -28,18 +28,18 @@ public class LoadingDialog extends Dialog {
     ImageView loadingImage;
     private boolean keepBackground = false;
 
-    public LoadingDialog(Context paramContext) {
-        super(paramContext);
+    public LoadingDialog(Context context) {
+        super(context);
         getWindow().getAttributes().gravity = 17;
         // requestFeature must run before any content is set, which is why it comes ahead of
         // initViews.
         getWindow().requestFeature(1);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        initViews(paramContext);
+        initViews(context);
     }
 
-    private void initViews(Context paramContext) {
-        setContentView(LayoutInflater.from(paramContext).inflate(R.layout.dlg_loading_prog, null));
+    private void initViews(Context context) {
+        setContentView(LayoutInflater.from(context).inflate(R.layout.dlg_loading_prog, null));
         this.messageText = (TextView) findViewById(R.id.vtitle);
         this.messageText.setText(SkinResourcesUtils.getString("content_Please_wait"));
         this.loadingImage = (ImageView) findViewById(R.id.vimg);
@@ -81,15 +81,15 @@ public class LoadingDialog extends Dialog {
         }
     }
 
-    public LoadingDialog setMessage(String paramString) {
+    public LoadingDialog setMessage(String message) {
         // In full-screen mode the argument is ignored and the text is cleared, with visibility
         // left as it was. Otherwise null or empty hides the message (GONE) and anything else shows
         // it. Returns this for chaining.
         if (AppConfig.fullScreenLoading) {
             this.messageText.setText("");
-        } else if (!TextUtils.isEmpty(paramString)) {
+        } else if (!TextUtils.isEmpty(message)) {
             this.messageText.setVisibility(0);
-            this.messageText.setText(paramString);
+            this.messageText.setText(message);
         } else {
             this.messageText.setVisibility(8);
         }

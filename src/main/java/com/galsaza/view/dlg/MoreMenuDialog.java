@@ -36,9 +36,9 @@ public class MoreMenuDialog extends Dialog {
      * Gravity 53 is TOP|RIGHT, so posX is measured from the right edge and posY from the top.
      * requestFeature has to come before setContentView.
      */
-    public MoreMenuDialog(Context paramContext, int posX, int posY, boolean hidePresetOption, boolean presetVisible) {
-        super(paramContext);
-        this.context = paramContext;
+    public MoreMenuDialog(Context context, int posX, int posY, boolean hidePresetOption, boolean presetVisible) {
+        super(context);
+        this.context = context;
         this.presetVisible = presetVisible;
         getWindow().getAttributes().gravity = 53;
         this.posX = posX;
@@ -103,14 +103,14 @@ public class MoreMenuDialog extends Dialog {
         this.presetMgtText.setTextColor(this.resources.getColor(R.color.black));
     }
 
-    public void setPresetMgtText(String paramString) {
+    public void setPresetMgtText(String text) {
         if (this.presetMgtText != null)
-            this.presetMgtText.setText(paramString);
+            this.presetMgtText.setText(text);
     }
 
-    public void setMusicMgtText(String paramString) {
+    public void setMusicMgtText(String text) {
         if (this.musicMgtText != null)
-            this.musicMgtText.setText(paramString);
+            this.musicMgtText.setText(text);
     }
 
     /**

@@ -35,12 +35,12 @@ public class PrivacyPolicyDialog extends Dialog {
     private View.OnClickListener cancelListener;
 
     /**
-     * paramInt is passed to Dialog as the theme. The context is kept because tapping a link starts
+     * themeResId is passed to Dialog as the theme. The context is kept because tapping a link starts
      * the details activity from it.
      */
-    public PrivacyPolicyDialog(Context paramContext, int paramInt) {
-        super(paramContext, paramInt);
-        this.context = paramContext;
+    public PrivacyPolicyDialog(Context context, int themeResId) {
+        super(context, themeResId);
+        this.context = context;
     }
 
     protected void onCreate(Bundle savedInstanceState) {

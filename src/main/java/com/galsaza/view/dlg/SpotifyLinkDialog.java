@@ -23,9 +23,9 @@ public class SpotifyLinkDialog extends Dialog {
     private TextView messageText;
     private TextView okText;
 
-    public SpotifyLinkDialog(Context paramContext) {
-        super(paramContext, R.style.CustomDialog);
-        this.context = paramContext;
+    public SpotifyLinkDialog(Context context) {
+        super(context, R.style.CustomDialog);
+        this.context = context;
     }
 
     private void bindViews() {

@@ -182,24 +182,24 @@ public class DlgOptionsAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int index, View view, ViewGroup arg2) {
+    public View getView(int index, View view, ViewGroup parent) {
         int type = getItemViewType(index);
         if(type == TYPE_DEFAULT || type == TYPE_MICROPHONE) {
-            return bindDefaultItem(index, view, arg2);
+            return bindDefaultItem(index, view, parent);
         } else if(type == TYPE_SLEEP_TIMER) {
-            return createShutdownItem(index, view, arg2);
+            return createShutdownItem(index, view, parent);
         } else if(type == TYPE_VIFA_LIGHT) {
-            return bindSeekBarItem(index, view, arg2);
+            return bindSeekBarItem(index, view, parent);
         } else if(type == TYPE_HOMENETWORKS_LIGHT) {
             return bindHomeNetworksItem(index, view, type);
         } else if(type == TYPE_HOMENETWORKS_FAN) {
             return bindHomeNetworksItem(index, view, type);
         } else if (type == TYPE_LINE_OUT) {
-            return bindLineOutItem(index, view, arg2);
+            return bindLineOutItem(index, view, parent);
         } else if (type == TYPE_EQ) {
-            return bindEqItem(index, view, arg2);
+            return bindEqItem(index, view, parent);
         } else if(type == TYPE_HEADER) {
-            return bindHeaderItem(index, view, arg2);
+            return bindHeaderItem(index, view, parent);
         }  else if(type == TYPE_DEVICE_STATUS_LIGHT) {
             return bindHardwaveItem(index, view, type);
         }
@@ -266,7 +266,7 @@ public class DlgOptionsAdapter extends BaseAdapter {
         return TYPE_COUNT;
     }
 
-    private View bindDefaultItem(int index, View view, ViewGroup arg2) {
+    private View bindDefaultItem(int index, View view, ViewGroup parent) {
         ViewHolder viewHolder = null;
         View mView = view;
         if(mView == null) {
@@ -410,7 +410,7 @@ public class DlgOptionsAdapter extends BaseAdapter {
 
     }
 
-    private View bindSeekBarItem(int index, View view, ViewGroup arg2) {
+    private View bindSeekBarItem(int index, View view, ViewGroup parent) {
         // The row is inflated on its first bind; it sets no holder tag.
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_settings_option_seekbar, null);
@@ -540,7 +540,7 @@ public class DlgOptionsAdapter extends BaseAdapter {
         return mView;
     }
 
-    private View bindLineOutItem(int index, View view, ViewGroup arg2) {
+    private View bindLineOutItem(int index, View view, ViewGroup parent) {
         ViewHolder viewHolder = null;
         View mView = view;
         if(mView == null) {
@@ -595,7 +595,7 @@ public class DlgOptionsAdapter extends BaseAdapter {
         return mView;
     }
 
-    private View bindEqItem(int index, View view, ViewGroup arg2) {
+    private View bindEqItem(int index, View view, ViewGroup parent) {
         ViewHolder viewHolder = null;
         View mView = view;
         if(mView == null) {
@@ -776,7 +776,7 @@ public class DlgOptionsAdapter extends BaseAdapter {
      * This ignores the convertView and inflates a fresh row on every call. The tags set below are
      * how the shutdown getters find the row's switch, text and range bar through the list.
      */
-    private View createShutdownItem(int index, View view,ViewGroup arg2) {
+    private View createShutdownItem(int index, View view,ViewGroup parent) {
         View root = LayoutInflater.from(context).inflate(R.layout.dlg_timer_shutdown_layout_new, null);
         RelativeLayout rangeBarDisplayer = (RelativeLayout) root.findViewById(R.id.rl_alarm_range);
         View dlg_shutdown_relative = root.findViewById(R.id.dlg_shutdown_relative);
@@ -966,7 +966,7 @@ public class DlgOptionsAdapter extends BaseAdapter {
         return root;
     }
 
-    private View bindHeaderItem(int index, View view, ViewGroup arg2) {
+    private View bindHeaderItem(int index, View view, ViewGroup parent) {
         ViewHolder viewHolder = null;
         View v = view;
         if(v == null) {
