@@ -433,20 +433,20 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         titleItem.setTitle(((AlbumInfo) mDevItem.devInfoExt.albumInfo).title);
         String albumName = mDevItem.devInfoExt.albumInfo.album;
         String musicsource = mDevItem.devInfoExt.getDlnaTrackSource();
-        String zhanming = mDevItem.devInfoExt.albumInfo.artist;
+        String artist = mDevItem.devInfoExt.albumInfo.artist;
         // When this check holds and the UI language is Chinese, the artist part is replaced by the
         // localized tunein string.
         if (SourceTypes.isTuneIn(musicsource) && LanguageUtils.isChineseLanguage()) {
-            zhanming = SkinResourcesUtils.getString("playview_tunein");
+            artist = SkinResourcesUtils.getString("playview_tunein");
         }
         // Subtitle becomes "album, artist", or just the artist when the album is blank. For
         // example album "X", artist "Y" on Qobuz quality 2 gives "X, Y, CD QUALITY".
         if (!TextUtils.isEmpty(albumName.trim())) {
-            if (!TextUtils.isEmpty(zhanming.trim())) {
-                albumName += ", " + zhanming;
+            if (!TextUtils.isEmpty(artist.trim())) {
+                albumName += ", " + artist;
             }
         } else {
-            albumName = zhanming;
+            albumName = artist;
         }
 
         if (TextUtils.isEmpty(albumName)) {
@@ -500,8 +500,8 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
                 showPresetDialog((Activity) context, rootView, searchUrl);
             } else if (type == PlayMoreItem.EnumType.TYPE_EQ) {
                 dismiss();
-                PresetEqDialog sleepTimer = new PresetEqDialog((Activity) context, WAApplication.instance.currentDevice);
-                sleepTimer.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                PresetEqDialog eqDialog = new PresetEqDialog((Activity) context, WAApplication.instance.currentDevice);
+                eqDialog.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
             // Runs for every type, so the menu also closes after preset, alarm and the other
             // asynchronous actions.
@@ -897,15 +897,15 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
     private void fetchEqualizerName(Activity activity) {
         DeviceActionHelper.getEqualizerInfo(mDevItem, new ActionCallback() {
             @Override
-            public void onSuccess(Object modelName) {
-                super.onSuccess(modelName);
+            public void onSuccess(Object response) {
+                super.onSuccess(response);
                 // Anything other than an ActionResponse is routed to onFailure, which only calls
                 // the base handler. The EQ label then keeps whatever the adapter bound.
-                if (modelName == null || !(modelName instanceof ActionResponse)) {
+                if (response == null || !(response instanceof ActionResponse)) {
                     onFailure(new Exception("fail"));
                     return;
                 }
-                String responseJson = ((ActionResponse) modelName).body;
+                String responseJson = ((ActionResponse) response).body;
                 try {
                     JSONObject modeJsonObject = new JSONObject(responseJson);
                     boolean isOff = false;

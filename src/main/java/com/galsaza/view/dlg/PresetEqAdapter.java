@@ -47,9 +47,9 @@ public class PresetEqAdapter extends RecyclerView.Adapter<PresetEqAdapter.Preset
      * Copies the entries into this adapter's own list. The caller must call notifyDataSetChanged
      * for the rows to redraw.
      */
-    public void setPresets(List<String> presets,String currentEq,boolean eqState){
+    public void setPresets(List<String> presets,String currentEq,boolean eqOff){
         currentPreset = currentEq;
-        eqOff = eqState;
+        this.eqOff = eqOff;
         items.clear();
         items.addAll(presets);
     }

@@ -64,15 +64,15 @@ class WhatsNewDialog(context: Context) :
      * "4.6" is shown as "V4.6". The release note is shown unchanged, and this may be called before
      * or after show().
      */
-    fun setReleaseInfo(verson:String,releasenote:String)
+    fun setReleaseInfo(version:String,releasenote:String)
     {
-        var verson1 = verson
-        if(verson.contains("Examplecorp."))
+        var shownVersion = version
+        if(version.contains("Examplecorp."))
         {
-            verson1 = verson.replace("Examplecorp.","V")
+            shownVersion = version.replace("Examplecorp.","V")
         }
 
-        tv2?.setText(verson1)
+        tv2?.setText(shownVersion)
         tv3?.setText(releasenote)
     }
 }

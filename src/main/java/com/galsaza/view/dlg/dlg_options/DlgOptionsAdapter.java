@@ -500,14 +500,14 @@ public class DlgOptionsAdapter extends BaseAdapter {
         if(deviceItem != null) {
             // The initial state comes from RadioStreamStore.isEnabled, and the open or close track
             // is chosen to match it.
-            boolean add = RadioStreamStore.isEnabled(context);
+            boolean on = RadioStreamStore.isEnabled(context);
             toggle.setOnCheckedChangeListener(null);
-            if(add == true) {
+            if(on == true) {
                 toggle.setChecked(true);
             } else {
                 toggle.setChecked(false);
             }
-            if(add) {
+            if(on) {
                 Drawable drawTrack = SkinResourcesUtils.tintedDrawable("global_open_001", ThemeColors.accent);
                 if (drawTrack != null) {
                     toggle.setTrackDrawable(drawTrack);
@@ -721,13 +721,13 @@ public class DlgOptionsAdapter extends BaseAdapter {
                 HomeNetworksResponse mHomeNetworksResponse = HomeNetworksResponse.getResponseItem(deviceItem.uuid, "light_power_type");
                 // With no stored response the switch keeps whatever state the recycled view had.
                 if (mHomeNetworksResponse != null) {
-                    boolean add = mHomeNetworksResponse.light_power.equals("ON");
-                    if (add) {
+                    boolean on = mHomeNetworksResponse.light_power.equals("ON");
+                    if (on) {
                         toggle.setChecked(true);
                     } else {
                         toggle.setChecked(false);
                     }
-                    if (add) {
+                    if (on) {
                         Drawable drawTrack = SkinResourcesUtils.tintedDrawable("global_open_001", ThemeColors.accent);
                         if (drawTrack != null) {
                             toggle.setTrackDrawable(drawTrack);
@@ -742,8 +742,8 @@ public class DlgOptionsAdapter extends BaseAdapter {
             } else if (type == TYPE_HOMENETWORKS_FAN) {
                 HomeNetworksResponse mHomeNetworksResponse = HomeNetworksResponse.getResponseItem(deviceItem.uuid, "fan_power_type");
                 if (mHomeNetworksResponse != null) {
-                    boolean add = mHomeNetworksResponse.fan_power.equals("ON");
-                    if (add) {
+                    boolean on = mHomeNetworksResponse.fan_power.equals("ON");
+                    if (on) {
                         toggle.setChecked(true);
                         Drawable drawTrack = SkinResourcesUtils.tintedDrawable("global_open_001", ThemeColors.accent);
                         if (drawTrack != null) {
