@@ -40,9 +40,9 @@ public class LoadingDialog extends Dialog {
 
     private void initViews(Context context) {
         setContentView(LayoutInflater.from(context).inflate(R.layout.dlg_loading_prog, null));
-        this.messageText = (TextView) findViewById(R.id.vtitle);
+        this.messageText = findViewById(R.id.vtitle);
         this.messageText.setText(SkinResourcesUtils.getString("content_Please_wait"));
-        this.loadingImage = (ImageView) findViewById(R.id.vimg);
+        this.loadingImage = findViewById(R.id.vimg);
         // The vimg background in the layout must be an AnimationDrawable, or this cast throws.
         AnimationDrawable animationDrawable = (AnimationDrawable) this.loadingImage.getBackground();
         animationDrawable.setOneShot(false);
@@ -71,7 +71,7 @@ public class LoadingDialog extends Dialog {
         // keepBackground is read only here, so setKeepBackground must be called before show() to
         // have an effect.
         if (AppConfig.transparentLoadingBackground && !keepBackground) {
-            RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.root_layout);
+            RelativeLayout relativeLayout = findViewById(R.id.root_layout);
             if (relativeLayout != null) {
                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
             }

@@ -57,13 +57,13 @@ public class MoreMenuDialog extends Dialog {
     private View createView() {
         this.resources = WAApplication.instance.getResources();
         View view = LayoutInflater.from(context).inflate(R.layout.dlg_thridpoint_more, null);
-        this.musicMgtText = ((TextView) view.findViewById(R.id.vtxt_music_mgt));
-        this.presetMgtText = ((TextView) view.findViewById(R.id.vtxt_prset_mgt));
-        this.musicLayout = ((LinearLayout) view.findViewById(R.id.vmusiclayout));
-        this.presetLayout = ((LinearLayout) view.findViewById(R.id.vpresetlayout));
+        this.musicMgtText = view.findViewById(R.id.vtxt_music_mgt);
+        this.presetMgtText = view.findViewById(R.id.vtxt_prset_mgt);
+        this.musicLayout = view.findViewById(R.id.vmusiclayout);
+        this.presetLayout = view.findViewById(R.id.vpresetlayout);
         this.dividerLine = view.findViewById(R.id.vitem_line);
-        ImageView musicImg = (ImageView) view.findViewById(R.id.vmusic_mgt);
-        ImageView presetImg = (ImageView) view.findViewById(R.id.vpreset_mgt);
+        ImageView musicImg = view.findViewById(R.id.vmusic_mgt);
+        ImageView presetImg = view.findViewById(R.id.vpreset_mgt);
         this.musicLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (listener != null) {

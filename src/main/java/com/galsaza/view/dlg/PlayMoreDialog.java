@@ -24,7 +24,6 @@ import com.skin.SkinResourcesUtils;
 import com.galsaza.VitOSLite.R;
 import com.galsaza.action.DeviceActionHelper;
 import com.galsaza.app.WAApplication;
-import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceInfoExt;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;
@@ -336,7 +335,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
             sourceItemBase.LastPlayIndex = lastPlayIndex;
             sourceItemBase.CurrentPage = currentPage;
             sourceItemBase.TotalPages = totalPages;
-            sourceItemBase.Quality = ((AlbumInfo) mDevItem.devInfoExt.albumInfo).quality + "";
+            sourceItemBase.Quality = mDevItem.devInfoExt.albumInfo.quality + "";
             sourceItemBase.userID = userId;
             sourceItemBase.albumInfos = albumIds;
             sourceItemBase.TrackNumber = trackNumber;
@@ -396,7 +395,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
      */
     private String getQualityText(DeviceInfoExt devInfo) {
         if (!devInfo.getDlnaTrackSource().contains("Qobuz")) return "";
-        int qualityLevel = ((AlbumInfo) devInfo.albumInfo).quality;
+        int qualityLevel = devInfo.albumInfo.quality;
         if (qualityLevel == 0) qualityLevel = 1;
         switch (qualityLevel) {
             case 1:
@@ -430,7 +429,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         List<PlayMoreItem> menuItems = new ArrayList<>();
 
         PlayMoreItem titleItem = new PlayMoreItem();
-        titleItem.setTitle(((AlbumInfo) mDevItem.devInfoExt.albumInfo).title);
+        titleItem.setTitle(mDevItem.devInfoExt.albumInfo.title);
         String albumName = mDevItem.devInfoExt.albumInfo.album;
         String musicsource = mDevItem.devInfoExt.getDlnaTrackSource();
         String artist = mDevItem.devInfoExt.albumInfo.artist;
@@ -568,11 +567,11 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
 
         String Rhapsody_artistId = "";
         if (item.devInfoExt.albumInfo instanceof RhapsodyAlbumInfo) {
-            Rhapsody_artistId = ((RhapsodyAlbumInfo) item.devInfoExt.albumInfo).ArtistId;
+            Rhapsody_artistId = item.devInfoExt.albumInfo.ArtistId;
         }
         // Artist row needs an artist id, either generic or Rhapsody, or a source exactly equal to
         // "Prime". The album row below applies the same rule with album ids.
-        if (menuFlags[3] && (!TextUtils.isEmpty(((AlbumInfo) item.devInfoExt.albumInfo).ArtistId) || !TextUtils.isEmpty(Rhapsody_artistId) || item.devInfoExt.getDlnaTrackSource().equals("Prime"))) {
+        if (menuFlags[3] && (!TextUtils.isEmpty(item.devInfoExt.albumInfo.ArtistId) || !TextUtils.isEmpty(Rhapsody_artistId) || item.devInfoExt.getDlnaTrackSource().equals("Prime"))) {
             artistView.setTitle(SkinResourcesUtils.getString("NewPlayView_View_artist"));
             artistView.setIcon(R.drawable.playmore_artist_icon);
             artistView.setType(PlayMoreItem.EnumType.TYPE_ARTIST);
@@ -581,11 +580,11 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
 
         String Rhapsody_albumId = "";
         if (item.devInfoExt.albumInfo instanceof RhapsodyAlbumInfo) {
-            Rhapsody_albumId = ((RhapsodyAlbumInfo) item.devInfoExt.albumInfo).AlbumId;
+            Rhapsody_albumId = item.devInfoExt.albumInfo.AlbumId;
         } else if (item.devInfoExt.getDlnaTrackSource().equals("Qobuz")) {
-            Rhapsody_albumId = ((AlbumInfo) item.devInfoExt.albumInfo).AlbumId;
+            Rhapsody_albumId = item.devInfoExt.albumInfo.AlbumId;
         }
-        if (menuFlags[4] && (!TextUtils.isEmpty(((AlbumInfo) item.devInfoExt.albumInfo).AlbumId) || !TextUtils.isEmpty(Rhapsody_albumId) || item.devInfoExt.getDlnaTrackSource().equals("Prime"))) {
+        if (menuFlags[4] && (!TextUtils.isEmpty(item.devInfoExt.albumInfo.AlbumId) || !TextUtils.isEmpty(Rhapsody_albumId) || item.devInfoExt.getDlnaTrackSource().equals("Prime"))) {
             albumView.setTitle(SkinResourcesUtils.getString("NewPlayView_View_album"));
             albumView.setIcon(R.drawable.playmore_album_icon);
             albumView.setType(PlayMoreItem.EnumType.TYPE_ALBUM);
@@ -727,7 +726,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
             return;
         }
         source = mDevItem.devInfoExt.getDlnaTrackSource();
-        String musicTitle = ((AlbumInfo) mDevItem.devInfoExt.albumInfo).title;
+        String musicTitle = mDevItem.devInfoExt.albumInfo.title;
 
         if (playMoreHelper != null) {
             playMoreHelper = null;

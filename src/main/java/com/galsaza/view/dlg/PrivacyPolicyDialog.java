@@ -75,13 +75,13 @@ public class PrivacyPolicyDialog extends Dialog {
     }
 
     private void bindViews() {
-        this.titleText = (TextView) findViewById(R.id.tv_title);
-        this.infoText = (TextView) findViewById(R.id.tv_info);
+        this.titleText = findViewById(R.id.tv_title);
+        this.infoText = findViewById(R.id.tv_info);
         // Unlike the title and buttons, infoText is not null-checked, so the layout must provide
         // tv_info.
         this.infoText.getPaint().setAntiAlias(true);
-        this.cancelButton = (Button) findViewById(R.id.vcancel);
-        this.confirmButton = (Button) findViewById(R.id.vconfirm);
+        this.cancelButton = findViewById(R.id.vcancel);
+        this.confirmButton = findViewById(R.id.vconfirm);
 
         if (this.titleText != null) {
             this.titleText.setText(SkinResourcesUtils.getString("服务协议和隐私政策"));

@@ -29,9 +29,9 @@ public class SpotifyLinkDialog extends Dialog {
     }
 
     private void bindViews() {
-        this.titleText = (TextView) findViewById(R.id.title);
-        this.messageText = ((TextView) findViewById(R.id.message));
-        this.okText = ((TextView) findViewById(R.id.tv_ok));
+        this.titleText = findViewById(R.id.title);
+        this.messageText = findViewById(R.id.message);
+        this.okText = findViewById(R.id.tv_ok);
         // Both font files must exist under assets/fonts.
         FontHelper.setTextWithTypeface(titleText, SkinResourcesUtils.getString("spotify_Link_Music_Service"), "fonts/Helvetica-Bold.otf");
         FontHelper.setTextWithTypeface(okText, SkinResourcesUtils.getString("OK"), "fonts/Helvetica-Bold.otf");

@@ -272,8 +272,8 @@ public class DlgOptionsAdapter extends BaseAdapter {
         if(mView == null) {
             viewHolder = new ViewHolder();
             mView = LayoutInflater.from(context).inflate(R.layout.item_settings_option_2, null);
-            viewHolder.icon = (ImageView) mView.findViewById(R.id.vicon);
-            viewHolder.title = (TextView) mView.findViewById(R.id.vtitle);
+            viewHolder.icon = mView.findViewById(R.id.vicon);
+            viewHolder.title = mView.findViewById(R.id.vtitle);
             viewHolder.divider = mView.findViewById(R.id.vspilt);
             viewHolder.tips = mView.findViewById(R.id.vtips);
             mView.setTag(viewHolder);
@@ -415,7 +415,7 @@ public class DlgOptionsAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_settings_option_seekbar, null);
         }
-        SeekBar seekBar = (SeekBar) view.findViewById(R.id.vseek_brightness);
+        SeekBar seekBar = view.findViewById(R.id.vseek_brightness);
         styleSeekBar(seekBar);
         // Progress runs from 0 to 1000, and item.name carries the value as text, so "250" shows a
         // quarter. Text that does not parse leaves 0. SeekBar clamps values above max to 1000.
@@ -442,9 +442,9 @@ public class DlgOptionsAdapter extends BaseAdapter {
         if(mView == null) {
             viewHolder = new ViewHolder();
             mView = LayoutInflater.from(context).inflate(R.layout.item_settings_option_hardwave, null);
-            viewHolder.title = (TextView) mView.findViewById(R.id.vtitle);
-            viewHolder.icon = (ImageView) mView.findViewById(R.id.vicon);
-            Switch cb = (Switch) mView.findViewById(R.id.switch_onOff);
+            viewHolder.title = mView.findViewById(R.id.vtitle);
+            viewHolder.icon = mView.findViewById(R.id.vicon);
+            Switch cb = mView.findViewById(R.id.switch_onOff);
             cb.setChecked(false);
             viewHolder.toggle = cb;
             mView.setTag(viewHolder);
@@ -546,9 +546,9 @@ public class DlgOptionsAdapter extends BaseAdapter {
         if(mView == null) {
             viewHolder = new ViewHolder();
             mView = LayoutInflater.from(context).inflate(R.layout.item_settings_option_2_lineout_level, null);
-            viewHolder.icon = (ImageView) mView.findViewById(R.id.vicon);
-            viewHolder.title = (TextView) mView.findViewById(R.id.vtitle);
-            viewHolder.value = (TextView) mView.findViewById(R.id.vtxt_right);
+            viewHolder.icon = mView.findViewById(R.id.vicon);
+            viewHolder.title = mView.findViewById(R.id.vtitle);
+            viewHolder.value = mView.findViewById(R.id.vtxt_right);
             mView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) mView.getTag();
@@ -603,9 +603,9 @@ public class DlgOptionsAdapter extends BaseAdapter {
             // This is the same layout as the line-out row but a different view type, so the two
             // are never recycled into each other.
             mView = LayoutInflater.from(context).inflate(R.layout.item_settings_option_2_lineout_level, null);
-            viewHolder.icon = (ImageView) mView.findViewById(R.id.vicon);
-            viewHolder.title = (TextView) mView.findViewById(R.id.vtitle);
-            viewHolder.value = (TextView) mView.findViewById(R.id.vtxt_right);
+            viewHolder.icon = mView.findViewById(R.id.vicon);
+            viewHolder.title = mView.findViewById(R.id.vtitle);
+            viewHolder.value = mView.findViewById(R.id.vtxt_right);
             viewHolder.divider = mView.findViewById(R.id.vspilt);
             mView.setTag(viewHolder);
         } else {
@@ -672,9 +672,9 @@ public class DlgOptionsAdapter extends BaseAdapter {
         if(mView == null) {
             viewHolder = new ViewHolder();
             mView = LayoutInflater.from(context).inflate(R.layout.item_settings_option_homenetwerks, null);
-            viewHolder.title = (TextView) mView.findViewById(R.id.vtitle);
-            viewHolder.icon = (ImageView) mView.findViewById(R.id.vicon);
-            Switch cb = (Switch) mView.findViewById(R.id.switch_onOff);
+            viewHolder.title = mView.findViewById(R.id.vtitle);
+            viewHolder.icon = mView.findViewById(R.id.vicon);
+            Switch cb = mView.findViewById(R.id.switch_onOff);
             cb.setChecked(false);
             viewHolder.toggle = cb;
             mView.setTag(viewHolder);
@@ -778,12 +778,12 @@ public class DlgOptionsAdapter extends BaseAdapter {
      */
     private View createShutdownItem(int index, View view,ViewGroup parent) {
         View root = LayoutInflater.from(context).inflate(R.layout.dlg_timer_shutdown_layout_new, null);
-        RelativeLayout rangeBarDisplayer = (RelativeLayout) root.findViewById(R.id.rl_alarm_range);
+        RelativeLayout rangeBarDisplayer = root.findViewById(R.id.rl_alarm_range);
         View dlg_shutdown_relative = root.findViewById(R.id.dlg_shutdown_relative);
-        AlarmRangeBar rangeBar = (AlarmRangeBar) root.findViewById(R.id.alarm_rangebar);
-        TextView textViewDisplayer = (TextView) root.findViewById(R.id.valarm_timedown);
+        AlarmRangeBar rangeBar = root.findViewById(R.id.alarm_rangebar);
+        TextView textViewDisplayer = root.findViewById(R.id.valarm_timedown);
         rangeBarDisplayer.setVisibility(View.GONE);
-        Switch cb = (Switch) root.findViewById(R.id.cb_sleep_time);
+        Switch cb = root.findViewById(R.id.cb_sleep_time);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if(cb != null) {
@@ -802,7 +802,7 @@ public class DlgOptionsAdapter extends BaseAdapter {
             }
         }
 
-        ImageView vicon = (ImageView) root.findViewById(R.id.vicon_image);
+        ImageView vicon = root.findViewById(R.id.vicon_image);
 
         DlgPopupOptionsItemBase item = items.get(index);
         root.setTag("getShutdownView");
@@ -972,7 +972,7 @@ public class DlgOptionsAdapter extends BaseAdapter {
         if(v == null) {
             viewHolder = new ViewHolder();
             v = LayoutInflater.from(context).inflate(R.layout.item_settings_option_2_item_header, null);
-            viewHolder.title = (TextView) v.findViewById(R.id.vtitle);
+            viewHolder.title = v.findViewById(R.id.vtitle);
             v.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) v.getTag();
