@@ -6,7 +6,10 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -30,11 +33,11 @@ public class LoadingDialog extends Dialog {
 
     public LoadingDialog(Context context) {
         super(context);
-        getWindow().getAttributes().gravity = 17;
+        getWindow().getAttributes().gravity = Gravity.CENTER;
         // requestFeature must run before any content is set, which is why it comes ahead of
         // initViews.
-        getWindow().requestFeature(1);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         initViews(context);
     }
 
@@ -88,10 +91,10 @@ public class LoadingDialog extends Dialog {
         if (AppConfig.fullScreenLoading) {
             this.messageText.setText("");
         } else if (!TextUtils.isEmpty(message)) {
-            this.messageText.setVisibility(0);
+            this.messageText.setVisibility(View.VISIBLE);
             this.messageText.setText(message);
         } else {
-            this.messageText.setVisibility(8);
+            this.messageText.setVisibility(View.GONE);
         }
         return this;
     }

@@ -3,9 +3,12 @@ package com.galsaza.view.dlg;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -33,19 +36,19 @@ public class MoreMenuDialog extends Dialog {
     int posX, posY;
 
     /**
-     * Gravity 53 is TOP|RIGHT, so posX is measured from the right edge and posY from the top.
+     * Gravity TOP|RIGHT means that posX is measured from the right edge and posY from the top.
      * requestFeature has to come before setContentView.
      */
     public MoreMenuDialog(Context context, int posX, int posY, boolean hidePresetOption, boolean presetVisible) {
         super(context);
         this.context = context;
         this.presetVisible = presetVisible;
-        getWindow().getAttributes().gravity = 53;
+        getWindow().getAttributes().gravity = Gravity.TOP | Gravity.RIGHT;
         this.posX = posX;
         this.posY = posY;
         this.hidePresetOption = hidePresetOption;
-        getWindow().requestFeature(1);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(true);
         setCancelable(true);
         setContentView(createView());
@@ -82,22 +85,22 @@ public class MoreMenuDialog extends Dialog {
         // The divider is hidden together with the preset row so no stray line is left under the
         // music row.
         if (AppConfig.hidePresetManagement || this.hidePresetOption) {
-            this.presetLayout.setVisibility(8);
-            this.dividerLine.setVisibility(8);
+            this.presetLayout.setVisibility(View.GONE);
+            this.dividerLine.setVisibility(View.GONE);
         } else {
-            this.presetLayout.setVisibility(0);
-            this.dividerLine.setVisibility(0);
+            this.presetLayout.setVisibility(View.VISIBLE);
+            this.dividerLine.setVisibility(View.VISIBLE);
         }
         return view;
     }
 
     private void updateVisibility() {
         if (this.presetVisible && !(AppConfig.hidePresetManagement || this.hidePresetOption)) {
-            this.presetLayout.setVisibility(0);
-            this.dividerLine.setVisibility(0);
+            this.presetLayout.setVisibility(View.VISIBLE);
+            this.dividerLine.setVisibility(View.VISIBLE);
         } else {
-            this.presetLayout.setVisibility(8);
-            this.dividerLine.setVisibility(8);
+            this.presetLayout.setVisibility(View.GONE);
+            this.dividerLine.setVisibility(View.GONE);
         }
         this.musicMgtText.setTextColor(this.resources.getColor(R.color.black));
         this.presetMgtText.setTextColor(this.resources.getColor(R.color.black));
@@ -121,7 +124,7 @@ public class MoreMenuDialog extends Dialog {
         if (!isShowing())
             show();
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-        layoutParams.gravity = 53;
+        layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
         layoutParams.x = posX;
         layoutParams.y = posY;
         getWindow().setAttributes(layoutParams);

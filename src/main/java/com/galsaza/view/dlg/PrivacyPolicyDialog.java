@@ -3,6 +3,7 @@ package com.galsaza.view.dlg;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -164,7 +165,7 @@ public class PrivacyPolicyDialog extends Dialog {
         });
         FontHelper.setStyledText(this.infoText, linkTextBuilder.build(), 1);
         // A transparent highlight stops the tapped link from flashing a colored background.
-        this.infoText.setHighlightColor(0);
+        this.infoText.setHighlightColor(Color.TRANSPARENT);
         // Without a LinkMovementMethod, clickable spans in a TextView do not react to taps.
         this.infoText.setMovementMethod(LinkMovementMethod.getInstance());
     }

@@ -46,7 +46,7 @@ public class SpotifyLinkDialog extends Dialog {
         if (this.context == null)
             return;
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.amazon.dee.app"));
         this.context.startActivity(intent);
     }

@@ -128,7 +128,7 @@ public class DlgDevSettingOptions extends Dialog {
     protected void onStart() {
         super.onStart();
         IntentFilter filter = new IntentFilter("eqband.change");
-        if (Build.VERSION.SDK_INT >= 33) activity.registerReceiver(eqReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) activity.registerReceiver(eqReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else activity.registerReceiver(eqReceiver, filter);
     }
 
