@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -93,8 +91,6 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
     private boolean[] menuFlags = new boolean[]{false, false, false, false, false, false, false, false, false};
 
     public PlayMoreDialog(Context context) {
-        new Handler(Looper.getMainLooper());
-
         this.context = context;
         rootView = LayoutInflater.from(context).inflate(R.layout.dlg_playview_more_options, null);
         setContentView(rootView);
@@ -356,8 +352,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
             return;
         }
 
-        PlayDisplayManager playDisplayMgr = PlayDisplayManager.getInstance();
-        playDisplayMgr.showAlbum(activity, source);
+        PlayDisplayManager.getInstance().showAlbum(activity, source);
     }
 
     private void viewArtist(Activity activity) {
@@ -365,8 +360,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
             return;
         }
 
-        PlayDisplayManager playDisplayMgr = PlayDisplayManager.getInstance();
-        playDisplayMgr.showArtist(activity, source);
+        PlayDisplayManager.getInstance().showArtist(activity, source);
     }
 
     private void playTrackRadio(Activity activity) {
@@ -728,9 +722,6 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         source = mDevItem.devInfoExt.getDlnaTrackSource();
         String musicTitle = mDevItem.devInfoExt.albumInfo.title;
 
-        if (playMoreHelper != null) {
-            playMoreHelper = null;
-        }
         playMoreHelper = PlayMoreHelperFactory.create(mDevItem.devInfoExt.getDlnaTrackSource(), mDevItem.devInfoExt.isAlexaOrPandora());
         playMoreHelper.setDevice(mDevItem);
         menuFlags = playMoreHelper.getMenuFlags();
@@ -1031,7 +1022,6 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         PlayMoreItem preset = new PlayMoreItem();
         PlayMoreItem alarm = new PlayMoreItem();
         PlayMoreItem sleep = new PlayMoreItem();
-        new PlayMoreItem();
         PlayMoreItem bottom = new PlayMoreItem();
 
         // AppConfig.disablePreset hides the preset row even when the helper flag and presetEnabled

@@ -58,8 +58,7 @@ public class PresetEqAdapter extends RecyclerView.Adapter<PresetEqAdapter.Preset
     public PresetEqAdapter.PresetViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context)
                 .inflate(R.layout.item_playview_preset_eq, null);
-        PresetEqAdapter.PresetViewHolder holder = new PresetEqAdapter.PresetViewHolder(itemView);
-        return holder;
+        return new PresetEqAdapter.PresetViewHolder(itemView);
     }
 
     @Override

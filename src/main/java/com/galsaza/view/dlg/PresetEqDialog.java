@@ -128,8 +128,7 @@ public class PresetEqDialog extends PopupWindow implements Observer {
                     // The count drops before the body is parsed, so a bad reply still counts as
                     // finished. Without a reply, onFailure counts it.
                     int requestCount = pendingRequests.decrementAndGet();
-                    ActionResponse res = (ActionResponse) msg;
-                    String body = res.body;
+                    String body = ((ActionResponse) msg).body;
                     Log.i("DlgPresetEQ", "body band=" + body);
                     try {
                         JSONObject object = new JSONObject(body);
@@ -178,8 +177,7 @@ public class PresetEqDialog extends PopupWindow implements Observer {
                 int requestCount = pendingRequests.decrementAndGet();
                 super.onSuccess(msg);
                 if (msg != null && msg instanceof ActionResponse) {
-                    ActionResponse res = (ActionResponse) msg;
-                    String body = res.body;
+                    String body = ((ActionResponse) msg).body;
                     List<String> eqPresets = null;
                     try {
                         Type type = new TypeToken<List<String>>(){}.getType();
@@ -231,8 +229,7 @@ public class PresetEqDialog extends PopupWindow implements Observer {
             public void onSuccess(Object msg) {
                 super.onSuccess(msg);
                 if (msg != null && msg instanceof ActionResponse) {
-                    ActionResponse res = (ActionResponse) msg;
-                    String body = res.body;
+                    String body = ((ActionResponse) msg).body;
                     Log.i("DlgPresetEQ", "body state=" + body);
                     if (!TextUtils.isEmpty(body)) {
                         try {
@@ -306,8 +303,7 @@ public class PresetEqDialog extends PopupWindow implements Observer {
             public void onSuccess(Object msg) {
                 super.onSuccess(msg);
                 if (msg != null && msg instanceof ActionResponse) {
-                    ActionResponse res = (ActionResponse) msg;
-                    String body = res.body;
+                    String body = ((ActionResponse) msg).body;
                     try {
                         JSONObject object = new JSONObject(body);
                         if (object.has("status")) {

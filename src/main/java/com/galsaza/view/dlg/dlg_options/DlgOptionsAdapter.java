@@ -761,12 +761,11 @@ public class DlgOptionsAdapter extends BaseAdapter {
 
             // The lambda captures the row type, so the task knows whether the light or the fan was
             // toggled.
-            final int finalType = type;
             toggle.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (buttonView.isClickable() == false) {
                     return;
                 }
-                (new Thread(new HomeNetworksPowerTask(this, deviceItem, finalType, isChecked))).start();
+                (new Thread(new HomeNetworksPowerTask(this, deviceItem, type, isChecked))).start();
             });
         }
         return mView;
