@@ -51,7 +51,7 @@ import standin.TidalStandIn;
 import standin.speaker.Speaker;
 import standin.speaker.SpeakerStandIn;
 
-/** J16 (and J25 from its album row): the "more" menu of the track on the current stand-in speaker, opened from the launcher's now-playing control. */
+/** The "more" menu of the track on the current stand-in speaker, opened from the launcher's now-playing control (its album row opens the older Tidal album page). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayMoreTest {
     private SpeakerStandIn standIn;
