@@ -30,7 +30,7 @@ import java.util.function.BooleanSupplier;
 import standin.speaker.Speaker;
 import standin.speaker.SpeakerStandIn;
 
-/** J7-J9: the group changes started from the speaker list's long-press menu, against the speaker stand-in. */
+/** The group changes started from the speaker list's long-press menu, against the speaker stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiRoomTest {
     private SpeakerStandIn standIn;

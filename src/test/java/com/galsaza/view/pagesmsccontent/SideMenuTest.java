@@ -42,7 +42,7 @@ import config.AppConfig;
 import standin.speaker.Speaker;
 import standin.speaker.SpeakerStandIn;
 
-/** J3 (menu and list), J5, J6, J17: the side menu of the current stand-in speaker; J19: open a network stream from it. */
+/** The side menu of the current stand-in speaker; open a network stream from it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
 public class SideMenuTest {

@@ -31,7 +31,7 @@ import java.util.List;
 import standin.speaker.Speaker;
 import standin.speaker.SpeakerStandIn;
 
-/** J2, J4: the speakers of the stand-in in the launcher's speaker list, as the app discovers them. */
+/** The speakers of the stand-in in the launcher's speaker list, as the app discovers them. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakerListTest {
     private SpeakerStandIn standIn;
