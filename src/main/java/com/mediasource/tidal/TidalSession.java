@@ -7,8 +7,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.galsaza.utils.http.HttpRequester;
-import com.i.l.c.c_2;
-import com.i.l.c.e_2;
+import com.i.l.c.FavoriteResultCallback;
+import com.i.l.c.MusicListsCallback;
 import com.mediasource.common.json.JsonUtil;
 import com.mediasource.core.AppGlobals;
 import com.mediasource.tidal.callback.RequestCallback;
@@ -130,7 +130,7 @@ public class TidalSession {
     }
 
     /** an album's tracks, then the other albums of its artist */
-    public void loadTracks(TidalPlayItem album, final e_2 listener) {
+    public void loadTracks(TidalPlayItem album, final MusicListsCallback listener) {
         final TidalAlbumDetailResult result = new TidalAlbumDetailResult();
         loadList(API + "albums/" + album.getTrackId() + "/tracks", album, TidalHeader.TidalLayoutType.INTACT, null,
                 list -> result.setResultByType(5, list, listener));
@@ -143,7 +143,7 @@ public class TidalSession {
     }
 
     /** an artist's top tracks, albums, bio and similar artists */
-    public void loadArtistTracks(TidalPlayItem artist, final e_2 listener) {
+    public void loadArtistTracks(TidalPlayItem artist, final MusicListsCallback listener) {
         final TidalArtistDetailResult result = new TidalArtistDetailResult();
         String artistUrl = API + "artists/" + artist.getTrackId();
         loadList(artistUrl + "/toptracks", artist, TidalHeader.TidalLayoutType.INTACT,
@@ -160,7 +160,7 @@ public class TidalSession {
      * The lists of an index page: with no item the home page (My Music, then the service's rows),
      * for the My Music favourites their four lists, else the item's own list.
      */
-    public void loadPage(TidalPlayItem item, final e_2 listener) {
+    public void loadPage(TidalPlayItem item, final MusicListsCallback listener) {
         if (item == null) {
             requestUrl(API + "pages/home", new RequestCallback() {
                 @Override
@@ -184,7 +184,7 @@ public class TidalSession {
             });
         } else if (TidalUrlBuilder.userPath("favorites").equals(item.getPath())) {
             final TidalFavoriteResult result = new TidalFavoriteResult();
-            final c_2 done = favorites -> {
+            final FavoriteResultCallback done = favorites -> {
                 List<LPPlayMusicList> lists = new ArrayList<>();
                 for (int type : new int[]{1, 2, 3, 5}) {
                     if (favorites.getResultByType(type) != null) {
@@ -209,7 +209,7 @@ public class TidalSession {
     }
 
     /** playlists, artists, albums and tracks whose name holds the query */
-    public void search(String query, final e_2 listener) {
+    public void search(String query, final MusicListsCallback listener) {
         final TidalMultipleData result = new TidalMultipleData(4);
         int[] titles = {R.string.new_tidal_Playlists, R.string.new_tidal_Artists, R.string.new_tidal_Albums, R.string.new_tidal_Tracks};
         String[] types = {"playlists", "artists", "albums", "tracks"};

@@ -1,7 +1,7 @@
 package com.musicservice.tidal.listener;
 
-import com.i.l.c.e_2;
+import com.i.l.c.MusicListsCallback;
 
 /** The track-list listener under the name the detail page uses. */
-public interface TrackListListener extends e_2 {
+public interface TrackListListener extends MusicListsCallback {
 }

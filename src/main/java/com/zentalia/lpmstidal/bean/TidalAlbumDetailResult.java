@@ -1,6 +1,6 @@
 package com.zentalia.lpmstidal.bean;
 
-import com.i.l.c.e_2;
+import com.i.l.c.MusicListsCallback;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ public class TidalAlbumDetailResult {
      * Called once per reply. Every call counts, whatever its type. From the second call on, the
      * callback gets tracks then albums, with null ones skipped.
      */
-    public synchronized void setResultByType(int type, LPPlayMusicList result, e_2 callback) {
+    public synchronized void setResultByType(int type, LPPlayMusicList result, MusicListsCallback callback) {
         mCount++;
         if (type == 2) {
             albums = result;

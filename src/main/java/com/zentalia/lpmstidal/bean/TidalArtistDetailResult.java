@@ -1,6 +1,6 @@
 package com.zentalia.lpmstidal.bean;
 
-import com.i.l.c.e_2;
+import com.i.l.c.MusicListsCallback;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class TidalArtistDetailResult {
      * with an unknown type or a null result. From the fourth call on, the callback gets tracks,
      * albums, biography and artists, with nulls skipped.
      */
-    public synchronized void setResultByType(int type, LPPlayMusicList result, e_2 callback) {
+    public synchronized void setResultByType(int type, LPPlayMusicList result, MusicListsCallback callback) {
         mCount++;
         if (type == 0) {
             biography = result;

@@ -1,6 +1,6 @@
 package com.zentalia.lpmstidal.bean;
 
-import com.i.l.c.c_2;
+import com.i.l.c.FavoriteResultCallback;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
 public class TidalFavoriteResult {
@@ -30,7 +30,7 @@ public class TidalFavoriteResult {
      * Every call counts. From the fourth call on, the callback receives this object itself rather
      * than a list.
      */
-    public synchronized void setResultByType(int type, LPPlayMusicList result, c_2 callback) {
+    public synchronized void setResultByType(int type, LPPlayMusicList result, FavoriteResultCallback callback) {
         mCount++;
         if (type == 1) {
             playlists = result;
@@ -42,7 +42,7 @@ public class TidalFavoriteResult {
             tracks = result;
         }
         if (mCount >= 4) {
-            callback.a(this);
+            callback.onResult(this);
         }
     }
 }

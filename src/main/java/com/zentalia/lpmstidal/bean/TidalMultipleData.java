@@ -1,6 +1,6 @@
 package com.zentalia.lpmstidal.bean;
 
-import com.i.l.c.e_2;
+import com.i.l.c.MusicListsCallback;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class TidalMultipleData {
      * Every call counts, whatever its type. From the mTotalCount-th call on, the callback gets
      * playlists, artists, albums and tracks, with nulls skipped.
      */
-    public synchronized void setResultByType(int type, LPPlayMusicList result, e_2 callback) {
+    public synchronized void setResultByType(int type, LPPlayMusicList result, MusicListsCallback callback) {
         mCount++;
         if (type == 1) {
             playlists = result;

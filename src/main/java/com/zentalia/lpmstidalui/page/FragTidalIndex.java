@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.i.l.c.e_2;
+import com.i.l.c.MusicListsCallback;
 import com.media.tidalui.adapter.TidalListAdapter;
 import com.media.tidalui.handler.TidalClickHandler;
 import com.mediasource.core.AppGlobals;
@@ -110,7 +110,7 @@ public class FragTidalIndex extends BaseFragment implements LPDeviceMediaInfoObs
         recyclerView.refresh();
     }
 
-    private final e_2 pageListener = new e_2() {
+    private final MusicListsCallback pageListener = new MusicListsCallback() {
         @Override
         public void onSuccess(List<LPPlayMusicList> lists) {
             adapter.setData(lists);

@@ -3,7 +3,7 @@ package com.zentalia.lpmstidalui.page;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.i.l.c.e_2;
+import com.i.l.c.MusicListsCallback;
 import com.mediasource.tidal.TidalSession;
 import com.galsaza.VitOSLite.R;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
@@ -36,7 +36,7 @@ public class FragTidalSearch extends FragTidalSearchBase {
             updateList();
             return;
         }
-        TidalSession.getInstance().search(query, new e_2() {
+        TidalSession.getInstance().search(query, new MusicListsCallback() {
             @Override
             public void onSuccess(List<LPPlayMusicList> lists) {
                 results = lists;

@@ -3,6 +3,6 @@ package com.i.l.c;
 import com.zentalia.lpmstidal.bean.TidalFavoriteResult;
 
 /** Receives the four favourite lists once they are all in. */
-public interface c_2 {
-    void a(TidalFavoriteResult result);
+public interface FavoriteResultCallback {
+    void onResult(TidalFavoriteResult result);
 }

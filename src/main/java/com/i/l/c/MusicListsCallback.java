@@ -5,7 +5,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import java.util.List;
 
 /** Receives the lists of a page load (the result collectors call onSuccess once all replies are in). */
-public interface e_2 {
+public interface MusicListsCallback {
     void onSuccess(List<LPPlayMusicList> lists);
 
     void onError(Exception e);
