@@ -2,7 +2,7 @@ package com.zentalia.lpmstidal.bean;
 
 import android.text.TextUtils;
 
-import com.i.i.f.a;
+import com.mediasource.common.json.JsonUtil;
 import com.zentalia.lpmdpkit.bean.LPPlayHeader;
 
 public class TidalHeader extends LPPlayHeader implements Cloneable {
@@ -131,7 +131,7 @@ public class TidalHeader extends LPPlayHeader implements Cloneable {
     public TidalHeader clone() {
         // If a.a yields null, this same instance is returned, so callers cannot count on a
         // separate copy.
-        TidalHeader clone = a.a(a.a(this), TidalHeader.class);
+        TidalHeader clone = JsonUtil.fromJson(JsonUtil.toJson(this), TidalHeader.class);
         if (clone == null) {
             return this;
         }

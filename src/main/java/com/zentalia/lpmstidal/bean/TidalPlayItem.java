@@ -1,6 +1,6 @@
 package com.zentalia.lpmstidal.bean;
 
-import com.i.i.f.a;
+import com.mediasource.common.json.JsonUtil;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 
 public class TidalPlayItem extends LPPlayItem implements Cloneable {
@@ -231,7 +231,7 @@ public class TidalPlayItem extends LPPlayItem implements Cloneable {
     @Override
     public TidalPlayItem clone() {
         // A null result returns this same instance rather than a copy.
-        TidalPlayItem clone = a.a(a.a(this), TidalPlayItem.class);
+        TidalPlayItem clone = JsonUtil.fromJson(JsonUtil.toJson(this), TidalPlayItem.class);
         if (clone == null) {
             return this;
         }
