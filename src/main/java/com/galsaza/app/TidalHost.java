@@ -132,7 +132,7 @@ public class TidalHost implements HostCallback {
         item.searchUrl = header.getSearchUrl();
         item.strImgUrl = header.getImageUrl();
         item.sourceType = "Tidal";
-        new PubPresetFuc().b(item);
+        new PubPresetFuc().savePreset(item);
     }
 
     /**

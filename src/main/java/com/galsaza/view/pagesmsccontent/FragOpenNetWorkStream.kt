@@ -261,7 +261,7 @@ class FragOpenNetWorkStream : Fragment() {
 
             // The preset item carries the same title, URL and source type as the album info it was
             // built from.
-            PubPresetFuc().b(item)
+            PubPresetFuc().savePreset(item)
         } else {
             WAApplication.instance.showToast(activity, true, "fail")
         }

@@ -72,7 +72,7 @@ public class PlayMoreHelper {
         item.strImgUrl = device.devInfoExt.albumInfo.albumArtURI;
         item.Url = device.devInfoExt.albumInfo.playUri;
         item.isRadio = "RADIO-NETWORK".equals(device.devInfoExt.getDlnaPlayMedium());
-        new PubPresetFuc().b(item);
+        new PubPresetFuc().savePreset(item);
     }
 
     /** the service's id of the track playing */

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class PubPresetFuc {
 
     /** offers the slots; the chosen slot gets the item */
-    public void b(PresetModeItem item) {
+    public void savePreset(PresetModeItem item) {
         DeviceItem device = WAApplication.instance.currentDevice;
         Activity activity = item.activity;
         if (device == null || activity == null) return;

@@ -74,7 +74,7 @@ public abstract class FragTidalBase extends FragQobuzBase {
 
     /** the preset mechanism keeps the list as one of the current speaker's presets */
     public void showPresetDialog(PresetModeItem item) {
-        new PubPresetFuc().b(item);
+        new PubPresetFuc().savePreset(item);
     }
 
     public void setSelectMode(SourceSelection selection) {
