@@ -112,7 +112,7 @@ public class TidalHost implements HostCallback {
 
     @Override
     public void playMusic(Activity activity, LPPlayMusicList list, String songId) {
-        toSpeaker(list, songId, WAApplication.instance.getDeviceItem());
+        toSpeaker(list, songId, WAApplication.instance.currentDevice);
     }
 
     @Override
@@ -260,11 +260,11 @@ public class TidalHost implements HostCallback {
     /** the track's radio (the service's tracks like it) goes to the current speaker as its queue */
     public void playTrackRadio(String trackId, PlayMoreCallback callback) {
         TidalHeader header = new TidalHeader();
-        header.setHeadTitle(WAApplication.instance.getDeviceItem().devInfoExt.albumInfo.title + " Radio");
+        header.setHeadTitle(WAApplication.instance.currentDevice.devInfoExt.albumInfo.title + " Radio");
         header.setSearchUrl(TidalUrlBuilder.API + "tracks/" + trackId + "/radio");
         LPPlayMusicList list = new LPPlayMusicList();
         list.setHeader(header);
-        playMusicList(null, list, WAApplication.instance.getDeviceItem());
+        playMusicList(null, list, WAApplication.instance.currentDevice);
         callback.onSuccess(true);
     }
 

@@ -24,12 +24,8 @@ import org.teleal.cling.UpnpService;
 /** The application: the current speaker, and the toasts and progress dialogs that every page shows. */
 public class WAApplication extends Application {
     public static WAApplication instance;
-    /** the same object, under the names the Kotlin files use */
-    public static WAApplication me;
-    public static WAApplication Q;
     public static Context appContext;
     public static Resources resources;
-    public static Resources appResources;
 
     public DeviceItem currentDevice;
     public String currentDeviceId;
@@ -52,9 +48,9 @@ public class WAApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        instance = me = Q = this;
+        instance = this;
         appContext = getApplicationContext();
-        resources = appResources = getResources();
+        resources = getResources();
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
@@ -73,14 +69,6 @@ public class WAApplication extends Application {
     /** a speaker found by the discovery did not give its control info */
     public void handleDeviceInfoFailure(String uuid) {
         AppLog.error("Device", "no control info from " + uuid);
-    }
-
-    public DeviceItem getDeviceItem() {
-        return currentDevice;
-    }
-
-    public void setDeviceItem(DeviceItem deviceItem) {
-        currentDevice = deviceItem;
     }
 
     /** the player of the current speaker */

@@ -60,7 +60,7 @@ public abstract class FragTidalSearchBase extends BaseFragment implements LPDevi
     /** the speaker the page plays on */
     public static class DeviceHolder {
         public DeviceItem getDevice() {
-            return WAApplication.instance.getDeviceItem();
+            return WAApplication.instance.currentDevice;
         }
     }
 

@@ -34,7 +34,7 @@ class FragAudioOutput : Fragment() {
         auxCheck = rootView.findViewById(R.id.vcheck2)
         rootView.findViewById<View>(R.id.vlayout1).setOnClickListener { chooseOutput("SPDIF") }
         rootView.findViewById<View>(R.id.vlayout2).setOnClickListener { chooseOutput("AUX") }
-        DeviceActionHelper.getAudioOutput(WAApplication.me.deviceItem, object : ActionCallback() {
+        DeviceActionHelper.getAudioOutput(WAApplication.instance.currentDevice, object : ActionCallback() {
             override fun onResult(response: Any?) {
                 if (response is ActionResponse) showOutput(response.body)
             }
@@ -48,14 +48,14 @@ class FragAudioOutput : Fragment() {
     }
 
     private fun chooseOutput(output: String) {
-        DeviceActionHelper.setAudioOutput(WAApplication.me.deviceItem, output, object : ActionCallback() {
+        DeviceActionHelper.setAudioOutput(WAApplication.instance.currentDevice, output, object : ActionCallback() {
             override fun onResult(response: Any?) {
                 showOutput(output)
                 audioSetting?.updateAudioOutput(output)
             }
 
             override fun onError(e: Exception?) {
-                WAApplication.me.showToast(activity, true, SkinResourcesUtils.getString("Failed"))
+                WAApplication.instance.showToast(activity, true, SkinResourcesUtils.getString("Failed"))
             }
         })
     }

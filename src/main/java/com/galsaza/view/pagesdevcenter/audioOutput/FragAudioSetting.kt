@@ -115,7 +115,7 @@ class FragAudioSetting : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        deviceItem = WAApplication.me.deviceItem
+        deviceItem = WAApplication.instance.currentDevice
         // The inflated view is kept across view recreations, but views are looked up, listeners
         // bound and skin applied again on every call, so these steps must stay safe to repeat.
         if (rootView == null) {
@@ -158,7 +158,7 @@ class FragAudioSetting : Fragment() {
         fixedVolumeSwitch?.background = null
         val accentColor = ThemeColors.accentColor
         fixedVolumeSwitch?.setThumbResource(R.drawable.global_switch_thumb)
-        val switchTrack = SkinResourcesUtils.tintDrawable(SkinResourcesUtils.loadDrawable(WAApplication.me, 0, "global_switch_track"), SkinResourcesUtils.createColorStateList(ThemeColors.trackColor, accentColor))
+        val switchTrack = SkinResourcesUtils.tintDrawable(SkinResourcesUtils.loadDrawable(WAApplication.instance, 0, "global_switch_track"), SkinResourcesUtils.createColorStateList(ThemeColors.trackColor, accentColor))
         switchTrack?.let { fixedVolumeSwitch?.trackDrawable = it }
     }
 
@@ -361,7 +361,7 @@ class FragAudioSetting : Fragment() {
     fun queryAudioOutput(){
         // Reads the current device from WAApplication on each call instead of the field set in
         // onCreateView.
-        val currentDevice: DeviceItem = WAApplication.me.deviceItem
+        val currentDevice: DeviceItem = WAApplication.instance.currentDevice
         DeviceActionHelper.getAudioOutput(currentDevice,object :ActionCallback(){
             override fun onResult(response: Any?) {
                 super.onResult(response)

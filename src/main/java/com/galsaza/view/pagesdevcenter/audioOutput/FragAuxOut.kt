@@ -114,7 +114,7 @@ class FragAuxOut : Fragment() {
                 override fun onFailure(e: Exception) {
                     super.onFailure(e)
                     val s = SkinResourcesUtils.getString("Failed")
-                    WAApplication.me.showToast(activity, true, s)
+                    WAApplication.instance.showToast(activity, true, s)
                 }
 
                 override fun onSuccess(response: Any) {
@@ -125,7 +125,7 @@ class FragAuxOut : Fragment() {
                     }
 
                     val s = SkinResourcesUtils.getString("Success")
-                    WAApplication.me.showToast(activity, true, s)
+                    WAApplication.instance.showToast(activity, true, s)
 
                     // Passes the level as "1".."4", the same string form that showSelectedLevel
                     // accepts.
@@ -230,7 +230,7 @@ class FragAuxOut : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
 
-        currentDevice = WAApplication.me.deviceItem
+        currentDevice = WAApplication.instance.currentDevice
 
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_auxout, null)

@@ -86,7 +86,7 @@ class FragPlayTestAudio : Fragment() {
     fun stopPlayback() {
         // Uses the device current at click time. With no device or no player for its uuid, nothing
         // is stopped.
-        val device = WAApplication.me.deviceItem ?: return
+        val device = WAApplication.instance.currentDevice ?: return
         val uuid = device.uuid
         PlayerManager.getInstance().getPlayer(uuid)?.stop()
     }
@@ -98,7 +98,7 @@ class FragPlayTestAudio : Fragment() {
 
     fun styleNextButton() {
         cancelButton?.setTextColor(ThemeColors.buttonNormalColor)
-        val drawable = WAApplication.me.resources.getDrawable(R.drawable.btn_background)
+        val drawable = WAApplication.instance.resources.getDrawable(R.drawable.btn_background)
         var newDrawable: Drawable? = SkinResourcesUtils.wrapDrawable(drawable)
         val colors = SkinResourcesUtils.createColorStateList(ThemeColors.buttonNormalColor, ThemeColors.buttonPressedColor)
         // A null color list leaves the wrapped drawable untinted.

@@ -108,7 +108,7 @@ class FragSPDIF : Fragment() {
      * the device reports.
      */
     fun queryOutputSettings() {
-        val device = WAApplication.me.deviceItem
+        val device = WAApplication.instance.currentDevice
         DeviceActionHelper.getSpdifResolution(device, object : ActionCallback() {
             override fun onSuccess(response: Any?) {
                 super.onSuccess(response)
@@ -208,7 +208,7 @@ class FragSPDIF : Fragment() {
         } else if (rbbDepth24?.isChecked == true) {
             bd = "24"
         }
-        val device = WAApplication.me.deviceItem
+        val device = WAApplication.instance.currentDevice
         // For 96 kHz, 24 bits and the switch on, this yields "96000:24:1", the same shape the
         // query response is parsed from.
         val resolution = Math.round(hz.toDouble() * 1000).toString() + ":" + bd + ":" + fixSwitchStatus
@@ -225,7 +225,7 @@ class FragSPDIF : Fragment() {
             override fun onFailure(err: Exception?) {
                 super.onFailure(err)
                 val msg = SkinResourcesUtils.getString("Failed")
-                WAApplication.me.showToast(activity, true, msg)
+                WAApplication.instance.showToast(activity, true, msg)
             }
         })
 
@@ -271,7 +271,7 @@ class FragSPDIF : Fragment() {
         onOff?.setThumbResource(R.drawable.global_switch_thumb)
 
         //set track
-        trackDrawable = SkinResourcesUtils.getDrawable(WAApplication.me, 0, "global_switch_track")
+        trackDrawable = SkinResourcesUtils.getDrawable(WAApplication.instance, 0, "global_switch_track")
         val bgColor = ThemeColors.switchOffColor
         // The track takes switchOffColor when unchecked and accentColor when checked.
         val colorList = SkinResourcesUtils.createCheckedColorStateList(bgColor, ThemeColors.accentColor)
@@ -280,7 +280,7 @@ class FragSPDIF : Fragment() {
         // When tinting returns null, the switch keeps its existing track.
         if (newTrack != null) onOff?.setTrackDrawable(newTrack)
 
-        val app = WAApplication.me
+        val app = WAApplication.instance
         val drawable = app.resources.getDrawable(R.drawable.btn_background)
         var mdrawable = SkinResourcesUtils.wrapDrawable(drawable)
         val csl = SkinResourcesUtils.createPressedColorStateList(ThemeColors.btnNormalColor, ThemeColors.btnPressedColor)

@@ -80,7 +80,7 @@ class FragSPDIFSuc : Fragment() {
     }
 
     fun setNextBtnUi() {
-        val ac = WAApplication.me
+        val ac = WAApplication.instance
         val drawable = ac.resources.getDrawable(R.drawable.btn_background)
         var mdrawable = SkinResourcesUtils.wrapDrawable(drawable)
         val csl = SkinResourcesUtils.createPressedColorStateList(ThemeColors.btnNormalColor, ThemeColors.btnPressedColor)

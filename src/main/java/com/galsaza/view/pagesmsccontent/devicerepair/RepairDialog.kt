@@ -94,7 +94,7 @@ open class RepairDialog(val activity: FragmentActivity) {
         colors[2] = ThemeColors.dialogGradientEndColor
         gradientDrawable.setColors(colors)
 
-        var size = WAApplication.appResources.getDimension(R.dimen.width_15)
+        var size = WAApplication.resources.getDimension(R.dimen.width_15)
         // cornerRadii holds x/y pairs for top-left, top-right, bottom-right and bottom-left. Only
         // the first four are set, so the top corners are rounded and the bottom corners stay
         // square.

@@ -42,7 +42,7 @@ class UncheckedDeviceDialog(private val activity: FragmentActivity) {
         val toggleButton: ToggleButton? = dialogView?.findViewById(R.id.tb_checked)
 
         toggleButton?.apply {
-            val icon = SkinResourcesUtils.loadIcon(WAApplication.Q, 0, "select_icon_operate_device_checked")
+            val icon = SkinResourcesUtils.loadIcon(WAApplication.instance, 0, "select_icon_operate_device_checked")
             val mutatedIcon = SkinResourcesUtils.mutate(icon)
             val tintColors = SkinResourcesUtils.createColorStateList(ThemeColors.accentColor, ThemeColors.iconColor)
             val tintDrawable: Drawable? = SkinResourcesUtils.tint(mutatedIcon, tintColors)
