@@ -18,9 +18,9 @@ class GroupCheckDoneRunnable implements Runnable {
 
     final GroupCheckTask outer;
 
-    GroupCheckDoneRunnable(GroupCheckTask grouchecktask) {
+    GroupCheckDoneRunnable(GroupCheckTask outer) {
         super();
-        this.outer = grouchecktask;
+        this.outer = outer;
     }
 
     @Override

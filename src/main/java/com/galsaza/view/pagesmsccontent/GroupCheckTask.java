@@ -26,14 +26,14 @@ class GroupCheckTask extends TimerTask {
     final List slaves;
     final DeviceItem master;
 
-    GroupCheckTask(FragMenuContentRT rt, long l, Timer timer1, boolean waitForSlaves1, List list, DeviceItem master1) {
+    GroupCheckTask(FragMenuContentRT fragment, long startTime, Timer timer, boolean waitForSlaves, List slaves, DeviceItem master) {
         super();
-        this.fragment = rt;
-        this.startTime = l;
-        this.timer = timer1;
-        this.waitForSlaves = waitForSlaves1;
-        this.slaves = list;
-        this.master = master1;
+        this.fragment = fragment;
+        this.startTime = startTime;
+        this.timer = timer;
+        this.waitForSlaves = waitForSlaves;
+        this.slaves = slaves;
+        this.master = master;
     }
 
     @Override
@@ -53,15 +53,15 @@ class GroupCheckTask extends TimerTask {
             AppLog.info("Device-Setting", FragMenuContentRT.logPrefix + " doCheckingGroup 等待已超时");
             return;
         }
-        // bool marks the check as done, which schedules GroupCheckDoneRunnable.
-        boolean bool = false;
+        // done marks the check as finished, which schedules GroupCheckDoneRunnable.
+        boolean done = false;
         if (waitForSlaves) {
             //判断从设备上线状况
             for (Iterator iterator = slaves.iterator(); iterator.hasNext(); ) {
                 DeviceItem item = (DeviceItem) iterator.next();
                 // One slave online is enough; the rest are not waited for.
                 if (DeviceManager.getInstance().getDeviceByUuid(item.uuid) != null) {
-                    bool = true;
+                    done = true;
                     break;
                 }
             }
@@ -93,31 +93,31 @@ class GroupCheckTask extends TimerTask {
                     }
                 }
                 DeviceManager.getInstance().save();
-                bool = true;
+                done = true;
             } else {
                 // After 5 seconds the check counts as done even without the UPnP signal. The local
                 // demotion below still runs on this tick.
                 if (System.currentTimeMillis() - startTime > 5000L) {
                     //等待保底超时
-                    bool = true;
+                    done = true;
                 }
                 //找到子设备，本地更改为主设备
-                DeviceItem master1 = DeviceStore.getInstance().getDevice(FragMenuContentRT.targetUuid);
-                if (master1 != null) {
+                DeviceItem formerSlave = DeviceStore.getInstance().getDevice(FragMenuContentRT.targetUuid);
+                if (formerSlave != null) {
                     AppLog.info("Device-Setting", "本地解组，找到子设备，本地更改为主设备");
-                    master1.pendSlave = "master";
-                    master1.Router = "";
-                    master1.RouterAlias = "";
-                    master1.devStatus.setInternet(1);
-                    master1.devStatus.ssid = master1.ssidName;
-                    WAApplication.instance.deviceUpdater.updateDevice(master1);
+                    formerSlave.pendSlave = "master";
+                    formerSlave.Router = "";
+                    formerSlave.RouterAlias = "";
+                    formerSlave.devStatus.setInternet(1);
+                    formerSlave.devStatus.ssid = formerSlave.ssidName;
+                    WAApplication.instance.deviceUpdater.updateDevice(formerSlave);
                     // Removed after the update, so a later tick does not find and demote it again.
                     DeviceStore.getInstance().removeDevice(FragMenuContentRT.targetUuid);
                 }
             }
         }
         //标记变组成功
-        if (bool) {
+        if (done) {
             // retryScheduled stops later ticks that also reach done from posting a second
             // runnable. The timer keeps ticking until that runnable cancels it 10 seconds later.
             if (!fragment.retryScheduled) {
@@ -127,7 +127,7 @@ class GroupCheckTask extends TimerTask {
         }
         // Runs on every tick, whether or not the check is done.
         WAApplication.instance.deviceListNotifier.notifyChanged();
-        long l3 = System.currentTimeMillis();
-        System.out.println("实际耗时(ms) " + (l3 - timeStartCheckGroup));
+        long timeEndCheckGroup = System.currentTimeMillis();
+        System.out.println("实际耗时(ms) " + (timeEndCheckGroup - timeStartCheckGroup));
     }
 }

@@ -17,9 +17,9 @@ class MultiRoomDeviceListCallback implements GroupQueryAction.DeviceListListener
 
     final MultiRoomPollRunnable runnable;
 
-    MultiRoomDeviceListCallback(MultiRoomPollRunnable multiroompollrunnable) {
+    MultiRoomDeviceListCallback(MultiRoomPollRunnable runnable) {
         super();
-        this.runnable = multiroompollrunnable;
+        this.runnable = runnable;
     }
 
     @Override

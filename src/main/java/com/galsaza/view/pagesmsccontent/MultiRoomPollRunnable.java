@@ -8,9 +8,9 @@ class MultiRoomPollRunnable implements Runnable {
 
     final MultiRoomPollTask outer;
 
-    MultiRoomPollRunnable(MultiRoomPollTask multiroompolltask) {
+    MultiRoomPollRunnable(MultiRoomPollTask outer) {
         super();
-        this.outer = multiroompolltask;
+        this.outer = outer;
     }
 
     @Override

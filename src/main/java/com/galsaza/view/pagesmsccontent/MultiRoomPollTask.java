@@ -17,13 +17,13 @@ class MultiRoomPollTask extends TimerTask {
     final DeviceItem device;
     final DeviceItem target;
 
-    MultiRoomPollTask(FragMenuContentRT rt, long l, Timer timer1, DeviceItem item, DeviceItem item1) {
+    MultiRoomPollTask(FragMenuContentRT fragment, long startTime, Timer timer, DeviceItem device, DeviceItem target) {
         super();
-        this.fragment = rt;
-        this.startTime = l;
-        this.timer = timer1;
-        this.device = item;
-        this.target = item1;
+        this.fragment = fragment;
+        this.startTime = startTime;
+        this.timer = timer;
+        this.device = device;
+        this.target = target;
     }
 
     @Override

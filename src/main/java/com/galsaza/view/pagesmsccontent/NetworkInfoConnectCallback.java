@@ -21,20 +21,20 @@ class NetworkInfoConnectCallback implements GroupQueryAction.NetworkInfoListener
     final DeviceItem device;
     final DeviceItem other;
 
-    NetworkInfoConnectCallback(FragMenuContentRT rt, DeviceItem item, DeviceItem item1) {
+    NetworkInfoConnectCallback(FragMenuContentRT fragment, DeviceItem device, DeviceItem other) {
         super();
-        this.fragment = rt;
-        this.device = item;
-        this.other = item1;
+        this.fragment = fragment;
+        this.device = device;
+        this.other = other;
     }
 
     @Override
-    public void onNetworkInfo(GetNetWorkItems getnetworkitems) {
+    public void onNetworkInfo(GetNetWorkItems items) {
         // Credentials are copied only when at least one field is non-empty. A reply with both
         // empty keeps the cached psk and secure mode.
-        if (!TextUtils.isEmpty(getnetworkitems.secureMode) || !TextUtils.isEmpty(getnetworkitems.pwd)) {
-            device.devStatus.psk = getnetworkitems.pwd;
-            device.devStatus.securemode = getnetworkitems.secureMode;
+        if (!TextUtils.isEmpty(items.secureMode) || !TextUtils.isEmpty(items.pwd)) {
+            device.devStatus.psk = items.pwd;
+            device.devStatus.securemode = items.secureMode;
         }
         AppLog.info("MUZO-UI", "wlanConnectAp WifiChannel: " + device.devStatus.WifiChannel);
         // A channel of "0" first re-queries status, and ApConnectCallback then does the join. Any

@@ -17,9 +17,9 @@ class RouterBindDeviceListCallback implements GroupQueryAction.DeviceListListene
 
     final RouterBindPollRunnable runnable;
 
-    RouterBindDeviceListCallback(RouterBindPollRunnable routerbindpollrunnable) {
+    RouterBindDeviceListCallback(RouterBindPollRunnable runnable) {
         super();
-        this.runnable = routerbindpollrunnable;
+        this.runnable = runnable;
     }
 
     @Override

@@ -8,9 +8,9 @@ class RouterBindPollRunnable implements Runnable {
 
     final RouterBindPollTask outer;
 
-    RouterBindPollRunnable(RouterBindPollTask routerbindpolltask) {
+    RouterBindPollRunnable(RouterBindPollTask outer) {
         super();
-        this.outer = routerbindpolltask;
+        this.outer = outer;
     }
 
     @Override

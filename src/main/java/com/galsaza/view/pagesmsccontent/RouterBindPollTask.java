@@ -18,14 +18,14 @@ class RouterBindPollTask extends TimerTask {
     final DeviceItem router;
     final DeviceItem device;
 
-    RouterBindPollTask(FragMenuContentRT rt, long l, Timer timer1, boolean masking1, DeviceItem router1, DeviceItem device1) {
+    RouterBindPollTask(FragMenuContentRT fragment, long startTime, Timer timer, boolean masking, DeviceItem router, DeviceItem device) {
         super();
-        this.fragment = rt;
-        this.startTime = l;
-        this.timer = timer1;
-        this.masking = masking1;
-        this.router = router1;
-        this.device = device1;
+        this.fragment = fragment;
+        this.startTime = startTime;
+        this.timer = timer;
+        this.masking = masking;
+        this.router = router;
+        this.device = device;
     }
 
     @Override
