@@ -360,7 +360,7 @@ public class DeviceRegistryListener extends DefaultRegistryListener {
             PlaybackController.getControlDeviceInfo(device, new UpnpCallback() {
 
                 @Override
-                public void onFailure(Throwable paramT) {
+                public void onFailure(Throwable throwable) {
                     if (stopped) {
                         AppLog.debug("UPnP", "UpnpRegistryListener:getControlDeviceInfo: onFailure but task is stop");
                         return;
@@ -374,7 +374,7 @@ public class DeviceRegistryListener extends DefaultRegistryListener {
                         return;
                     }
 
-                    AppLog.error("UPnP", "UpnpRegistryListener:getControlDeviceInfo: IP=" + item.IP + ": getControlDeviceInfo Fail ---- " + paramT);
+                    AppLog.error("UPnP", "UpnpRegistryListener:getControlDeviceInfo: IP=" + item.IP + ": getControlDeviceInfo Fail ---- " + throwable);
                     WAApplication.instance.handleDeviceInfoFailure(item.uuid);
 
                     if (AppConfig.supportServiceName) {
@@ -436,9 +436,9 @@ public class DeviceRegistryListener extends DefaultRegistryListener {
                     DeviceStateCache.Companion.setReachable(item.uuid, isReachable);
                     if (!isReachable) return;
 
-                    if (retryCount == 3 && paramT != null) {
+                    if (retryCount == 3 && throwable != null) {
                         AppLog.error("UPnP", "UpnpRegistryListener:getControlDeviceInfo: onFailure 失败三次 ");
-                        String msg = paramT.getMessage();
+                        String msg = throwable.getMessage();
                         ErrorReporter.getInstance().report(item.uuid, "getControlDeviceInfo", msg);
                     }
                 }
@@ -501,14 +501,14 @@ public class DeviceRegistryListener extends DefaultRegistryListener {
                             if (pp.hasVersionControl()) {
                                 PlaybackController.getStreamCapability(device, new UpnpCallback() {
                                     @Override
-                                    public void onFailure(Throwable paramT) {
-                                        paramT.printStackTrace();
+                                    public void onFailure(Throwable throwable) {
+                                        throwable.printStackTrace();
                                     }
 
                                     @Override
-                                    public void onSuccess(Map stringObjectHashMap) {
-                                        if (stringObjectHashMap != null && stringObjectHashMap.containsKey("StreamCapability")) {
-                                            Object stream = stringObjectHashMap.get("StreamCapability");
+                                    public void onSuccess(Map result) {
+                                        if (result != null && result.containsKey("StreamCapability")) {
+                                            Object stream = result.get("StreamCapability");
                                             if (stream != null) {
                                                 DeviceStreamServices services = com.mediasource.common.json.JsonUtil.fromJson(stream.toString(), DeviceStreamServices.class);
                                                 if (services != null && !TextUtils.isEmpty(services.getVersion())) {
@@ -630,17 +630,17 @@ public class DeviceRegistryListener extends DefaultRegistryListener {
 
                                                 GroupQueryAction.getSlaveStatus(item, slave, new ActionCallback() {
                                                     @Override
-                                                    public void onSuccess(Object paramObject) {
-                                                        if (paramObject == null) return;
-                                                        ActionResponse ar = (ActionResponse) paramObject;
+                                                    public void onSuccess(Object response) {
+                                                        if (response == null) return;
+                                                        ActionResponse ar = (ActionResponse) response;
                                                         if (ar == null) return;
                                                         DeviceProperty pp = DeviceProperty.withJsonConvert(ar.body);
                                                         slave.devStatus = pp;
                                                     }
 
                                                     @Override
-                                                    public void onFailure(Exception paramException) {
-                                                        paramException.printStackTrace();
+                                                    public void onFailure(Exception exception) {
+                                                        exception.printStackTrace();
                                                     }
                                                 });
                                                 slave.RouterAlias = item.Name;
@@ -717,21 +717,21 @@ public class DeviceRegistryListener extends DefaultRegistryListener {
         AppLog.info("UPnP", "UpnpRegistryListener:getStatusEx: getStatusEx url:" + url);
         requester.request(url, new ActionCallback() {
             @Override
-            public void onSuccess(Object paramObject) {
-                super.onSuccess(paramObject);
+            public void onSuccess(Object response) {
+                super.onSuccess(response);
 
-                if (paramObject == null) {
+                if (response == null) {
                     onFailure(new Exception("error"));
                 } else {
-                    ActionResponse resp = (ActionResponse) paramObject;
+                    ActionResponse resp = (ActionResponse) response;
                     AppLog.info("UPnP", "UpnpRegistryListener:getStatusEx: onSuccess result:" + resp.body);
                 }
             }
 
             @Override
-            public void onFailure(Exception paramException) {
-                super.onFailure(paramException);
-                AppLog.info("UPnP", "UpnpRegistryListener:getStatusEx: onFailure--->" + paramException);
+            public void onFailure(Exception exception) {
+                super.onFailure(exception);
+                AppLog.info("UPnP", "UpnpRegistryListener:getStatusEx: onFailure--->" + exception);
                 DeviceStateCache.Companion.markStatusFailed(uuid);
                 long currentTime = System.currentTimeMillis();
                 // A failure within 10 s of the previous one only moves lastErrorTime forward and
@@ -742,8 +742,8 @@ public class DeviceRegistryListener extends DefaultRegistryListener {
                     return;
                 }
                 lastErrorTime = currentTime;
-                if (paramException != null) {
-                    ErrorReporter.getInstance().report(uuid, "GetStatusEx", paramException.getMessage());
+                if (exception != null) {
+                    ErrorReporter.getInstance().report(uuid, "GetStatusEx", exception.getMessage());
                 }
             }
         });
@@ -963,14 +963,14 @@ public class DeviceRegistryListener extends DefaultRegistryListener {
         IPCacheUtil.Companion.add(cacheItem);
 
         if (device.devStatus != null) {
-            Integer integer = device.devStatus.uart_pass_port;
+            Integer uartPort = device.devStatus.uart_pass_port;
             // The UART TCP client starts only for a port above 0 and is handed to the playback
             // controller.
-            if (integer != null && integer > 0) {
-                TcpClient m = new TcpClient(device.Name, device.IP, device.devStatus.uart_pass_port, new UartMessageHandler(device.uuid));
-                m.start();
+            if (uartPort != null && uartPort > 0) {
+                TcpClient uartConnection = new TcpClient(device.Name, device.IP, device.devStatus.uart_pass_port, new UartMessageHandler(device.uuid));
+                uartConnection.start();
 
-                playbackController_device.setUartConnection(m);
+                playbackController_device.setUartConnection(uartConnection);
                 AppLog.info("Device", "UpnpBrowseRegistryListener:updateDlna:deviceName=" + device.ssidName + ": 8819 TCP connect");
             }
         }
