@@ -670,10 +670,9 @@ public class DeviceRegistryListener extends DefaultRegistryListener {
                                 List<DeviceItem> arrayList = DeviceManager.getInstance().getDevices();
                                 if (arrayList.size() > 0) {
                                     DeviceItem item_m = arrayList.get(0);
-                                    DeviceItem item_s = item;
-                                    item_s.Router = item_m.uuid;
-                                    item_s.RouterAlias = item_m.Name;
-                                    updateDlnaDevice(item_s);
+                                    item.Router = item_m.uuid;
+                                    item.RouterAlias = item_m.Name;
+                                    updateDlnaDevice(item);
                                 } else {
                                     updateDlnaDevice(item);
                                 }

@@ -154,7 +154,7 @@ class FragOpenNetWorkStream : Fragment() {
         // When storage returns null, the empty list set in initViews is kept and visibility is
         // left unchanged.
         if (RadioStreamStore.load(activity) != null) {
-            streamList = RadioStreamStore.load(activity) as ArrayList<OpenNetWorkStream>
+            streamList = RadioStreamStore.load(activity)
             // Both views are shown only when at least one saved stream exists.
             if (streamList!!.size > 0) {
                 // 有保存的网络流，显示列表

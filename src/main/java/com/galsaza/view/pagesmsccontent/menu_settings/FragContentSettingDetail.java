@@ -207,10 +207,10 @@ public class FragContentSettingDetail extends FragTabBackBase {
 
     @Override
     public void initViews() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycle_view);
+        recyclerView = rootView.findViewById(R.id.recycle_view);
         headerView = rootView.findViewById(R.id.vheader);
-        titleView = (TextView)rootView.findViewById(R.id.vtitle);
-        backButton = (Button)rootView.findViewById(R.id.vback);
+        titleView = rootView.findViewById(R.id.vtitle);
+        backButton = rootView.findViewById(R.id.vback);
         // The back button is always hidden on this page.
         backButton.setVisibility(View.GONE);
         if(AppConfig.newDeviceListStyle){
