@@ -253,11 +253,11 @@ public class MenuSlideManager extends Observable {
             }
         }
 
-        int s = item.devStatus.streams;
+        int streams = item.devStatus.streams;
         int plmsup = item.devStatus.plm_support;
         int capability = item.devStatus.capability;
         int external = item.devStatus.external;
-        PlmCapability cap = new PlmCapability(capability, plmsup, s);
+        PlmCapability cap = new PlmCapability(capability, plmsup, streams);
         // splitter and plmTitle only go into the boxed list; plmsepartor only goes into the flat
         // one.
         MenuSlideItem splitter = new MenuSlideItem();
@@ -505,9 +505,9 @@ public class MenuSlideManager extends Observable {
             // five items: splitter, title, container, box bottom and bottom split.
             if (AppConfig.useBoxMenuLayout) {
                 for (int i = 0; i < devicesources.size(); i++) {
-                    MenuSlideItem item2 = devicesources.get(i);
-                    MenuSlidePLMItem item1 = new MenuSlidePLMItem(item2.title, item2.type);
-                    plmItems.add(item1);
+                    MenuSlideItem source = devicesources.get(i);
+                    MenuSlidePLMItem plmItem = new MenuSlidePLMItem(source.title, source.type);
+                    plmItems.add(plmItem);
                 }
                 MenuSlideItem muzo2Items = new MenuSlideItem();
                 muzo2Items.setSlideGroup(MenuSlideItem.EnumSlideGroup.TYPE_PLM_CONTAINER);
@@ -913,11 +913,11 @@ public class MenuSlideManager extends Observable {
         return _presets;
     }
 
-    public void notifyLoogwoodMcu(MCUCommandStatus oj) {
+    public void notifyLoogwoodMcu(MCUCommandStatus status) {
         menuLock.lock();
         setChanged();
         MessageMenuObject msm = new MessageMenuObject(MessageMenuType.TYPE_LOOGWOOD_MCU);
-        msm.setMessage(oj);
+        msm.setMessage(status);
         this.notifyObservers(msm);
         menuLock.unlock();
     }
@@ -931,7 +931,7 @@ public class MenuSlideManager extends Observable {
         menuLock.unlock();
     }
 
-    public void onJabeesStatus(MCUJabeesCommandStatus o) {
+    public void onJabeesStatus(MCUJabeesCommandStatus status) {
     }
 
     public void notifyPlayQueueChanged(PlayQueueMessage msg) {
