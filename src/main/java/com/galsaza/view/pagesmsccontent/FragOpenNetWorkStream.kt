@@ -95,10 +95,10 @@ class FragOpenNetWorkStream : Fragment() {
 
         editButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                val n = getAdapter(this@FragOpenNetWorkStream)
+                val streamAdapter = getAdapter(this@FragOpenNetWorkStream)
                 // Mode 1 is the editing state. The button label names the action the next tap will
                 // perform: "Edit" while in mode 0, "Done" while in mode 1.
-                if (n != null && n.getMode() == 1) {
+                if (streamAdapter != null && streamAdapter.getMode() == 1) {
                     getEditButton(this@FragOpenNetWorkStream)?.setText(SkinResourcesUtils.getString("mymusic_Edit"))
                     getAdapter(this@FragOpenNetWorkStream)?.setMode(0)
                 } else {
@@ -118,12 +118,12 @@ class FragOpenNetWorkStream : Fragment() {
                 // shown after a removal.
                 RadioStreamStore.save(activity, getStreamList(this@FragOpenNetWorkStream))
                 getAdapter(this@FragOpenNetWorkStream)?.setItems(getStreamList(this@FragOpenNetWorkStream))
-                val integer = getStreamList(this@FragOpenNetWorkStream)?.size
+                val count = getStreamList(this@FragOpenNetWorkStream)?.size
                 // Once the last stream is removed, the list area is hidden, matching what
                 // refreshList does for an empty list.
-                if (integer!! < 1) {
-                    getEmptyLayout(this@FragOpenNetWorkStream)?.setVisibility(8)
-                    getRecyclerView(this@FragOpenNetWorkStream)?.setVisibility(8)
+                if (count!! < 1) {
+                    getEmptyLayout(this@FragOpenNetWorkStream)?.setVisibility(View.GONE)
+                    getRecyclerView(this@FragOpenNetWorkStream)?.setVisibility(View.GONE)
                 }
             }
 
@@ -226,7 +226,7 @@ class FragOpenNetWorkStream : Fragment() {
 
     fun addPresetFromUrl(url: String) {
         // Title is the last path segment of the URL
-        val s = if (!TextUtils.isEmpty(url) && url.contains("/")) {
+        val title = if (!TextUtils.isEmpty(url) && url.contains("/")) {
             url.substring(url.lastIndexOf("/") + 1)
         } else {
             "Custom Radio"
@@ -236,27 +236,27 @@ class FragOpenNetWorkStream : Fragment() {
         // empty.
         if (!TextUtils.isEmpty(url)) {
             val info = AlbumInfo()
-            info.title = s
-            info.album = s
+            info.title = title
+            info.album = title
             info.playUri = url
             info.sourceType = "CustomRadio"
 
-            val s2 = org.teleal.cling.c.a.a.z.TrackMetadata.toDidlLite(info, true)
+            val metadata = org.teleal.cling.c.a.a.z.TrackMetadata.toDidlLite(info, true)
             val item = PresetModeItem()
 
             item.activity = activity
             item.parent = rootView
             item.search_id = 0L
             item.searchUrl = ""
-            item.title = s
+            item.title = title
             item.search_page = 0
             item.page_count = 0
             item.strImgUrl = info.albumArtURI
             item.albumlist = null
-            item.queueName = org.teleal.cling.c.a.a.z.QueueNames.withTime(s)
+            item.queueName = org.teleal.cling.c.a.a.z.QueueNames.withTime(title)
             item.sourceType = "CustomRadio"
             item.Url = info.playUri
-            item.Metadata = s2
+            item.Metadata = metadata
             item.isRadio = true
 
             // The preset item carries the same title, URL and source type as the album info it was
@@ -269,7 +269,7 @@ class FragOpenNetWorkStream : Fragment() {
 
     fun addStream(playurl: String) {
         // Title is the last path segment of the URL
-        val s = if (!TextUtils.isEmpty(playurl) && playurl.contains("/")) {
+        val title = if (!TextUtils.isEmpty(playurl) && playurl.contains("/")) {
             playurl.substring(playurl.lastIndexOf("/") + 1)
         } else {
             "Custom Radio"
@@ -287,8 +287,8 @@ class FragOpenNetWorkStream : Fragment() {
             val albumlist: MutableList<AlbumInfo> = ArrayList<AlbumInfo>()
 
             val info = AlbumInfo()
-            info.title = s
-            info.album = s
+            info.title = title
+            info.album = title
             info.playUri = playurl
             info.sourceType = "CustomRadio"
 
@@ -299,7 +299,7 @@ class FragOpenNetWorkStream : Fragment() {
             PlaybackService.playSource(srcItem, albumlist, 0)
 
             val stream = OpenNetWorkStream()
-            stream.title = s
+            stream.title = title
             stream.url = playurl
 
             // Streams are matched by URL only. A repeated URL is neither added nor saved again,
