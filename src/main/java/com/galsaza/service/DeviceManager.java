@@ -18,7 +18,6 @@ public class DeviceManager {
     private static final DeviceManager instance = new DeviceManager();
     /** every speaker the discovery reported, by UPnP uuid */
     public static final Map<String, DeviceItem> ssdpDevices = new ConcurrentHashMap<>();
-    public static final Map<String, DeviceItem> deviceMap = ssdpDevices;
     public static final Set<String> pendingDevices = ConcurrentHashMap.newKeySet();
     public static volatile boolean pendingRefresh;
 
@@ -34,10 +33,6 @@ public class DeviceManager {
 
     public synchronized DeviceItem getDevice(String uuid) {
         return uuid == null ? null : devices.get(uuid);
-    }
-
-    public DeviceItem getDeviceByUuid(String uuid) {
-        return getDevice(uuid);
     }
 
     public synchronized void addDevice(String uuid, DeviceItem item) {

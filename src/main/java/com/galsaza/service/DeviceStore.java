@@ -28,19 +28,6 @@ public class DeviceStore {
         devices.remove(uuid);
     }
 
-    /** the same, under the names of the group flows */
-    public void putDevice(String uuid, DeviceItem item) {
-        put(uuid, item);
-    }
-
-    public DeviceItem getDevice(String uuid) {
-        return get(uuid);
-    }
-
-    public void removeDevice(String uuid) {
-        remove(uuid);
-    }
-
     public synchronized List<DeviceItem> getSlaves(String masterUuid) {
         List<DeviceItem> slaves = new ArrayList<>();
         for (DeviceItem item : devices.values()) if (masterUuid != null && masterUuid.equals(item.Router)) slaves.add(item);

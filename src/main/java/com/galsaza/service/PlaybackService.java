@@ -35,8 +35,4 @@ public class PlaybackService {
     public static void playQueue(SourceItemBase source, List<AlbumInfo> tracks, int index) {
         playQueue(WAApplication.instance.currentDevice, source, tracks, index);
     }
-
-    public static void playSource(SourceItemBase source, List<AlbumInfo> tracks, int index) {
-        playQueue(source, tracks, index);
-    }
 }

@@ -16,10 +16,6 @@ public class PlayerManager {
         return players.get(uuid);
     }
 
-    public PlaybackController getPlayer(String uuid) {
-        return get(uuid);
-    }
-
     public void put(String uuid, PlaybackController controller) {
         players.put(uuid, controller);
     }

@@ -174,7 +174,7 @@ public class MenuSlideManager extends Observable {
      * If DeviceManager does not know the uuid, plmState keeps its previous play source.
      */
     private void updatePlaySource() {
-        DeviceItem item = DeviceManager.getInstance().getDeviceByUuid(uuid);
+        DeviceItem item = DeviceManager.getInstance().getDevice(uuid);
         if (item != null) {
             plmState.setPlaySource(PlmSourceUtils.fromPlayMedium(item.devInfoExt.getDlnaPlayMedium()));
         }
@@ -620,7 +620,7 @@ public class MenuSlideManager extends Observable {
      * DeviceManager.
      */
     public void broadcastLoadPlaceHolder() {
-        DeviceItem deviceItem = DeviceManager.getInstance().getDeviceByUuid(uuid);
+        DeviceItem deviceItem = DeviceManager.getInstance().getDevice(uuid);
         if (deviceItem != null) {
             Intent it = new Intent("update load place holder");
             WAApplication.instance.sendBroadcast(it);

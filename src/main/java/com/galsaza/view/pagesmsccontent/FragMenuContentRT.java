@@ -223,7 +223,7 @@ public class FragMenuContentRT extends Fragment implements Observer {
         GroupQueryAction.queryDeviceList(master, new GroupQueryAction.DeviceListListener() {
             @Override
             public void onSuccess(List<DeviceItem> list) {
-                for (DeviceItem slave : list) DeviceStore.getInstance().putDevice(slave.uuid, slave);
+                for (DeviceItem slave : list) DeviceStore.getInstance().put(slave.uuid, slave);
                 WAApplication.instance.deviceListNotifier.notifyChanged();
             }
 
@@ -260,7 +260,7 @@ public class FragMenuContentRT extends Fragment implements Observer {
         List<DeviceItem> slaves = slavesOf(master, DeviceManager.getInstance().getDevices());
         startProcessing();
         for (DeviceItem slave : slaves) {
-            DeviceStore.getInstance().removeDevice(slave.uuid);
+            DeviceStore.getInstance().remove(slave.uuid);
             DeviceManager.getInstance().removeDeviceEntry(slave.uuid);
         }
         checkGroup(null, true, slaves, master);

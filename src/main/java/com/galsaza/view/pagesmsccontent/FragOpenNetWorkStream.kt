@@ -296,7 +296,7 @@ class FragOpenNetWorkStream : Fragment() {
 
             // Playback starts before the stream is saved, so a URL is played even if it is already
             // in the list.
-            PlaybackService.playSource(srcItem, albumlist, 0)
+            PlaybackService.playQueue(srcItem, albumlist, 0)
 
             val stream = OpenNetWorkStream()
             stream.title = title

@@ -60,7 +60,7 @@ class GroupCheckTask extends TimerTask {
             for (Iterator iterator = slaves.iterator(); iterator.hasNext(); ) {
                 DeviceItem item = (DeviceItem) iterator.next();
                 // One slave online is enough; the rest are not waited for.
-                if (DeviceManager.getInstance().getDeviceByUuid(item.uuid) != null) {
+                if (DeviceManager.getInstance().getDevice(item.uuid) != null) {
                     done = true;
                     break;
                 }
@@ -71,14 +71,14 @@ class GroupCheckTask extends TimerTask {
             // Both static flags must be set before the target is removed locally.
             if (FragMenuContentRT.removeFromSlaveList && FragMenuContentRT.onlineFromUpnp) {
                 //从本地移除并刷新设备列表
-                DeviceStore.getInstance().removeDevice(FragMenuContentRT.targetUuid);
+                DeviceStore.getInstance().remove(FragMenuContentRT.targetUuid);
                 DeviceManager.getInstance().refresh();
                 // The first slave is promoted only if the target is still absent after the
                 // refresh.
-                if (DeviceManager.getInstance().getDeviceByUuid(FragMenuContentRT.targetUuid) == null) {
+                if (DeviceManager.getInstance().getDevice(FragMenuContentRT.targetUuid) == null) {
                     //将首个设备本地更新为主设备、已连接状态
                     DeviceItem slave = (DeviceItem) slaves.get(0);
-                    DeviceItem slaveMap = DeviceManager.deviceMap.get(slave.uuid);
+                    DeviceItem slaveMap = DeviceManager.ssdpDevices.get(slave.uuid);
                     if (slaveMap != null) {
                         slave.IP = slaveMap.IP;
                         slave.pendSlave = "master";
@@ -102,7 +102,7 @@ class GroupCheckTask extends TimerTask {
                     done = true;
                 }
                 //找到子设备，本地更改为主设备
-                DeviceItem formerSlave = DeviceStore.getInstance().getDevice(FragMenuContentRT.targetUuid);
+                DeviceItem formerSlave = DeviceStore.getInstance().get(FragMenuContentRT.targetUuid);
                 if (formerSlave != null) {
                     AppLog.info("Device-Setting", "本地解组，找到子设备，本地更改为主设备");
                     formerSlave.pendSlave = "master";
@@ -112,7 +112,7 @@ class GroupCheckTask extends TimerTask {
                     formerSlave.devStatus.ssid = formerSlave.ssidName;
                     WAApplication.instance.deviceUpdater.updateDevice(formerSlave);
                     // Removed after the update, so a later tick does not find and demote it again.
-                    DeviceStore.getInstance().removeDevice(FragMenuContentRT.targetUuid);
+                    DeviceStore.getInstance().remove(FragMenuContentRT.targetUuid);
                 }
             }
         }

@@ -52,7 +52,7 @@ class MultiRoomDeviceListCallback implements GroupQueryAction.DeviceListListener
             runnable.outer.timer.cancel();
             //更新从机数据
             boolean isSameModel = AppConfig.syncVolume;
-            DeviceStore.getInstance().putDevice(slave.uuid, slave);
+            DeviceStore.getInstance().put(slave.uuid, slave);
             if (isSameModel) {
                 // With syncVolume on, the slave takes device's current volume. This is the same
                 // object just stored in DeviceStore.

@@ -60,9 +60,9 @@ class RouterBindDeviceListCallback implements GroupQueryAction.DeviceListListene
             item.RouterAlias = runnable.outer.router.Name;
             //保存更新项，关闭定时器
             runnable.outer.timer.cancel();
-            DeviceStore.getInstance().putDevice(item.uuid, item);
+            DeviceStore.getInstance().put(item.uuid, item);
             //主动更新内存中的设备
-            DeviceItem inMemory = DeviceManager.getInstance().getDeviceByUuid(item.uuid);
+            DeviceItem inMemory = DeviceManager.getInstance().getDevice(item.uuid);
             // Only pendMask is copied to the in-memory device. Router and RouterAlias stay on the
             // stored item only.
             if (inMemory != null) {

@@ -88,7 +88,7 @@ class FragPlayTestAudio : Fragment() {
         // is stopped.
         val device = WAApplication.instance.currentDevice ?: return
         val uuid = device.uuid
-        PlayerManager.getInstance().getPlayer(uuid)?.stop()
+        PlayerManager.getInstance().get(uuid)?.stop()
     }
 
     fun setTestFormat(hz: String, bit: String) {

@@ -77,7 +77,7 @@ class CheckingDeviceView(activity: FragmentActivity) {
                     }
                     val uuid = device?.uuid
                     // 判断设备是否已经连接
-                    DeviceManager.getInstance().getDeviceByUuid(uuid)?.let {
+                    DeviceManager.getInstance().getDevice(uuid)?.let {
                         cancelTimer()
                     }
                 }
