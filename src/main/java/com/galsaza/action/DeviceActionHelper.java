@@ -160,14 +160,6 @@ public class DeviceActionHelper {
         send(device, "getEqualizer", callback);
     }
 
-    public static void getEqState(DeviceItem device, ActionCallback callback) {
-        getEqualizerInfo(device, callback);
-    }
-
-    public static void getCurrentEqPreset(DeviceItem device, ActionCallback callback) {
-        getEqualizerInfo(device, callback);
-    }
-
     /** the presets: a JSON array of names */
     public static void getEqPresetList(DeviceItem device, ActionCallback callback) {
         send(device, "getEqList", callback);

@@ -8,22 +8,18 @@ public class LanguageUtils {
         return Locale.getDefault();
     }
 
-    private static boolean isChinese() {
-        return "zh".equals(locale().getLanguage());
-    }
-
     public static boolean isChineseLanguage() {
-        return isChinese();
+        return "zh".equals(locale().getLanguage());
     }
 
     public static boolean isTraditionalChinese() {
         Locale l = locale();
-        return isChinese() && ("Hant".equals(l.getScript()) || "TW".equals(l.getCountry())
+        return isChineseLanguage() && ("Hant".equals(l.getScript()) || "TW".equals(l.getCountry())
                 || "HK".equals(l.getCountry()) || "MO".equals(l.getCountry()));
     }
 
     public static boolean isSimplifiedChinese() {
-        return isChinese() && !isTraditionalChinese();
+        return isChineseLanguage() && !isTraditionalChinese();
     }
 
     public static boolean isKorean() {

@@ -158,10 +158,6 @@ public class MenuSlideManager extends Observable {
         menuLock.unlock();
     }
 
-    private void onNewDeviceSelected() {
-        onUuidChanged();
-    }
-
     private void notifyUuidSame() {
         menuLock.lock();
         setChanged();
@@ -203,7 +199,7 @@ public class MenuSlideManager extends Observable {
             // The play source is updated before observers are told, so they read the new device's
             // state from getPlmState.
             updatePlaySource();
-            onNewDeviceSelected();
+            onUuidChanged();
         } else {
             // this.uuid is non-null here, so previousUuid is too. A null argument compares unequal
             // and is treated as a device change.

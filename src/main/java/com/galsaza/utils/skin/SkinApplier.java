@@ -14,8 +14,4 @@ public class SkinApplier {
     public static void apply(View page, boolean background) {
         if (page != null && background) page.setBackgroundColor(ThemeColors.backgroundColor);
     }
-
-    public static void applySkin(View page, boolean background) {
-        apply(page, background);
-    }
 }

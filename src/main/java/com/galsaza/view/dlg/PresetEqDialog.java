@@ -120,7 +120,7 @@ public class PresetEqDialog extends PopupWindow implements Observer {
         if (device == null) {
             return;
         }
-        DeviceActionHelper.getCurrentEqPreset(device, new ActionCallback() {
+        DeviceActionHelper.getEqualizerInfo(device, new ActionCallback() {
             @Override
             public void onSuccess(Object msg) {
                 super.onSuccess(msg);
@@ -224,7 +224,7 @@ public class PresetEqDialog extends PopupWindow implements Observer {
         if (device == null) {
             return;
         }
-        DeviceActionHelper.getEqState(device, new ActionCallback() {
+        DeviceActionHelper.getEqualizerInfo(device, new ActionCallback() {
             @Override
             public void onSuccess(Object msg) {
                 super.onSuccess(msg);

@@ -65,9 +65,9 @@ class FragPlayTestAudio : Fragment() {
 
     fun applyTheme() {
         styleNextButton()
-        SkinApplier.applySkin(rootView, true)
+        SkinApplier.apply(rootView, true)
 
-        // Fully transparent ARGB. This runs after applySkin, so the header and title colors set
+        // Fully transparent ARGB. This runs after SkinApplier.apply, so the header and title colors set
         // here are the last ones applied.
         headerView?.setBackgroundColor(Color.parseColor("#00000000"))
         titleView?.setTextColor(ThemeColors.textColor)
