@@ -158,7 +158,7 @@ public class FragMenuContentCT extends RUDY_BaseFragment {
         if (!slideMenuEnabled) return;
         FragmentActivity activity = getActivity();
         if (type.startsWith("plm_") || type.startsWith("PLM_")) switchSource(type);
-        else if (type.equals("OpenStream")) FragmentSwitcher.show(activity, R.id.vfrag, new FragOpenNetWorkStream(), true);
+        else if (type.equals("OpenStream")) FragmentSwitcher.showFragment(activity, R.id.vfrag, new FragOpenNetWorkStream(), true);
         else if (type.equals("Qobuz")) FragQobuzMainContent.open(activity);
         else if (type.equals("Amazon")) new SpotifyLinkDialog(activity).show();
         else if (type.equals("Tidal")) TidalHost.openTidalHome(activity);

@@ -35,7 +35,7 @@ public class FragMenuContentSetting extends RUDY_BaseFragment implements Observe
         if (detailFragment == null) {
             detailFragment = new FragContentSettingDetail();
         }
-        FragmentSwitcher.show(getActivity(), R.id.vfrag_setting, detailFragment, false);
+        FragmentSwitcher.showFragment(getActivity(), R.id.vfrag_setting, detailFragment, false);
     }
 
     public void setRootViewVisible() {

@@ -6,27 +6,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-/** Puts pages into a container of the activity, on its back stack. The other names are aliases. */
+/** Puts pages into a container of the activity, on its back stack. */
 public class FragmentSwitcher {
 
-    public static void switchTo(Activity activity, int containerId, Fragment fragment, boolean addToBackStack) {
+    public static void showFragment(Activity activity, int containerId, Fragment fragment, boolean addToBackStack) {
         if (!(activity instanceof FragmentActivity)) return;
         FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction().replace(containerId, fragment);
         if (addToBackStack) transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
-    }
-
-    public static void show(Activity activity, int containerId, Fragment fragment, boolean addToBackStack) {
-        switchTo(activity, containerId, fragment, addToBackStack);
-    }
-
-    public static void showFragment(Activity activity, int containerId, Fragment fragment, boolean addToBackStack) {
-        switchTo(activity, containerId, fragment, addToBackStack);
-    }
-
-    public static void replace(Activity activity, int containerId, Fragment fragment, boolean addToBackStack) {
-        switchTo(activity, containerId, fragment, addToBackStack);
     }
 
     /** back one page; the activity itself goes back when its stack is empty */
@@ -37,10 +25,7 @@ public class FragmentSwitcher {
         else activity.onBackPressed();
     }
 
-    public static void popBack(Activity activity) {
-        goBack(activity);
-    }
-
+    /** a page's back notice (AppConfig.backNotifyEnabled): back one page */
     public static void notifyBack(Activity activity) {
         goBack(activity);
     }

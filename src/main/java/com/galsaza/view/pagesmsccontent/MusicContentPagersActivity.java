@@ -27,7 +27,7 @@ public class MusicContentPagersActivity extends FragmentActivity {
         setContentView(R.layout.act_music_content_pagers);
         Button settings = new Button(this);
         settings.setText(SkinResourcesUtils.getString("content_Settings"));
-        settings.setOnClickListener(v -> FragmentSwitcher.show(this, R.id.vfrag, new FragMenuContentSetting(), true));
+        settings.setOnClickListener(v -> FragmentSwitcher.showFragment(this, R.id.vfrag, new FragMenuContentSetting(), true));
         ((ViewGroup) findViewById(R.id.vtoolbar)).addView(settings);
         ((ViewGroup) findViewById(R.id.vtoolbar)).addView(new NowPlayingControl(this));
         Button more = new Button(this);
@@ -35,8 +35,8 @@ public class MusicContentPagersActivity extends FragmentActivity {
         more.setOnClickListener(v -> showMoreMenu());
         ((ViewGroup) findViewById(R.id.vtoolbar)).addView(more);
         if (savedInstanceState == null) {
-            FragmentSwitcher.show(this, R.id.vfrag_menu, new FragMenuContentCT(), false);
-            FragmentSwitcher.show(this, R.id.vfrag_devices, new FragMenuContentRT(), false);
+            FragmentSwitcher.showFragment(this, R.id.vfrag_menu, new FragMenuContentCT(), false);
+            FragmentSwitcher.showFragment(this, R.id.vfrag_devices, new FragMenuContentRT(), false);
         }
         showPrivacyPolicyUntilAgreed();
     }
@@ -56,7 +56,7 @@ public class MusicContentPagersActivity extends FragmentActivity {
             @Override
             public void onPresetMgtClick() {
                 menu.dismissIfShowing();
-                FragmentSwitcher.show(MusicContentPagersActivity.this, R.id.vfrag, new FragOpenNetWorkStream(), true);
+                FragmentSwitcher.showFragment(MusicContentPagersActivity.this, R.id.vfrag, new FragOpenNetWorkStream(), true);
             }
         });
         menu.showAt();

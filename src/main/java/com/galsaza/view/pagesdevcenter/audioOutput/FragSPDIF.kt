@@ -89,7 +89,7 @@ class FragSPDIF : Fragment() {
             if (finishOnBack) {
                 activity?.finish()
             } else {
-                FragmentSwitcher.popBack(activity)
+                FragmentSwitcher.goBack(activity)
             }
 
         })

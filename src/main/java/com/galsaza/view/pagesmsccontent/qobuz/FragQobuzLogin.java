@@ -142,7 +142,7 @@ public class FragQobuzLogin extends FragQobuzBase {
 							public void run() {
 
 								FragQobuzMainContent content = new FragQobuzMainContent();
-								FragmentSwitcher.replace(getActivity(),
+								FragmentSwitcher.showFragment(getActivity(),
 										com.galsaza.VitOSLite.R.id.vfrag,
 										content, false);
 								FragmentSwitcher.remove(getActivity(), FragQobuzLogin.this);

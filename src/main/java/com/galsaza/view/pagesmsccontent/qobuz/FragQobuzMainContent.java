@@ -28,7 +28,7 @@ public class FragQobuzMainContent extends FragQobuzBase {
     public static void open(Activity activity) {
         QobuzGetUserInfoItem user = QobuzUserManager.getInstance().getUserInfo();
         FragQobuzBase page = user == null || user.authToken == null ? new FragQobuzLogin() : new FragQobuzMainContent();
-        FragmentSwitcher.replace(activity, R.id.vfrag, page, false);
+        FragmentSwitcher.showFragment(activity, R.id.vfrag, page, false);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class FragQobuzMainContent extends FragQobuzBase {
         logoutButton.setOnClickListener(v -> {
             QobuzUserManager.getInstance().getUserInfo().authToken = null;
             QobuzUserManager.getInstance().saveUserInfo(QobuzUserManager.getInstance().getUserInfo());
-            FragmentSwitcher.replace(getActivity(), R.id.vfrag, new FragQobuzLogin(), false);
+            FragmentSwitcher.showFragment(getActivity(), R.id.vfrag, new FragQobuzLogin(), false);
         });
     }
 

@@ -37,7 +37,7 @@ public class FragTabOtherAlbumsMoreInfo extends Fragment {
         adapter.setOnAlbumClickListener(position -> {
             FragTabGenresTracksDetail page = new FragTabGenresTracksDetail();
             page.setAlbum(albums.get(position), "albums");
-            FragmentSwitcher.switchTo(getActivity(), R.id.vfrag, page, true);
+            FragmentSwitcher.showFragment(getActivity(), R.id.vfrag, page, true);
         });
         grid.setAdapter(adapter);
         return grid;

@@ -220,7 +220,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
                 FragmentSwitcher.goBack(getActivity());
             } else if (v == moreButton) {
                 FragTidalSearch fr = new FragTidalSearch();
-                FragmentSwitcher.switchTo(getActivity(), R.id.vfrag, fr, true);
+                FragmentSwitcher.showFragment(getActivity(), R.id.vfrag, fr, true);
                 // This page is hidden rather than removed, so its loaded state is still there on
                 // return.
                 FragmentSwitcher.hide(getActivity(), FragTabMyMusicTracksDetail.this);
@@ -237,7 +237,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
             } else if (v == albumsMoreLabel) {
                 FragTabOtherAlbumsMoreInfo frag = new FragTabOtherAlbumsMoreInfo();
                 frag.setAlbums(otherAlbumList, listType);
-                FragmentSwitcher.switchTo(getActivity(), R.id.vfrag, frag, true);
+                FragmentSwitcher.showFragment(getActivity(), R.id.vfrag, frag, true);
             }
         }
     };
@@ -1254,7 +1254,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
         // not get album_id set there.
         item.album_id = item.song_id;
         frag.setAlbum(item, "albums");
-        FragmentSwitcher.switchTo(getActivity(), R.id.vfrag, frag, true);
+        FragmentSwitcher.showFragment(getActivity(), R.id.vfrag, frag, true);
     }
 
     /**
@@ -1369,6 +1369,6 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
     public static void open(Activity activity, TiDalTracksBaseItem item, String type, boolean isEdit) {
         FragTabMyMusicTracksDetail page = new FragTabMyMusicTracksDetail();
         page.initData(item, type, isEdit, !"playlists".equals(type));
-        FragmentSwitcher.switchTo(activity, R.id.vfrag, page, true);
+        FragmentSwitcher.showFragment(activity, R.id.vfrag, page, true);
     }
 }
