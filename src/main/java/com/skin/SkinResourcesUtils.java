@@ -29,20 +29,8 @@ public class SkinResourcesUtils {
         return getString(key);
     }
 
-    public static int alphaColor(float alpha, int color) {
-        return Color.argb(Math.round(alpha * 255), Color.red(color), Color.green(color), Color.blue(color));
-    }
-
     public static int applyAlpha(float alpha, int color) {
-        return alphaColor(alpha, color);
-    }
-
-    public static int withAlpha(float alpha, int color) {
-        return alphaColor(alpha, color);
-    }
-
-    public static int getAlphaColor(float alpha, int color) {
-        return alphaColor(alpha, color);
+        return Color.argb(Math.round(alpha * 255), Color.red(color), Color.green(color), Color.blue(color));
     }
 
     /** normal colour, and the colour of a pressed, selected or checked state */
@@ -73,54 +61,26 @@ public class SkinResourcesUtils {
         return id == 0 ? null : context.getResources().getDrawable(id, null);
     }
 
-    public static Drawable getDrawable(Context context, int unused, String name) {
-        return getDrawable(name);
-    }
-
     public static Drawable loadDrawable(Context context, int unused, String name) {
         return getDrawable(name);
     }
 
-    public static Drawable loadIcon(Context context, int unused, String name) {
-        return getDrawable(name);
-    }
-
-    public static Drawable getSkinDrawable(String name) {
-        return getDrawable(name);
-    }
-
-    public static Drawable mutate(Drawable drawable) {
+    public static Drawable wrapDrawable(Drawable drawable) {
         return drawable == null ? null : drawable.mutate();
     }
 
-    public static Drawable wrapDrawable(Drawable drawable) {
-        return mutate(drawable);
-    }
-
     public static Drawable tintDrawable(Drawable drawable, ColorStateList colors) {
-        Drawable d = mutate(drawable);
+        Drawable d = wrapDrawable(drawable);
         if (d != null) d.setTintList(colors);
         return d;
-    }
-
-    public static Drawable tint(Drawable drawable, ColorStateList colors) {
-        return tintDrawable(drawable, colors);
     }
 
     public static Drawable tintDrawable(Context context, Drawable drawable, int color) {
         return tintDrawable(drawable, ColorStateList.valueOf(color));
     }
 
-    public static Drawable tintDrawableColor(Context context, Drawable drawable, int color) {
-        return tintDrawable(context, drawable, color);
-    }
-
     public static Drawable tintedDrawable(String name, int color) {
         return tintDrawable(null, getDrawable(name), color);
-    }
-
-    public static Drawable getTintedDrawable(String name, int color) {
-        return tintedDrawable(name, color);
     }
 
     /** the normal drawable in one colour, the pressed/selected one in another */
@@ -134,9 +94,5 @@ public class SkinResourcesUtils {
         Drawable normal = tintedDrawable(normalName, normalColor);
         if (normal != null) states.addState(new int[]{}, normal);
         return states;
-    }
-
-    public static Drawable getSelectorDrawable(String normalName, int normalColor, String activeName, int activeColor) {
-        return createStateDrawable(normalName, normalColor, activeName, activeColor);
     }
 }

@@ -126,7 +126,7 @@ class FragWiFiStatus : Fragment() {
         onOffSwitch?.setBackground(null)
         val accentColor = ThemeColors.accentColor
         onOffSwitch?.setThumbResource(R.drawable.global_switch_thumb)
-        var trackBorder = SkinResourcesUtils.getDrawable(WAApplication.instance, 0, "global_switch_track")
+        var trackBorder = SkinResourcesUtils.loadDrawable(WAApplication.instance, 0, "global_switch_track")
         var trackBorderColors = SkinResourcesUtils.createColorStateList(ThemeColors.trackColor, accentColor)
         var csdTrack = SkinResourcesUtils.tintDrawable(trackBorder, trackBorderColors)
         // If tinting yields nothing, the switch keeps its default track.
@@ -134,7 +134,7 @@ class FragWiFiStatus : Fragment() {
             onOffSwitch?.setTrackDrawable(csdTrack)
         }
         // The tip text uses the header text color at 55% opacity.
-        tip5gView?.setTextColor(SkinResourcesUtils.getAlphaColor(0.55f, ThemeColors.headerTextColor))
+        tip5gView?.setTextColor(SkinResourcesUtils.applyAlpha(0.55f, ThemeColors.headerTextColor))
     }
 
     fun initViews() {

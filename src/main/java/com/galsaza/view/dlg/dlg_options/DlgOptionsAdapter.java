@@ -330,7 +330,7 @@ public class DlgOptionsAdapter extends BaseAdapter {
             }
         }
         if (AppConfig.useThemeListStyle) {
-            mView.setBackgroundColor(SkinResourcesUtils.alphaColor(0.04f, ThemeColors.content));
+            mView.setBackgroundColor(SkinResourcesUtils.applyAlpha(0.04f, ThemeColors.content));
             if (viewHolder.divider != null) {
                 // These rows hide their divider in the themed list style. All other rows show it
                 // at 10% of the content colour.
@@ -341,7 +341,7 @@ public class DlgOptionsAdapter extends BaseAdapter {
                 } else {
                     viewHolder.divider.setVisibility(View.VISIBLE);
                 }
-                viewHolder.divider.setBackgroundColor(SkinResourcesUtils.alphaColor(0.1F, ThemeColors.content));
+                viewHolder.divider.setBackgroundColor(SkinResourcesUtils.applyAlpha(0.1F, ThemeColors.content));
             }
         }
         if(viewHolder.tips != null) {
@@ -493,7 +493,7 @@ public class DlgOptionsAdapter extends BaseAdapter {
         }
 
         if (AppConfig.useThemeListStyle) {
-            mView.setBackgroundColor(SkinResourcesUtils.alphaColor(0.04f, ThemeColors.content));
+            mView.setBackgroundColor(SkinResourcesUtils.applyAlpha(0.04f, ThemeColors.content));
         }
 
         DeviceItem deviceItem = WAApplication.instance.currentDevice;
@@ -656,10 +656,10 @@ public class DlgOptionsAdapter extends BaseAdapter {
         }
 
         if (AppConfig.useThemeListStyle) {
-            mView.setBackgroundColor(SkinResourcesUtils.alphaColor(0.04f, ThemeColors.content));
+            mView.setBackgroundColor(SkinResourcesUtils.applyAlpha(0.04f, ThemeColors.content));
             if (viewHolder.divider != null) {
                 viewHolder.divider.setVisibility(View.VISIBLE);
-                viewHolder.divider.setBackgroundColor(SkinResourcesUtils.alphaColor(0.1F, ThemeColors.content));
+                viewHolder.divider.setBackgroundColor(SkinResourcesUtils.applyAlpha(0.1F, ThemeColors.content));
             }
         }
 
@@ -979,7 +979,7 @@ public class DlgOptionsAdapter extends BaseAdapter {
         DlgPopupOptionsItemBase item = items.get(index);
         viewHolder.title.setText(item.name);
         // Headers use the content colour at 55% alpha and carry no icon or divider.
-        viewHolder.title.setTextColor(SkinResourcesUtils.alphaColor(0.55f, ThemeColors.content));
+        viewHolder.title.setTextColor(SkinResourcesUtils.applyAlpha(0.55f, ThemeColors.content));
         return v;
     }
 

@@ -253,10 +253,10 @@ class FragAudioSetting : Fragment() {
         audioOutputText?.text= SkinResourcesUtils.getString("Audio output")
 
 
-        auxOutMoreIcon?.background = SkinResourcesUtils.getSkinDrawable("devicelist_settings_more_default")
-        volumeLimitMoreIcon?.background = SkinResourcesUtils.getSkinDrawable("devicelist_settings_more_default")
-        spdifMoreIcon?.background=SkinResourcesUtils.getSkinDrawable("devicelist_settings_more_default")
-        audioOutputMoreIcon?.background= SkinResourcesUtils.getSkinDrawable("devicelist_settings_more_default")
+        auxOutMoreIcon?.background = SkinResourcesUtils.getDrawable("devicelist_settings_more_default")
+        volumeLimitMoreIcon?.background = SkinResourcesUtils.getDrawable("devicelist_settings_more_default")
+        spdifMoreIcon?.background=SkinResourcesUtils.getDrawable("devicelist_settings_more_default")
+        audioOutputMoreIcon?.background= SkinResourcesUtils.getDrawable("devicelist_settings_more_default")
 
 
         // The fixed volume switch is hidden when the device reports volum_control as -1

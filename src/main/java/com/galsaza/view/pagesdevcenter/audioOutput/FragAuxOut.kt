@@ -97,7 +97,7 @@ class FragAuxOut : Fragment() {
         mv800Text?.setTextColor(ThemeColors.textColor)
         mv500Text?.setTextColor(ThemeColors.textColor)
         // Tips text uses the theme text color at 40% opacity.
-        tipsText?.setTextColor(SkinResourcesUtils.withAlpha(0.4f, ThemeColors.textColor))
+        tipsText?.setTextColor(SkinResourcesUtils.applyAlpha(0.4f, ThemeColors.textColor))
         level2Check?.background?.setTint(ThemeColors.tintColor)
         level1Check?.background?.setTint(ThemeColors.tintColor)
         level3Check?.background?.setTint(ThemeColors.tintColor)

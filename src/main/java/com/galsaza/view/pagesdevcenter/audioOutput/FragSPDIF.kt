@@ -271,7 +271,7 @@ class FragSPDIF : Fragment() {
         onOff?.setThumbResource(R.drawable.global_switch_thumb)
 
         //set track
-        trackDrawable = SkinResourcesUtils.getDrawable(WAApplication.instance, 0, "global_switch_track")
+        trackDrawable = SkinResourcesUtils.loadDrawable(WAApplication.instance, 0, "global_switch_track")
         val bgColor = ThemeColors.switchOffColor
         // The track takes switchOffColor when unchecked and accentColor when checked.
         val colorList = SkinResourcesUtils.createCheckedColorStateList(bgColor, ThemeColors.accentColor)

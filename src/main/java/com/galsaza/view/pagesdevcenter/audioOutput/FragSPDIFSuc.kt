@@ -92,7 +92,7 @@ class FragSPDIFSuc : Fragment() {
             btn_next?.setTextColor(ThemeColors.btnTextColor)
         }
         // The success icon is tinted with the accent color.
-        vicon?.setImageDrawable(SkinResourcesUtils.getTintedDrawable("icon_bifperfect_suc",ThemeColors.accentColor))
+        vicon?.setImageDrawable(SkinResourcesUtils.tintedDrawable("icon_bifperfect_suc",ThemeColors.accentColor))
     }
 
     fun setResolution(hz: String, bit: String){

@@ -36,7 +36,7 @@ class CheckedDeviceSuccessView(activity: FragmentActivity) {
 
             val btnNext = findViewById<Button>(R.id.btn_next)
             btnNext?.apply {
-                var selectedBg = SkinResourcesUtils.getSelectorDrawable("btn_background", ThemeColors.buttonNormalColor, "btn_background", ThemeColors.buttonPressedColor)
+                var selectedBg = SkinResourcesUtils.createStateDrawable("btn_background", ThemeColors.buttonNormalColor, "btn_background", ThemeColors.buttonPressedColor)
                 text = SkinResourcesUtils.getString("Done")
                 background = selectedBg
                 setTextColor(ThemeColors.buttonTextColor)

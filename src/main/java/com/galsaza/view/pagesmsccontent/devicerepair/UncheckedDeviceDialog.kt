@@ -42,10 +42,10 @@ class UncheckedDeviceDialog(private val activity: FragmentActivity) {
         val toggleButton: ToggleButton? = dialogView?.findViewById(R.id.tb_checked)
 
         toggleButton?.apply {
-            val icon = SkinResourcesUtils.loadIcon(WAApplication.instance, 0, "select_icon_operate_device_checked")
-            val mutatedIcon = SkinResourcesUtils.mutate(icon)
+            val icon = SkinResourcesUtils.loadDrawable(WAApplication.instance, 0, "select_icon_operate_device_checked")
+            val mutatedIcon = SkinResourcesUtils.wrapDrawable(icon)
             val tintColors = SkinResourcesUtils.createColorStateList(ThemeColors.accentColor, ThemeColors.iconColor)
-            val tintDrawable: Drawable? = SkinResourcesUtils.tint(mutatedIcon, tintColors)
+            val tintDrawable: Drawable? = SkinResourcesUtils.tintDrawable(mutatedIcon, tintColors)
             // If tinting yields no drawable, the layout's own background is kept.
             if (tintDrawable != null) {
                 background = tintDrawable

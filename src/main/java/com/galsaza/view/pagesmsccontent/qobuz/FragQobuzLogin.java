@@ -268,14 +268,14 @@ public class FragQobuzLogin extends FragQobuzBase {
 		Drawable d1 = WAApplication.instance.getResources().getDrawable(
 				com.galsaza.VitOSLite.R.drawable.sourcemanage_iheartlogin_003);
 		
-		d1 = SkinResourcesUtils.tintDrawableColor(WAApplication.instance, d1, ThemeColors.textColor);
+		d1 = SkinResourcesUtils.tintDrawable(WAApplication.instance, d1, ThemeColors.textColor);
 		if (d1 != null) {
 			usernameEdit.setCompoundDrawables(d1, null, null, null);
 		}
 		usernameEdit.setTextColor(ThemeColors.textColor);
 		Drawable d2 = WAApplication.instance.getResources().getDrawable(
 				com.galsaza.VitOSLite.R.drawable.sourcemanage_iheartlogin_005);
-		d2 = SkinResourcesUtils.tintDrawableColor(WAApplication.instance, d2, ThemeColors.textColor);
+		d2 = SkinResourcesUtils.tintDrawable(WAApplication.instance, d2, ThemeColors.textColor);
 		if (d2 != null) {
 			passwordEdit.setCompoundDrawables(d2, null, null, null);
 			}
