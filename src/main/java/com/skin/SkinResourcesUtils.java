@@ -34,25 +34,9 @@ public class SkinResourcesUtils {
     }
 
     /** normal colour, and the colour of a pressed, selected or checked state */
-    public static ColorStateList createColorStateList(int normal, int active) {
+    public static ColorStateList createColorList(int normal, int active) {
         return new ColorStateList(new int[][]{{android.R.attr.state_pressed}, {android.R.attr.state_selected},
                 {android.R.attr.state_checked}, {}}, new int[]{active, active, active, normal});
-    }
-
-    public static ColorStateList createColorList(int normal, int active) {
-        return createColorStateList(normal, active);
-    }
-
-    public static ColorStateList createCheckedColorList(int normal, int checked) {
-        return createColorStateList(normal, checked);
-    }
-
-    public static ColorStateList createCheckedColorStateList(int normal, int checked) {
-        return createColorStateList(normal, checked);
-    }
-
-    public static ColorStateList createPressedColorStateList(int normal, int pressed) {
-        return createColorStateList(normal, pressed);
     }
 
     public static Drawable getDrawable(String name) {

@@ -127,7 +127,7 @@ class FragWiFiStatus : Fragment() {
         val accentColor = ThemeColors.accentColor
         onOffSwitch?.setThumbResource(R.drawable.global_switch_thumb)
         var trackBorder = SkinResourcesUtils.loadDrawable(WAApplication.instance, 0, "global_switch_track")
-        var trackBorderColors = SkinResourcesUtils.createColorStateList(ThemeColors.trackColor, accentColor)
+        var trackBorderColors = SkinResourcesUtils.createColorList(ThemeColors.trackColor, accentColor)
         var csdTrack = SkinResourcesUtils.tintDrawable(trackBorder, trackBorderColors)
         // If tinting yields nothing, the switch keeps its default track.
         if (csdTrack != null) {

@@ -481,7 +481,7 @@ public class DlgOptionsAdapter extends BaseAdapter {
                 int accent = ThemeColors.accent;
                 toggle.setThumbResource(R.drawable.global_switch_thumb);
                 Drawable track = SkinResourcesUtils.loadDrawable(WAApplication.instance, 0,"global_switch_track");
-                ColorStateList tl = SkinResourcesUtils.createCheckedColorList(ThemeColors.inactive, accent);
+                ColorStateList tl = SkinResourcesUtils.createColorList(ThemeColors.inactive, accent);
                 if(tl != null) {
                     track = SkinResourcesUtils.tintDrawable(track, tl);
                 }
@@ -702,7 +702,7 @@ public class DlgOptionsAdapter extends BaseAdapter {
                 int accent = ThemeColors.accent;
                 toggle.setThumbResource(R.drawable.global_switch_thumb);
                 Drawable track = SkinResourcesUtils.loadDrawable(WAApplication.instance, 0,"global_switch_track");
-                ColorStateList tl = SkinResourcesUtils.createCheckedColorList(ThemeColors.inactive, accent);
+                ColorStateList tl = SkinResourcesUtils.createColorList(ThemeColors.inactive, accent);
                 if(tl != null) {
                     track = SkinResourcesUtils.tintDrawable(track, tl);
                 }
@@ -791,7 +791,7 @@ public class DlgOptionsAdapter extends BaseAdapter {
                 int accent = ThemeColors.accent;
                 cb.setThumbResource(R.drawable.global_switch_thumb);
                 Drawable track = SkinResourcesUtils.loadDrawable(WAApplication.instance, 0,"global_switch_track");
-                ColorStateList tl = SkinResourcesUtils.createCheckedColorList(ThemeColors.inactive, accent);
+                ColorStateList tl = SkinResourcesUtils.createColorList(ThemeColors.inactive, accent);
                 if(tl != null) {
                     track = SkinResourcesUtils.tintDrawable(track, tl);
                 }

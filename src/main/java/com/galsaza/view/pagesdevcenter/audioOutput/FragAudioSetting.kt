@@ -158,7 +158,7 @@ class FragAudioSetting : Fragment() {
         fixedVolumeSwitch?.background = null
         val accentColor = ThemeColors.accentColor
         fixedVolumeSwitch?.setThumbResource(R.drawable.global_switch_thumb)
-        val switchTrack = SkinResourcesUtils.tintDrawable(SkinResourcesUtils.loadDrawable(WAApplication.instance, 0, "global_switch_track"), SkinResourcesUtils.createColorStateList(ThemeColors.trackColor, accentColor))
+        val switchTrack = SkinResourcesUtils.tintDrawable(SkinResourcesUtils.loadDrawable(WAApplication.instance, 0, "global_switch_track"), SkinResourcesUtils.createColorList(ThemeColors.trackColor, accentColor))
         switchTrack?.let { fixedVolumeSwitch?.trackDrawable = it }
     }
 

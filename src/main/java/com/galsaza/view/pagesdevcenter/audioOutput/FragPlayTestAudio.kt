@@ -100,7 +100,7 @@ class FragPlayTestAudio : Fragment() {
         cancelButton?.setTextColor(ThemeColors.buttonNormalColor)
         val drawable = WAApplication.instance.resources.getDrawable(R.drawable.btn_background)
         var newDrawable: Drawable? = SkinResourcesUtils.wrapDrawable(drawable)
-        val colors = SkinResourcesUtils.createColorStateList(ThemeColors.buttonNormalColor, ThemeColors.buttonPressedColor)
+        val colors = SkinResourcesUtils.createColorList(ThemeColors.buttonNormalColor, ThemeColors.buttonPressedColor)
         // A null color list leaves the wrapped drawable untinted.
         if (colors != null) {
             newDrawable = SkinResourcesUtils.tintDrawable(newDrawable, colors)

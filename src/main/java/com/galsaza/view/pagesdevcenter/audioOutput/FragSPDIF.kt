@@ -274,7 +274,7 @@ class FragSPDIF : Fragment() {
         trackDrawable = SkinResourcesUtils.loadDrawable(WAApplication.instance, 0, "global_switch_track")
         val bgColor = ThemeColors.switchOffColor
         // The track takes switchOffColor when unchecked and accentColor when checked.
-        val colorList = SkinResourcesUtils.createCheckedColorStateList(bgColor, ThemeColors.accentColor)
+        val colorList = SkinResourcesUtils.createColorList(bgColor, ThemeColors.accentColor)
         val newTrack = SkinResourcesUtils.tintDrawable(trackDrawable, colorList)
 
         // When tinting returns null, the switch keeps its existing track.
@@ -283,7 +283,7 @@ class FragSPDIF : Fragment() {
         val app = WAApplication.instance
         val drawable = app.resources.getDrawable(R.drawable.btn_background)
         var mdrawable = SkinResourcesUtils.wrapDrawable(drawable)
-        val csl = SkinResourcesUtils.createPressedColorStateList(ThemeColors.btnNormalColor, ThemeColors.btnPressedColor)
+        val csl = SkinResourcesUtils.createColorList(ThemeColors.btnNormalColor, ThemeColors.btnPressedColor)
         if (csl != null)
             mdrawable = SkinResourcesUtils.tintDrawable(mdrawable, csl)
         if (mdrawable != null && vtxt_connect != null) {

@@ -83,7 +83,7 @@ class FragSPDIFSuc : Fragment() {
         val ac = WAApplication.instance
         val drawable = ac.resources.getDrawable(R.drawable.btn_background)
         var mdrawable = SkinResourcesUtils.wrapDrawable(drawable)
-        val csl = SkinResourcesUtils.createPressedColorStateList(ThemeColors.btnNormalColor, ThemeColors.btnPressedColor)
+        val csl = SkinResourcesUtils.createColorList(ThemeColors.btnNormalColor, ThemeColors.btnPressedColor)
         if (csl != null)
             mdrawable = SkinResourcesUtils.tintDrawable(mdrawable, csl)
         if (mdrawable != null && btn_next != null) {

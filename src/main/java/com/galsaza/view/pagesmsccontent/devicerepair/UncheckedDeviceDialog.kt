@@ -44,7 +44,7 @@ class UncheckedDeviceDialog(private val activity: FragmentActivity) {
         toggleButton?.apply {
             val icon = SkinResourcesUtils.loadDrawable(WAApplication.instance, 0, "select_icon_operate_device_checked")
             val mutatedIcon = SkinResourcesUtils.wrapDrawable(icon)
-            val tintColors = SkinResourcesUtils.createColorStateList(ThemeColors.accentColor, ThemeColors.iconColor)
+            val tintColors = SkinResourcesUtils.createColorList(ThemeColors.accentColor, ThemeColors.iconColor)
             val tintDrawable: Drawable? = SkinResourcesUtils.tintDrawable(mutatedIcon, tintColors)
             // If tinting yields no drawable, the layout's own background is kept.
             if (tintDrawable != null) {

@@ -261,7 +261,7 @@ public class FragQobuzLogin extends FragQobuzBase {
 				.getDrawable(com.galsaza.VitOSLite.R.drawable.btn_background);
 		buttonBackground = SkinResourcesUtils.wrapDrawable(buttonBackground);
 		buttonBackground = SkinResourcesUtils.tintDrawable(buttonBackground,
-				SkinResourcesUtils.createColorStateList(ThemeColors.buttonColor, ThemeColors.buttonPressedColor));
+				SkinResourcesUtils.createColorList(ThemeColors.buttonColor, ThemeColors.buttonPressedColor));
 		loginButton.setBackground(buttonBackground);
 		loginButton.setTextColor(ThemeColors.buttonTextColor);
 		
