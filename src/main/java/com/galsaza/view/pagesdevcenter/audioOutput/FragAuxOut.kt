@@ -113,8 +113,7 @@ class FragAuxOut : Fragment() {
             object : ActionCallback() {
                 override fun onFailure(e: Exception) {
                     super.onFailure(e)
-                    val s = SkinResourcesUtils.getString("Failed")
-                    WAApplication.instance.showToast(activity, true, s)
+                    WAApplication.instance.showToast(activity, true, SkinResourcesUtils.getString("Failed"))
                 }
 
                 override fun onSuccess(response: Any) {
@@ -124,8 +123,7 @@ class FragAuxOut : Fragment() {
                         return
                     }
 
-                    val s = SkinResourcesUtils.getString("Success")
-                    WAApplication.instance.showToast(activity, true, s)
+                    WAApplication.instance.showToast(activity, true, SkinResourcesUtils.getString("Success"))
 
                     // Passes the level as "1".."4", the same string form that showSelectedLevel
                     // accepts.

@@ -87,8 +87,7 @@ class FragPlayTestAudio : Fragment() {
         // Uses the device current at click time. With no device or no player for its uuid, nothing
         // is stopped.
         val device = WAApplication.instance.currentDevice ?: return
-        val uuid = device.uuid
-        PlayerManager.getInstance().get(uuid)?.stop()
+        PlayerManager.getInstance().get(device.uuid)?.stop()
     }
 
     fun setTestFormat(hz: String, bit: String) {

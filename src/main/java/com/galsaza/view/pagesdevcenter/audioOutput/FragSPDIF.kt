@@ -224,8 +224,7 @@ class FragSPDIF : Fragment() {
 
             override fun onFailure(err: Exception?) {
                 super.onFailure(err)
-                val msg = SkinResourcesUtils.getString("Failed")
-                WAApplication.instance.showToast(activity, true, msg)
+                WAApplication.instance.showToast(activity, true, SkinResourcesUtils.getString("Failed"))
             }
         })
 
@@ -280,8 +279,7 @@ class FragSPDIF : Fragment() {
         // When tinting returns null, the switch keeps its existing track.
         if (newTrack != null) onOff?.setTrackDrawable(newTrack)
 
-        val app = WAApplication.instance
-        val drawable = app.resources.getDrawable(R.drawable.btn_background)
+        val drawable = WAApplication.instance.resources.getDrawable(R.drawable.btn_background)
         var mdrawable = SkinResourcesUtils.wrapDrawable(drawable)
         val csl = SkinResourcesUtils.createColorList(ThemeColors.btnNormalColor, ThemeColors.btnPressedColor)
         if (csl != null)

@@ -80,8 +80,7 @@ class FragSPDIFSuc : Fragment() {
     }
 
     fun setNextBtnUi() {
-        val ac = WAApplication.instance
-        val drawable = ac.resources.getDrawable(R.drawable.btn_background)
+        val drawable = WAApplication.instance.resources.getDrawable(R.drawable.btn_background)
         var mdrawable = SkinResourcesUtils.wrapDrawable(drawable)
         val csl = SkinResourcesUtils.createColorList(ThemeColors.btnNormalColor, ThemeColors.btnPressedColor)
         if (csl != null)
