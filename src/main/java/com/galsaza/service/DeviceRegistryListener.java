@@ -145,7 +145,7 @@ public class DeviceRegistryListener extends DefaultRegistryListener {
      * without that lock.
      */
     @Override
-    public void remoteDeviceDiscoveryFailed(final Registry registry, final RemoteDevice device, final Exception paramException) {
+    public void remoteDeviceDiscoveryFailed(final Registry registry, final RemoteDevice device, final Exception exception) {
         synchronized (syncLock) {
             handleDeviceRemoved(device);
         }
